@@ -1,0 +1,102 @@
+package com.nornevel.tubadistributor.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.nornevel.tubadistributor.R;
+import com.prinelio.base_code.base.ui.BaseActivity;
+
+@Route(path = "/app/VideoPlayActivity")
+public class VideoPlayActivity extends BaseActivity {
+
+    private String videoUrl;
+    private String videoName;
+    private JZVideoPlayerStandard jzVideoPlayerStandard;
+    private ImageView iv_back;
+
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    public void initView() {
+        jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+    }
+
+    @Override
+    protected void initData() {
+        // The name is handed to the player with seven leading spaces in front of it.
+        jzVideoPlayerStandard.setUp(videoUrl, 0, new Object[]{"       " + videoName});
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                VideoPlayActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * No title bar is shown, so iv_back is the on-screen way to close.
+     */
+    @Override
+    protected boolean showTitleBar() {
+        return false;
+    }
+
+    @Override
+    protected void initIntentData() {
+        super.initIntentData();
+        // url and name come from the extras and are null when absent.
+        videoUrl = extras.getString("url");
+        videoName = extras.getString("name");
+    }
+
+    @Override
+    protected Object getLayoutId() {
+        return R.layout.activity_videoplay;
+    }
+
+    @Override
+    protected View getLoadingTargetView() {
+        return null;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return null;
+    }
+
+    @Override
+    protected int getRightIconRes() {
+        return 0;
+    }
+
+    @Override
+    protected void initSavedState(@Nullable Bundle savedInstanceState) {
+
+    }
+    @Override
+    public void onBackPressed() {
+        // When JZVideoPlayer.b() returns true, the back press is consumed here and the activity
+        // stays open.
+        if (JZVideoPlayer.b()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JZVideoPlayer.a();
+    }
+}

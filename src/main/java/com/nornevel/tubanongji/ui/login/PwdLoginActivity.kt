@@ -1,0 +1,147 @@
+package com.nornevel.tubanongji.ui.login
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.nornevel.component_mine.bean.event.UpDataEvent
+import com.nornevel.tubadistributor.R
+import com.nornevel.tubadistributor.ui.login.PwdLoginPresenter
+import com.nornevel.tubadistributor.ui.login.PwdLoginView
+import com.prinelio.base_code.base.ui.BaseActivity
+import com.prinelio.base_code.bean.WXLoginEvent
+import com.prinelio.base_code.utils.EncryptUtil
+import com.prinelio.base_code.utils.PrefsUtil
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import com.alibaba.android.arouter.c.a
+
+@Route(path = "/app/PwdLoginActivity")
+class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
+    private var presenter: PwdLoginPresenter? = null
+    override fun initPresenter() {
+        super.initPresenter()
+        presenter = PwdLoginPresenter(context, this)
+    }
+
+    override val layoutId: Any
+        get() = R.layout.activity_pwdlogin
+    override val menuId: Int
+        get() = 0
+
+    override val titleText: String?
+        get() = null
+
+    protected override fun initAfter() {
+        super.initAfter()
+    }
+
+    @SuppressLint("WrongViewCast")
+    protected override fun getNetView(): View? {
+        return null
+    }
+
+    override fun handleBundle(bundle: Bundle?) {}
+    protected override fun initListener() {
+        findViewById<Button>(R.id.bt_login).setOnClickListener(object: View.OnClickListener {
+            override fun onClick(v: View) {
+                if (presenter
+                        ?.validateInput(
+                            findViewById<EditText>(R.id.et_phone1).getText().toString(),
+                            findViewById<EditText>(R.id.et_pwd).getText().toString()
+                        )!!) {
+                    presenter
+                        ?.loginWithPassword(
+                            findViewById<EditText>(R.id.et_phone1).getText()
+                                .toString(),
+                            EncryptUtil.encrypt(
+                                findViewById<EditText>(R.id.et_pwd).getText()
+                                    .toString()
+                            )
+                        )
+                }
+            }
+        })
+
+        findViewById<TextView>(R.id.tv_wjmm).setOnClickListener(ForgetPassClickListener.instance)
+        findViewById<TextView>(R.id.tv_yzm).setOnClickListener(object: View.OnClickListener {
+            override fun onClick(v: View) {
+                a.a().a("/app/LoginActivity").j()
+                finish()
+            }
+        })
+        findViewById<TextView>(R.id.tv_gb1).setOnClickListener(object: View.OnClickListener {
+            override fun onClick(v: View) {
+                finish()
+            }
+        })
+    }
+
+    private class ForgetPassClickListener : View.OnClickListener {
+        public override fun onClick(v: View) {
+            a.a().a("/app/ForgetPassActivity")
+                .a("title", "忘记密码").j()
+        }
+
+        companion object {
+            val instance: ForgetPassClickListener = ForgetPassClickListener()
+        }
+    }
+
+    protected override val isSwipeEnabled: Boolean
+        get() = false
+
+    protected override val statusBarId: Int
+        get() = 0
+
+    public override fun onClick(v: View) {}
+    protected override fun initData() {
+        rootLayout!!.setFitsSystemWindows(false)
+        EventBus.a().a(this)
+        findViewById<EditText>(R.id.et_phone1).setText(PrefsUtil.getPhone(context))
+        findViewById<EditText>(R.id.et_pwd).setText(PrefsUtil.getPassword(context))
+    }
+
+    override fun afterInit() {}
+    protected override fun onDestroy() {
+        super.onDestroy()
+        if (presenter != null) presenter!!.dispose()
+    }
+
+    override fun returnLogin() {
+        // 存储手机号码和密码
+        PrefsUtil.setRemember(context, true)
+        if (PrefsUtil.isRemember(context)) {
+            PrefsUtil.setPhone(
+                context,
+                findViewById<EditText>(R.id.et_phone1).getText().toString()
+            )
+            PrefsUtil.setPassword(
+                context,
+                findViewById<EditText>(R.id.et_pwd).getText().toString()
+            )
+        } else {
+            PrefsUtil.setPhone(context, "")
+            PrefsUtil.setPassword(context, "")
+        }
+        EventBus.a().d(UpDataEvent())
+        a.a().a("/app/MainActivity").j()
+    }
+
+    private var waitingWxLogin = false // 正在等待微信登录
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMain(event: WXLoginEvent) {
+        hideLoading()
+        if (waitingWxLogin) {
+            presenter!!.loginWithWxCode(event.code)
+            waitingWxLogin = false
+        }
+    }
+}

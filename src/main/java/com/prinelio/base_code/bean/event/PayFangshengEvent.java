@@ -1,0 +1,9 @@
+package com.prinelio.base_code.bean.event;
+
+public class PayFangshengEvent {
+    public int type;
+    public PayFangshengEvent(int type){
+        this.type=type;
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.prinelio.base_code.bean.event;
+
+public class PayXingShan {
+}

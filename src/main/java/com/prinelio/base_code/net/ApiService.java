@@ -1,0 +1,4 @@
+package com.prinelio.base_code.net;
+
+public interface ApiService {
+}
