@@ -44,8 +44,8 @@ public class AppApplication extends BaseApplication {
         appContext = this;
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 
-        ARouter.d();
-        ARouter.b();
+        ARouter.openLog();
+        ARouter.openDebug();
         ARouter.init(this);
 
         JShareInterface.setDebugMode(true);

@@ -16,15 +16,15 @@ import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.http.HttpManager;
 import com.prinelio.base_code.utils.CommonUtil;
-import com.prinelio.base_code.utils.PasswordCrypto;
-import com.prinelio.base_code.utils.UserPrefs;
+import com.prinelio.base_code.utils.EncryptUtil;
+import com.prinelio.base_code.utils.PrefsUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * <b>类名称：SplashActivity</b>
@@ -32,15 +32,15 @@ import okhttp3.t;
 @Route(path = "/app/SplashActivity")
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
 
-    @Override protected Object getLayout() {
+    @Override protected Object getLayoutId() {
         return R.layout.activity_splash;
     }
 
-    @Override protected String getPageTitle() {
+    @Override protected String getTitleText() {
         return null;
     }
 
-    @Override protected int getTitleBarRes() {
+    protected int getTitleBarRes() {
         return 0;
     }
 
@@ -58,15 +58,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    @Override public void reload() {
+    public void reload() {
 
     }
 
-    @Override protected View getLoadingTarget() {
+    @Override protected View getLoadingTargetView() {
         return null;
     }
 
-    @Override protected void setupViews() {
+    @Override protected void initView() {
 
     }
 
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         return true;
     }
 
-    @Override protected boolean hasTitleBar() {
+    @Override protected boolean needsToolbar() {
         return false;
     }
 
@@ -88,29 +88,29 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     // 登录
     private void autoLogin() {
-        if (UserPrefs.isLoggedIn(this) && UserPrefs.getAccount(this).length() > 0) {
-            String password = UserPrefs.getPassword(getApplicationContext());
+        if (PrefsUtil.isLoggedIn(this) && PrefsUtil.getPhone(this).length() > 0) {
+            String password = PrefsUtil.getPassword(getApplicationContext());
             if (!CommonUtil.isEmpty(password) && password.length() < 32) {
-                password = PasswordCrypto.encrypt(UserPrefs.getPassword(this));
+                password = EncryptUtil.encrypt(PrefsUtil.getPassword(this));
             }
 
             LoginUtils loginUtils = new LoginUtils(new WeakReference<>(mActivity));
             loginUtils.setLoginResult(new LoginUtils.LoginResult() {
                 @Override public void loginSuccess(UserBean userBean) {
-                    ARouter.getInstance().build("/app/MainActivity").j();
+                    ARouter.getInstance().build("/app/MainActivity").navigation();
                     finish();
                 }
 
                 @Override public void onError(Throwable e) {
-                    ARouter.getInstance().build("/app/LoginActivity").j();
+                    ARouter.getInstance().build("/app/LoginActivity").navigation();
                     finish();
                 }
             });
-            loginUtils.login(UserPrefs.getAccount(this), password);
+            loginUtils.login(PrefsUtil.getPhone(this), password);
         } else {
             String mUserId = CommonUtil.get("user");
             if (CommonUtil.isEmpty(mUserId)) {
-                ARouter.getInstance().build("/app/MainActivity").j();
+                ARouter.getInstance().build("/app/MainActivity").navigation();
                 finish();
             } else {
                 Map<String, String> mMap = new HashMap<>();
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         hideLoading();
                     }
 
-                    @Override public void onFailure(t call, Exception e) {
+                    @Override public void onFailure2(Request call, Exception e) {
                         CommonUtil.log(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override public void onClickReLoading() {
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override public void onSuccess(HttpResult<UserBean> userEntityHttpResult) {
-                        if (userEntityHttpResult == null) {
+                        if (userEntityHttpResult == null || userEntityHttpResult.data == null) {
                             showEmpty("");
                         } else {
                             UserStorage userStorage = new UserStorage(BaseApplication.getContext());
@@ -142,13 +142,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             CommonUtil.save("isauth", "" + userEntityHttpResult.data.getIsauth());
                             new JPushHelper().setAlias(userEntityHttpResult.data.getPhone(), getApplicationContext());
                             BaseApplication.getInstance().setUserStorage(userStorage);
-                            ARouter.getInstance().build("/app/MainActivity").j();
+                            ARouter.getInstance().build("/app/MainActivity").navigation();
                             activityFinish();
                         }
                     }
                 });
-                ARouter.getInstance().build("/app/MainActivity").j();
-                finish();
             }
         }
 

@@ -2,7 +2,7 @@ package com.prinelio.lib_pay;
 
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.net.RetrofitClient;
-import com.prinelio.base_code.rx.RequestHelper;
+import com.prinelio.base_code.rx.ResultTransformer;
 import com.prinelio.lib_pay.bean.AlipayBean;
 import com.prinelio.lib_pay.bean.WxpayBean;
 
@@ -13,17 +13,17 @@ public class PayRequests {
 
     /*************************** 支付宝微信获取sn支付*************************************/
     public static Observable<AlipayBean> aliPay(int userid, String sn, int type, Observer observer) {
-        RequestHelper<AlipayBean> requestHelper = new RequestHelper<>();
+        ResultTransformer<AlipayBean> requestHelper = new ResultTransformer<>();
         Observable<AlipayBean> observable = RetrofitClient.create2(PayApiService.class).getAliPay(userid, sn, type)
-                .map(requestHelper.resultMapper);
+                .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
     }
 
     public static Observable<WxpayBean> wxPay(int userid, String sn, int type, Observer observer) {
-        RequestHelper<WxpayBean> requestHelper = new RequestHelper<>();
+        ResultTransformer<WxpayBean> requestHelper = new ResultTransformer<>();
         Observable<WxpayBean> observable = RetrofitClient.create2(PayApiService.class).getWxPay(userid, sn, type)
-                .map(requestHelper.resultMapper);
+                .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
     }
@@ -31,9 +31,9 @@ public class PayRequests {
 
     /*************************** 余额判断密码*************************************/
     public static Observable<UserBean> payPassState2(int userid, Observer observer) {
-        RequestHelper<UserBean> requestHelper = new RequestHelper<>();
+        ResultTransformer<UserBean> requestHelper = new ResultTransformer<>();
         Observable<UserBean> observable = RetrofitClient.create2(PayApiService.class).payPassState(userid)
-                .map(requestHelper.resultMapper);
+                .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
     }
@@ -42,9 +42,9 @@ public class PayRequests {
 
     /*************************** 余额支付*************************************/
     public static Observable<AlipayBean> localPayment2(int userid, int type, String paypass, String sn, Observer observer) {
-        RequestHelper<AlipayBean> requestHelper = new RequestHelper<>();
+        ResultTransformer<AlipayBean> requestHelper = new ResultTransformer<>();
         Observable<AlipayBean> observable = RetrofitClient.create2(PayApiService.class).localPayment(userid, type, paypass, sn)
-                .map(requestHelper.resultMapper);
+                .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
     }

@@ -39,21 +39,6 @@ public class BrandAdapter extends BaseQuickAdapter {
         imageView = holder.getView(R.id.iv_pic);
         imageView.setVisibility(View.GONE);
         nameView.setText(bean.getTopic());
-        layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                List<BrandBean.DataBean.ModelBean> model = bean.getModel();
-                if (model.size() != 0) {
-                    typeAdapter.setNewData(model);
-                } else {
-                    ImageView iv = new ImageView(mContext);
-                    iv.setImageResource(R.mipmap.ko);
-                    iv.setPadding(25, 25, 25, 25);
-                    typeAdapter.setEmptyView(iv);
-                    typeAdapter.setNewData(null);
-                }
-            }
-        });
 
     }
 

@@ -7,7 +7,7 @@ import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.net.RetrofitClient;
 
 import io.reactivex.Observer;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Static wrappers over AppApiService. Each one builds the call, maps the HttpResult through a new
@@ -19,9 +19,9 @@ public class AccountApi {
     /**
      * The type field is always "3" for logins made here.
      */
-    public static f<UserBean> loginUser(String account, String password, Observer observer) {
+    public static Observable<UserBean> loginUser(String account, String password, Observer observer) {
         ResultTransformer<UserBean> transformer = new ResultTransformer<>();
-        f observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create2(AppApiService.class)
                 .getLogin(account, password,"3")
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -31,9 +31,9 @@ public class AccountApi {
     /**
      * The identity field is always "3". parent_id and code are passed through without any checks.
      */
-    public static f<BaseBean> register(String phone,String parent_id,String code,String pass,Observer observer){
+    public static Observable<BaseBean> register(String phone,String parent_id,String code,String pass,Observer observer){
         ResultTransformer<BaseBean> transformer = new ResultTransformer<>();
-        f observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create2(AppApiService.class)
                 .getRegister(phone,parent_id,code,pass,"3")
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -44,13 +44,13 @@ public class AccountApi {
      * All thirteen values are Strings, so the compiler cannot catch swapped arguments, and the
      * order must match getRegisterWX exactly.
      */
-    public static f<WXLoginBean> registerWx(String phone, String parent_id, String code, String pass,
+    public static Observable<WXLoginBean> registerWx(String phone, String parent_id, String code, String pass,
                                                     String pname, String cname, String rname,
                                                     String sex, String nickname,String userface,
                                                     String openid,String unionid,String realname,
                                                     Observer observer){
         ResultTransformer<WXLoginBean> transformer = new ResultTransformer<>();
-        f observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create2(AppApiService.class)
                 .getRegisterWX(phone,parent_id,code,pass,pname,cname,rname,sex,nickname,userface,openid,unionid,realname)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -59,17 +59,17 @@ public class AccountApi {
     /**
      * len reaches the server unchanged as the "len" form field.
      */
-    public static f<BaseBean> getRegCode2(String phone,int len,Observer observer){
+    public static Observable<BaseBean> getRegCode2(String phone,int len,Observer observer){
         ResultTransformer<BaseBean> transformer = new ResultTransformer<>();
-        f observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create2(AppApiService.class)
                 .getRegCode(phone,len)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
         return observable;
     }
-    public static f<BaseBean> getRegCodeWx(String phone,int len,Observer observer){
+    public static Observable<BaseBean> getRegCodeWx(String phone,int len,Observer observer){
         ResultTransformer<BaseBean> transformer = new ResultTransformer<>();
-        f observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create2(AppApiService.class)
                 .getRegCodeWX(phone,len)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);

@@ -5,7 +5,7 @@ import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserBean;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -21,27 +21,27 @@ public interface AppApiService {
     //用户登录
     @FormUrlEncoded
     @POST("Login/login")
-    f<HttpResult<UserBean>> getLogin(@Field("user") String account, @Field("pass") String password, @Field("type") String type);
+    Observable<HttpResult<UserBean>> getLogin(@Field("user") String account, @Field("pass") String password, @Field("type") String type);
 
     //注册获取验证码
     @FormUrlEncoded
     @POST("Register/getRegVerifCode")
-    f<HttpResult<BaseBean>> getRegCode(@Field("phone") String account, @Field("len") int password);
+    Observable<HttpResult<BaseBean>> getRegCode(@Field("phone") String account, @Field("len") int password);
 
     //注册提交
     @FormUrlEncoded
     @POST("Register/create")
-    f<HttpResult<BaseBean>> getRegister(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code") String code, @Field("pass") String pass,@Field("identity")String identity);
+    Observable<HttpResult<BaseBean>> getRegister(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code") String code, @Field("pass") String pass,@Field("identity")String identity);
 
     //微信注册获取验证码
     @FormUrlEncoded
     @POST("Login/getBindVerifCode")
-    f<HttpResult<BaseBean>> getRegCodeWX(@Field("phone") String account, @Field("len") int password);
+    Observable<HttpResult<BaseBean>> getRegCodeWX(@Field("phone") String account, @Field("len") int password);
 
     //微信注册提交
     @FormUrlEncoded
     @POST("Login/wxBind")
-    f<HttpResult<WXLoginBean>> getRegisterWX(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code") String code, @Field("pass") String pass,
+    Observable<HttpResult<WXLoginBean>> getRegisterWX(@Field("phone") String phone, @Field("parent_id") String parent_id, @Field("code") String code, @Field("pass") String pass,
                                                      @Field("pname") String pname, @Field("cname") String cname, @Field("rname") String rname,
                                                      @Field("sex")String sex,@Field("nickname") String nickname,@Field("userface") String userface,
                                                      @Field("openid")String openid,@Field("unionid") String unionid,@Field("realname") String realname);

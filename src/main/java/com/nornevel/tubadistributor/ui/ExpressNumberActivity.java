@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Screen for entering a tracking number for order sn, with an optional picture. It opens through
@@ -42,7 +42,7 @@ public class ExpressNumberActivity extends UploadPicActivity {
     private String picUrl = "";
 
     @Override
-    protected Object getLayoutRes() {
+    protected Object getLayoutId() {
         return R.layout.activity_express;
     }
 
@@ -55,7 +55,7 @@ public class ExpressNumberActivity extends UploadPicActivity {
     }
 
     @Override
-    protected void onInit(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
 
     }
 
@@ -69,7 +69,6 @@ public class ExpressNumberActivity extends UploadPicActivity {
         return 0;
     }
 
-    @Override
     protected View getRightView() {
         return null;
     }
@@ -132,7 +131,7 @@ public class ExpressNumberActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure2(t response, Exception e) {
+                    public void onFailure2(Request response, Exception e) {
 
                     }
                 });

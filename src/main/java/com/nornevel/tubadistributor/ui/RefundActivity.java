@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,7 +84,7 @@ public class RefundActivity extends UploadPicActivity {
     }
 
     @Override
-    protected Object getLayoutRes() {
+    protected Object getLayoutId() {
         return R.layout.activity_refund;
     }
 
@@ -99,7 +99,7 @@ public class RefundActivity extends UploadPicActivity {
     }
 
     @Override
-    protected void onInit(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
 
     }
 
@@ -117,7 +117,6 @@ public class RefundActivity extends UploadPicActivity {
         return 0;
     }
 
-    @Override
     protected View getRightView() {
         return null;
     }
@@ -148,9 +147,9 @@ public class RefundActivity extends UploadPicActivity {
                 if("申请退货".equals(title)){
                     // The picker's title differs by mode, and its choice comes back through
                     // getWhy.
-                    com.alibaba.android.arouter.c.a.a().a("/app/WhyActivity").a("title","选择退货原因").j();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/WhyActivity").withString("title","选择退货原因").navigation();
                 } else {
-                    com.alibaba.android.arouter.c.a.a().a("/app/WhyActivity").a("title","选择退款原因").j();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/WhyActivity").withString("title","选择退款原因").navigation();
                 }
 
             }
@@ -204,7 +203,7 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure2(t response, Exception e) {
+                    public void onFailure2(Request response, Exception e) {
 
                     }
                 });
@@ -244,7 +243,7 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure2(t response, Exception e) {
+                    public void onFailure2(Request response, Exception e) {
 
                     }
                 });
@@ -273,7 +272,7 @@ public class RefundActivity extends UploadPicActivity {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if(!CommonUtil.isEmpty(title)){
             // Labels change only for returns. Refund mode keeps the wording from the layout.
             if(title.equals("申请退货")){

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,15 +68,15 @@ public class Select2ProductActivity extends BaseActivity {
 
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initParams() {
+        super.initParams();
         names = extras.getStringArrayList("name");
         gids = extras.getStringArrayList("gid");
         rebate = extras.getStringArrayList("rebate");
     }
     @Override
     protected void initListener() {
-        rightText.setOnClickListener(new View.OnClickListener() {
+        rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -104,7 +104,7 @@ public class Select2ProductActivity extends BaseActivity {
         tv_cp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 1).j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 1).navigation();
 
             }
 
@@ -167,9 +167,9 @@ public class Select2ProductActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rightText.setText("提交");
-        rightText.setTextColor(Color.BLACK);
-        rightText.setVisibility(View.VISIBLE);
+        rightTextView.setText("提交");
+        rightTextView.setTextColor(Color.BLACK);
+        rightTextView.setVisibility(View.VISIBLE);
         tv_cp = (TextView) findViewById(R.id.tv_cp);
         ed_bt = (EditText) findViewById(R.id.ed_bt);
         bt_jxtj = (Button) findViewById(R.id.bt_jxtj);
@@ -178,7 +178,7 @@ public class Select2ProductActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         adapter = new SelectProductAdapter();
         // Preloads rows from the extras. gids and rebate must have at least names.size() entries,
         // because index i is read from all three lists.
@@ -226,7 +226,7 @@ public class Select2ProductActivity extends BaseActivity {
         String r = buffer2.substring(0, buffer2.length() - 1);
         Map<String, String> params = new HashMap<>();
         // Concatenating "" turns the uid into a String whatever its type.
-        params.put("userid", BaseApplication.getInstance().getUser().getUid()+"");
+        params.put("userid", BaseApplication.getInstance().getUserStorage().getUid()+"");
         params.put("gid", g);
         params.put("rebate", r);
 
@@ -242,7 +242,7 @@ public class Select2ProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(t request, Exception e) {
+            public void onFailure2(Request request, Exception e) {
 
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -293,7 +293,7 @@ public class Select2ProductActivity extends BaseActivity {
     }
 
     @Override
-    protected void initSavedState(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 

@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.tubadistributor.R;
@@ -17,7 +17,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     private String videoUrl;
     private String videoName;
-    private JZVideoPlayerStandard jzVideoPlayerStandard;
+    private JzvdStd jzVideoPlayerStandard;
     private ImageView iv_back;
 
 
@@ -28,14 +28,14 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
+        jzVideoPlayerStandard = (JzvdStd) findViewById(R.id.videoplayer);
         iv_back = (ImageView) findViewById(R.id.iv_back);
     }
 
     @Override
     protected void initData() {
         // The name is handed to the player with seven leading spaces in front of it.
-        jzVideoPlayerStandard.setUp(videoUrl, 0, new Object[]{"       " + videoName});
+        jzVideoPlayerStandard.setUp(videoUrl, "       " + videoName, 0);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,13 +48,13 @@ public class VideoPlayActivity extends BaseActivity {
      * No title bar is shown, so iv_back is the on-screen way to close.
      */
     @Override
-    protected boolean showTitleBar() {
+    protected boolean needsToolbar() {
         return false;
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initParams() {
+        super.initParams();
         // url and name come from the extras and are null when absent.
         videoUrl = extras.getString("url");
         videoName = extras.getString("name");
@@ -81,14 +81,14 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initSavedState(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, the back press is consumed here and the activity
+        // When Jzvd.backPress() returns true, the back press is consumed here and the activity
         // stays open.
-        if (JZVideoPlayer.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -97,6 +97,6 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        Jzvd.releaseAllVideos();
     }
 }

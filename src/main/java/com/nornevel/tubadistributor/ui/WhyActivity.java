@@ -23,8 +23,8 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
     private String title;
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initParams() {
+        super.initParams();
         title = extras.getString("title");
     }
 
@@ -76,7 +76,7 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
         TextView textView = (TextView) view;
         WhyBean why = new WhyBean();
         why.setWhy(textView.getText().toString());
-        EventBus.a().d(why);
+        EventBus.getDefault().post(why);
         finish();
     }
 
@@ -97,7 +97,7 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initSavedState(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 }

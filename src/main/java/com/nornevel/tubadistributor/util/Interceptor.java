@@ -10,8 +10,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.prinelio.base_code.base.RouterConfig;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
-import com.prinelio.base_code.utils.CommonUtils;
-import com.prinelio.base_code.utils.LoginPrefs;
+import com.prinelio.base_code.utils.CommonUtil;
+import com.prinelio.base_code.utils.PrefsUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -26,10 +26,10 @@ public class Interceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
 
-        postcard.q();
-        postcard.u();
+        postcard.getPath();
+        postcard.getGroup();
         // 根据需要自行选择放行
-        int status = postcard.t();
+        int status = postcard.getExtra();
 
         if (RouterConfig.NEED_LOGIN == status) {
             if (!BaseApplication.getInstance().getUserStorage().isLogin()) {
@@ -48,13 +48,13 @@ public class Interceptor implements IInterceptor {
     }
 
     private void checkLogin(final Postcard postcard, final InterceptorCallback callback) {
-        if (!LoginPrefs.isAutoLogin(BaseApplication.getContext())) {
+        if (!PrefsUtil.isLoggedIn(BaseApplication.getContext())) {
             ARouter.getInstance()
                     .build("/app/LoginActivity")
-                    .j();
+                    .navigation();
             callback.onInterrupt(null);
         } else {
-            if (LoginPrefs.getSavedAccount(BaseApplication.getContext()).length() > 0) {//自动登录
+            if (PrefsUtil.getPhone(BaseApplication.getContext()).length() > 0) {//自动登录
                 LoginUtils loginUtils = new LoginUtils(new WeakReference<Context>(context));
 
                 loginUtils.setLoginResult(new LoginUtils.LoginResult() {
@@ -65,18 +65,18 @@ public class Interceptor implements IInterceptor {
 
                     @Override
                     public void onError(Throwable e) {
-                        CommonUtils.showToast(e.getMessage());
+                        CommonUtil.showToast(e.getMessage());
                         ARouter.getInstance()
                                 .build("/app/LoginActivity")
-                                .j();
+                                .navigation();
                         callback.onInterrupt(null);
                     }
                 });
-                loginUtils.login(LoginPrefs.getSavedAccount(BaseApplication.getContext()), LoginPrefs.getSavedPassword(BaseApplication.getContext()));
+                loginUtils.login(PrefsUtil.getPhone(BaseApplication.getContext()), PrefsUtil.getPassword(BaseApplication.getContext()));
             } else {//未登录
                 ARouter.getInstance()
                         .build("/app/LoginActivity")
-                        .j();
+                        .navigation();
                 callback.onInterrupt(null);
             }
         }

@@ -1,5 +1,6 @@
 package com.nornevel.tubadistributor.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.nornevel.tubadistributor.network.AccountApi;
@@ -9,7 +10,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.net.ProgressObserver;
-import com.prinelio.base_code.utils.Md5Utils;
+import com.prinelio.base_code.utils.EncryptUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +27,7 @@ public class LoginUtils {
 
     public void login(String username, String password) {
         // 未满32位的密码视为明文，先进行摘要
-        if(password.length()<32) password = Md5Utils.md5(password);
+        if(password.length()<32) password = EncryptUtil.encrypt(password);
         AccountApi.loginUser(username, password, new ProgressObserver(new ObserverOnNextListener() {
 
             @Override
@@ -46,7 +47,7 @@ public class LoginUtils {
                 if (loginResult != null)
                     loginResult.onError(new Exception(msg));
             }
-        }, contextRef, true));
+        }, contextRef, context instanceof Activity));// 进度框只能挂在Activity上（拦截器传入的是Application）
     }
 
     private void onLoginSuccess(UserBean u) {

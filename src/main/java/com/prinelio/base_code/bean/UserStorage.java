@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prinelio.base_code.utils.CommonUtil;
-import com.prinelio.base_code.utils.PreferenceUtils;
+import com.prinelio.base_code.utils.PrefsUtil;
 
 public class UserStorage {
 
@@ -34,7 +34,7 @@ public class UserStorage {
     }
 
     public void logout() {
-        PreferenceUtils.saveLoginState(mContext, false);
+        PrefsUtil.setLoginState(mContext, false);
         this.user = null;
         this.cookie = "";
         this.token = "";

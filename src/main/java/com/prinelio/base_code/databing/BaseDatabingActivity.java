@@ -19,8 +19,14 @@ public abstract class BaseDatabingActivity  extends BaseActivity {
         initEvent();
     }
 
-    @Override
     protected void initEvent() {
 
+    }
+
+    /**
+     * BaseActivity has already set getLayoutId() as the content view in super.onCreate, and no
+     * data-binding library is in this build, so there is nothing more to bind here.
+     */
+    protected void bindContentView(Object layoutId) {
     }
 }

@@ -1,8 +1,8 @@
 package com.prinelio.base_code.net;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -10,6 +10,6 @@ import retrofit2.http.Url;
 public interface DynamicApiService<T> {
 
     @GET
-    f<w> getDynamicData(@Url String dynamicUrl);
+    Observable<ResponseBody> getDynamicData(@Url String dynamicUrl);
 
 }

@@ -27,9 +27,9 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-                    builder.a(new TokenInterceptor());
-                    builder.a(InterceptorFactory.requestInterceptor());
-                    builder.a(InterceptorFactory.responseInterceptor());
+                    builder.addInterceptor(new TokenInterceptor());
+                    builder.addInterceptor(InterceptorFactory.requestInterceptor());
+                    builder.addInterceptor(InterceptorFactory.responseInterceptor());
                     client = builder.build();
                 }
             }

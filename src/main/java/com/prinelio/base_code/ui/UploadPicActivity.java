@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -35,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -80,6 +81,12 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
     private boolean compressEnabled = true;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // BaseActivity has no initProgressDialog hook, so the dialog the uploads use is made here.
+        initProgressDialog();
+    }
+
     public void initProgressDialog() {
         // Max 100 matches the percentages posted to the handler as message 1.
         progressDialog = new ProgressDialog(this);
@@ -308,7 +315,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                 progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传失败");
                 // A failed file still advances uploadIndex, so one failure does not stall the
@@ -384,7 +391,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 progressDialog.setMessage("第" + (uploadIndex + 1) + "个上传失败");
                 uploadIndex = uploadIndex + 1;
                 if (uploadIndex < picCount) {

@@ -27,7 +27,7 @@ public class LoadingImageView extends FrameLayout {
      * caught and only printed, so the caller sees no error.
      */
     public void loadImage(String url) {
-        RequestOptions options = imageView.a(R.color.placeholder).e();
+        RequestOptions options = imageView.a(R.color.placeholder).centerCrop();
             try {
                 imageView.a("http://media.example/uploads/images/"+url,options).a(new OnGlideImageViewListener() {
                     @Override

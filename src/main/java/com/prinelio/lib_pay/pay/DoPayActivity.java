@@ -106,12 +106,12 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.layout_paylist;
     }
 
@@ -139,7 +139,6 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
         return sn;
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }
@@ -165,18 +164,17 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    @Override
     protected View getCustomTitleView() {
         return null;
     }
 
 
     @Override
-    protected void setupContent() {
+    protected void initRequest() {
         EventBus.getDefault().register(this);
 
         moneyText.setText(total+"");
-        wxApi = WXAPIFactory.createWXAPI(this, "");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     }
 
     @Override
@@ -252,7 +250,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
         String sign = bean.getSign();
 
         PayReq req = new PayReq();
-        req.appId = "";
+        req.appId = "YOUR_WECHAT_APP_ID";
         req.partnerId = bean.getPartnerid();
         req.prepayId = bean.getPrepayid();
         req.nonceStr = bean.getNoncestr();

@@ -40,7 +40,7 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
                 CommonUtil.showToast("请先上传图片")
                 return@OnClickListener;
             }
-            ARouter.getInstance().build("/code/PicViewPagerActivity").with(bundle).navigation(mContext)
+            ImagesActivity.start(mActivity, bean.idcardpic, 0)
         })
 
         findViewById<ImageView>(R.id.img_z).setOnClickListener(View.OnClickListener {
@@ -53,7 +53,7 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
                 CommonUtil.showToast("请先上传图片")
                 return@OnClickListener;
             }
-            ARouter.getInstance().build("/code/PicViewPagerActivity").with(bundle).navigation(mContext)
+            ImagesActivity.start(mActivity, bean.idcardpic, 1)
         })
 
         findViewById<ImageView>(R.id.img_f).setOnClickListener(View.OnClickListener {
@@ -66,7 +66,7 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
                 CommonUtil.showToast("请先上传图片")
                 return@OnClickListener;
             }
-            ARouter.getInstance().build("/code/PicViewPagerActivity").with(bundle).navigation(mContext)
+            ImagesActivity.start(mActivity, bean.idcardpic, 2)
         })
 
         // isauth 1 and 2 both fill the form from the bean and lock every input; only the button
@@ -127,11 +127,11 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
         return "实名认证"
     }
 
-    override fun getBarButtonType(): Int {
+    fun getBarButtonType(): Int {
         return 0
     }
 
-    override fun refreshView() {
+    fun refreshView() {
     }
 
     override fun reLoad() {
@@ -144,7 +144,7 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
     override fun initData() {
         super.initData()
         presenter = RelnameAuthPresenter(mContext,this)
-        userStorage = BaseApplication.getApplication().userStorage
+        userStorage = BaseApplication.getInstance().userStorage
     }
 
     private lateinit var userStorage: UserStorage
@@ -170,7 +170,8 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
             }
         })
         im_camera.setOnClickListener(View.OnClickListener {
-            startUploadWithOptions(1,3,false,false)
+            // compress=true: with false nothing is uploaded and onUploadFinished got an empty picList (picList[0] threw).
+            startUploadWithOptions(1,3,false,true)
         })
     }
 
@@ -192,8 +193,8 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detaches this view from the presenter created in initData.
-        presenter?.detachView()
+        // Releases the presenter created in initData.
+        presenter?.dispose()
     }
 
 

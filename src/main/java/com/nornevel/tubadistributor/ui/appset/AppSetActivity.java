@@ -36,7 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * 设置
@@ -122,9 +122,9 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         appCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a()
-                        .a("/app/UserDataActivity")
-                        .j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/app/UserDataActivity")
+                        .navigation();
             }
         });
 
@@ -147,10 +147,10 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         changePasswordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a()
-                        .a("/app/ForgetPassActivity")
-                        .a("title", "密码修改")
-                        .j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/app/ForgetPassActivity")
+                        .withString("title", "密码修改")
+                        .navigation();
             }
         });
 
@@ -159,11 +159,11 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             @Override
             public void onClick(View v) {
 
-                com.alibaba.android.arouter.c.a.a()
-                        .a("/code/BaseWebViewActivity")
-                        .a("url", "http://tv.appserver.example/Mobile/Index/about.html")
-                        .a("title", "关于我们")
-                        .j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/code/BaseWebViewActivity")
+                        .withString("url", "http://tv.appserver.example/Mobile/Index/about.html")
+                        .withString("title", "关于我们")
+                        .navigation();
             }
         });
 
@@ -171,6 +171,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) updateApk.startDownload();
             }
 
         });
@@ -179,7 +180,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             @Override
             public void onClick(View v) {
 
-                com.alibaba.android.arouter.c.a.a().a("/mine/SetPayPassActivity").j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/SetPayPassActivity").navigation();
             }
         });
 
@@ -187,7 +188,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             @Override
             public void onClick(View v) {
 
-                com.alibaba.android.arouter.c.a.a().a("/mine/ModPassActivity").j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/ModPassActivity").navigation();
 
             }
         });
@@ -241,13 +242,12 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         return "设置";
     }
 
-    @Override
     protected int getMenuId() {
         return 0;
     }
 
     @Override
-    protected void init(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
     }
 
     @Override
@@ -275,7 +275,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -301,7 +301,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                 }
 
                 shareLayout.setShareParams(shareUrl,
-                        bean.getTopic(), bean.getDesc(), bean.getLogo());
+                        bean.getDesc(), bean.getTopic(), bean.getLogo());
             }
         });
     }

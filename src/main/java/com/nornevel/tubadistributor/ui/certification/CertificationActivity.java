@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * 中介卖家认证
@@ -127,13 +127,12 @@ public class CertificationActivity extends UploadPicActivity {
         return "认证";
     }
 
-    @Override
     protected int getMenuId() {
         return 0;
     }
 
     @Override
-    protected void init(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
         getCompressDir();
     }
 
@@ -163,7 +162,7 @@ public class CertificationActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -202,7 +201,7 @@ public class CertificationActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

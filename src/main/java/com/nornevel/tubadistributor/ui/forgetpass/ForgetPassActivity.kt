@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 
-import com.alibaba.android.arouter.c.a
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.nornevel.tubadistributor.R
 import com.prinelio.base_code.base.ui.BaseActivity
@@ -18,15 +18,14 @@ import com.prinelio.base_code.utils.EncryptUtil
 import com.prinelio.base_code.utils.TimerUtil
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 
-import okhttp3.t
+import okhttp3.Request
 
 @Route(path = "/app/ForgetPassActivity")
 class ForgetPassActivity : BaseActivity() {
     var timer: TimerUtil? = null
         private set
-    override val layoutId: Any
-        get() = R.layout.activity_forget
-    override val menuId: Int
+    override fun getLayoutId(): Any = R.layout.activity_forget
+    val menuId: Int
         get() = 0
 
 
@@ -50,7 +49,7 @@ class ForgetPassActivity : BaseActivity() {
     }
 
     @SuppressLint("WrongViewCast")
-    protected override fun getNetView(): View? {
+    protected override fun getLoadingTargetView(): View? {
         return findViewById(R.id.fra_net)
     }
 
@@ -67,17 +66,16 @@ class ForgetPassActivity : BaseActivity() {
         }
     }
 
-    override fun afterInit() {}
+    fun afterInit() {}
     protected override fun onDestroy() {
         super.onDestroy()
         HttpManager.getInstance().cancel("getPassVerifCode")
         HttpManager.getInstance().cancel("ResetPass")
     }
 
-    override fun handleBundle(bundle: Bundle?) {}
+    override fun loadData(bundle: Bundle?) {}
 
-    override val titleText: String?
-        get() {
+    override fun getTitleText(): String? {
             return "忘记密码"
         }
 
@@ -114,7 +112,7 @@ class ForgetPassActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                public override fun onFailure2(call: t?, error: Exception) {
+                public override fun onFailure2(call: Request?, error: Exception) {
                     CommonUtil.showToast(error.message.toString())
                 }
 
@@ -143,12 +141,17 @@ class ForgetPassActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                public override fun onFailure2(call: t?, error: Exception) {
+                public override fun onFailure2(call: Request?, error: Exception) {
                     CommonUtil.showToast(error.message.toString())
                 }
 
                 public override fun onSuccess(response: HttpResult<BaseBean>) {
-                    a.a().a("/app/LoginActivity").j()
+                    // 重置被拒（验证码错误等）时提示原因，留在本页
+                    if (response.success != 1) {
+                        CommonUtil.showToast(response.msg)
+                        return
+                    }
+                    ARouter.getInstance().build("/app/LoginActivity").navigation()
                     finish()
                 }
 

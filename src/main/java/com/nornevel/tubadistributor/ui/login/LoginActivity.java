@@ -23,7 +23,7 @@ import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.bean.WXLoginEvent;
 import com.prinelio.base_code.http.HttpManager;
 import com.prinelio.base_code.utils.CommonUtil;
-import com.prinelio.base_code.utils.PreferenceUtil;
+import com.prinelio.base_code.utils.PrefsUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,19 +144,17 @@ public class LoginActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     protected int getTitleRes() {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         phoneInput = (EditText) findViewById(R.id.et_phone);
         getCodeButton = (Button) findViewById(R.id.bt_yzm);
         pwdLoginView = (TextView) findViewById(R.id.tv_mmdl);
@@ -169,7 +167,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         wxApi.registerApp("YOUR_WX_APP_ID");
     }
@@ -209,7 +207,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
             }
 
@@ -266,15 +264,15 @@ public class LoginActivity extends BaseActivity {
 
     private void goToMain() {
 
-        PreferenceUtil.setLoginState(mContext, true);
+        PrefsUtil.setLoginState(mContext, true);
         // If the user has not chosen to remember the password, the saved account and password are
         // cleared on login.
-        if (!PreferenceUtil.isRememberPassword(mContext)) {
-            PreferenceUtil.saveAccount(mContext, "");
-            PreferenceUtil.savePassword(mContext, "");
+        if (!PrefsUtil.isRemember(mContext)) {
+            PrefsUtil.setPhone(mContext, "");
+            PrefsUtil.setPassword(mContext, "");
 
         }
-        EventBus.getDefault().d(new UpDataEvent());
+        EventBus.getDefault().post(new UpDataEvent());
         ARouter.getInstance().build("/app/MainActivity").navigation();
     }
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/app/PhoneCodeActivity")
 public class PhoneCodeActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class PhoneCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,11 +90,11 @@ public class PhoneCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initArgs() {
-        super.initArgs();
+    protected void initParams() {
+        super.initParams();
         // The phone number comes from LoginActivity's "phone" extra. It is null if that extra is
         // absent.
-        phoneNumber = mExtras.getString("phone");
+        phoneNumber = extras.getString("phone");
     }
 
     @Override
@@ -102,19 +102,17 @@ public class PhoneCodeActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     protected int getTitleRes() {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         closeView = findViewById(R.id.tv_gb);
         titleView = findViewById(R.id.tv_1);
         tipView = findViewById(R.id.tv_2);
@@ -159,7 +157,7 @@ public class PhoneCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast("连接超时");
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -171,9 +169,10 @@ public class PhoneCodeActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<UserBean> data) {
-                // This only guards a null result. data.data is used below without a check.
-                if (data == null) {
+                // A refused login (wrong code...) has no data: its message is shown.
+                if (data == null || data.data == null) {
                     showEmpty("");
+                    CommonUtil.showToast(data == null ? "" : data.msg);
                     return;
                 }
                 UserStorage userStorage = new UserStorage(BaseApplication.getContext());
@@ -207,7 +206,7 @@ public class PhoneCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
                 // Network state is checked when the failure happens. Offline gives a fixed
                 // message; otherwise the exception text is shown.

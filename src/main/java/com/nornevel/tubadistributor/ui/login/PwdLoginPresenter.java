@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 public class PwdLoginPresenter {
     private PwdLoginView view;
@@ -83,7 +83,7 @@ public class PwdLoginPresenter {
 
     /**
      * Unlike LoginActivity, this sends no type value and does not save isauth. Unbound accounts go
-     * to the select-phone screen with only the bundle.
+     * to the register screen in WeChat mode, which reads the "from" and "bundle" extras.
      */
     public void loginWithWxCode(final String code) {
         if (CommonUtil.isEmpty(code)) {
@@ -103,7 +103,7 @@ public class PwdLoginPresenter {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
             }
 
@@ -134,7 +134,7 @@ public class PwdLoginPresenter {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("from", "wx");
                     mBundle.putSerializable("bundle", data.data);
-                    ARouter.getInstance().build("/app/WXRegisterSelectPhoneActivity").with(mBundle)
+                    ARouter.getInstance().build("/app/RegisterActivity").with(mBundle)
                             .navigation();
                 }
             }

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -112,23 +112,23 @@ public class AgencyProductActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateExtra(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void initParams() {
+        super.initParams();
         // getInt returns 0 for a missing key, so a launch without "type" falls into the
         // filter-header mode.
-        type = bundle.getInt("type");
-        pos = bundle.getInt("pos");
-        level = bundle.getInt("djdl");
+        type = extras.getInt("type");
+        pos = extras.getInt("pos");
+        level = extras.getInt("djdl");
     }
 
     @Override
-    protected void setListeners() {
-        titleRightText.setOnClickListener(new View.OnClickListener() {
+    protected void initListener() {
+        rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flattens the selection into four arrays of equal length, so index i in each
@@ -190,6 +190,7 @@ public class AgencyProductActivity extends BaseActivity {
 
                 }
                 njlbPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -202,6 +203,7 @@ public class AgencyProductActivity extends BaseActivity {
                 modelId = modelBean.getId();
                 ppxhText.setText(modelBean.getBname());
                 ppxhPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -227,13 +229,13 @@ public class AgencyProductActivity extends BaseActivity {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         rootLayout = (RelativeLayout) findViewById(R.id.rl_contview);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         netFrame = (FrameLayout) findViewById(R.id.fra_net);
         // The header is inflated and its views are looked up in every mode, so the listeners set
-        // in setListeners always have targets, even when the header is never added to the layout.
+        // in initListener always have targets, even when the header is never added to the layout.
         headView = LayoutInflater.from(context).inflate(R.layout.head_select, null);
 
         njlbLayout = (LinearLayout) headView.findViewById(R.id.ll_njlb);
@@ -248,21 +250,21 @@ public class AgencyProductActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingTarget() {
+    protected View getLoadingTargetView() {
         return netFrame;
     }
 
     @Override
-    protected void initViews() {
-        titleRightText.setText("确定");
-        titleRightText.setTextColor(Color.BLACK);
-        titleRightText.setVisibility(View.VISIBLE);
+    protected void initWidget() {
+        rightTextView.setText("确定");
+        rightTextView.setTextColor(Color.BLACK);
+        rightTextView.setVisibility(View.VISIBLE);
         // Modes 1 and 2 are pick-and-return modes: no filter header and no confirm button. Any
         // other mode shows the header, and the adapter mode depends on the agency level, with 2
         // for level 1 and 1 otherwise.
         if (type == 1 || type == 2) {// 选择产品并回传，不显示筛选头部和确定按钮
             productAdapter = new ProductAdapter(0, this, getSupportFragmentManager(),"1");
-            titleRightText.setVisibility(View.GONE);
+            rightTextView.setVisibility(View.GONE);
         } else {
             if (level == 1) {
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -287,6 +289,7 @@ public class AgencyProductActivity extends BaseActivity {
         productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<SelectProductBean.DataBean> productList = adapter.getData(); // the rows of every page loaded, as position counts them
                 // Mode 1 returns only the product id and name through EventBus, then closes the
                 // screen.
                 if (type == 1) {
@@ -419,7 +422,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
             }
 
@@ -445,7 +448,6 @@ public class AgencyProductActivity extends BaseActivity {
 
     }
 
-    @Override
     protected int getTitleRes() {
         return 0;
     }
@@ -454,7 +456,8 @@ public class AgencyProductActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads products and auth status on every resume, including a return from the detail
-        // page, using the current page index and filters.
+        // page, from the first page with the current filters.
+        pageIndex = 0;
         loadProducts();
         loadAuthStatus();
     }
@@ -474,7 +477,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 // Shows a no-network message when offline and the exception text otherwise.
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     CommonUtil.showToast("网络未连接");
@@ -538,7 +541,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     CommonUtil.showToast("网络未连接");
                 }
@@ -577,7 +580,6 @@ public class AgencyProductActivity extends BaseActivity {
                     if (productList.size() < pageSize) {
                         productAdapter.loadMoreEnd();
                     }
-                    pageIndex++;
                 }
             }
         });
@@ -602,6 +604,7 @@ public class AgencyProductActivity extends BaseActivity {
                     payType = "0";
                     fkfsText.setText("付款方式");
                     fkfsPopup.h();
+                    pageIndex = 0;
                     loadProducts();
                 }
             });
@@ -613,6 +616,7 @@ public class AgencyProductActivity extends BaseActivity {
                     payType = "1";
                     fkfsText.setText("全款");
                     fkfsPopup.h();
+                    pageIndex = 0;
                     loadProducts();
                 }
             });
@@ -622,6 +626,7 @@ public class AgencyProductActivity extends BaseActivity {
                     payType = "2";
                     fkfsText.setText("分期");
                     fkfsPopup.h();
+                    pageIndex = 0;
                     loadProducts();
                 }
             });
@@ -677,9 +682,8 @@ public class AgencyProductActivity extends BaseActivity {
         ppxhPopup.a(ppxhLayout, 0, 0);
         RecyclerView rLeft = (RecyclerView) ppxhPopup.c(R.id.rl_left);
         RecyclerView rRight = (RecyclerView) ppxhPopup.c(R.id.rl_right);
-        // A new brand adapter is built each time the popup opens. Every instance is tied to the
-        // same model adapter, so the model list on the right persists across openings.
-        brandAdapter = new BrandAdapter(btypeAdapter);
+        // The brand adapter (with the click listener set in initListener) and the model adapter
+        // are kept across openings.
         rRight.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1.0F)).c(0).a()); //添加分割线
         rRight.setLayoutManager(new LinearLayoutManager(context));
         rLeft.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1.0F)).c(0).a()); //添加分割线
@@ -714,7 +718,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -754,7 +758,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/app/AgentActivity", extras = 110110)
 public class AgentActivity extends BaseActivity {
@@ -48,7 +48,7 @@ public class AgentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -59,7 +59,7 @@ public class AgentActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backLayout = findViewById(R.id.rl_back);
         contentLayout = findViewById(R.id.rl_contview);
         swipeRefreshLayout = findViewById(R.id.swip);
@@ -68,12 +68,12 @@ public class AgentActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getLoadingTargetView() {
         return netFrame;
     }
 
     @Override
-    protected void initContent() {
+    protected void initWidget() {
         adapter = new AgentAdapter();
         recyclerView.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dip2px(1.0F)).c(0).a());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -103,7 +103,7 @@ public class AgentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -148,7 +148,6 @@ public class AgentActivity extends BaseActivity {
         return "品牌代理申请";
     }
 
-    @Override
     protected int getMenuResId() {
         return 0;
     }

@@ -38,7 +38,7 @@ import com.nornevel.tubadistributor.bean.SelectProductBean;
 import com.nornevel.tubadistributor.ui.appset.AppSetActivity;
 import com.nornevel.tubadistributor.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.prinelio.base_code.activity.ActivityBinder;
+import com.prinelio.base_code.manager.ActivityBinder;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity{
   }
 
   @Override
-  protected void initBundle(Bundle savedInstanceState) {
+  protected void loadData(Bundle savedInstanceState) {
 
   }
 
@@ -237,6 +237,7 @@ public class MainActivity extends BaseActivity{
                 }
 
                 njlbPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -252,6 +253,7 @@ public class MainActivity extends BaseActivity{
                 ppxhText.setText(dataBean.getBname());
 
                 ppxhPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -295,7 +297,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -340,7 +342,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -419,7 +421,7 @@ public class MainActivity extends BaseActivity{
     }
 
     @Override
-    protected void initData() {
+    protected void initWidget() {
         // Subscribes this screen to UpDataEvent, so the drawer header can be refreshed when user
         // data changes.
         EventBus.getDefault().register(this);
@@ -525,7 +527,7 @@ public class MainActivity extends BaseActivity{
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SelectProductBean.DataBean dataBean =  (SelectProductBean.DataBean)adapter.getData().get(position);
-                ARouter.getInstance().build("/app/OrderDetailsActivity").a("gid",dataBean.getGid()).navigation();
+                ARouter.getInstance().build("/app/OrderDetailsActivity").withString("gid",dataBean.getGid()).navigation();
             }
         });
     }
@@ -596,7 +598,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
                 // Shows a plain message when the device is offline, and shows the exception text
                 // otherwise.
@@ -662,7 +664,6 @@ public class MainActivity extends BaseActivity{
                     if (products.size() < pageSize) {
                         productAdapter.loadMoreEnd();
                     }
-                    pageIndex = pageIndex + 1;
                 }
             }
 
@@ -768,6 +769,7 @@ public class MainActivity extends BaseActivity{
                 fkfsText.setText("付款方式");
 
                 fkfsPopup.h();
+                pageIndex = 0;
                 loadProducts();
 
             }
@@ -782,6 +784,7 @@ public class MainActivity extends BaseActivity{
                 fkfsText.setText("全款");
 
                 fkfsPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -796,6 +799,7 @@ public class MainActivity extends BaseActivity{
                 fkfsText.setText("分期");
 
                 fkfsPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -852,8 +856,8 @@ public class MainActivity extends BaseActivity{
     }
 
     /**
-     * A new BrandAdapter replaces the field on each open, while the model adapter is shared across
-     * opens.
+     * The brand and model adapters are shared across opens, so the brand click listener set in
+     * initListener stays on the list shown.
      */
     private void showPpxhPopup() {
         ppxhPopup = new EasyPopup(this)
@@ -871,7 +875,6 @@ public class MainActivity extends BaseActivity{
         RecyclerView left = (RecyclerView) ppxhPopup.c(R.id.rl_left);
         RecyclerView right = (RecyclerView) ppxhPopup.c(R.id.rl_right);
 
-        brandAdapter = new BrandAdapter(bTypeAdapter);
         right.addItemDecoration(Divider.a()
                 .b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1.0F))
                 .c(0).a());
@@ -901,7 +904,7 @@ public class MainActivity extends BaseActivity{
     }
 
     /**
-     * Delivered on the main thread because it updates views. Unlike initData, it reads the user
+     * Delivered on the main thread because it updates views. Unlike initWidget, it reads the user
      * without a null check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -911,7 +914,6 @@ public class MainActivity extends BaseActivity{
         phoneText.setText(BaseApplication.getInstance().getUserStorage().getUser().getPhone());
     }
 
-    @Override
     protected int getTitleBarMode() {
         return 0;
     }
@@ -921,7 +923,6 @@ public class MainActivity extends BaseActivity{
         return "电视可销售的产品";
     }
 
-    @Override
     protected boolean isBackVisible() {
         return false;
     }

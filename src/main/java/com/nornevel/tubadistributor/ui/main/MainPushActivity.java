@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,7 +102,7 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         slot1Layout.setOnClickListener(this);
         slot2Layout.setOnClickListener(this);
         slot3Layout.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 loadMainPushList();
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -157,7 +157,7 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         slot1Layout = findViewById(R.id.rl_1);
         slot1Image = findViewById(R.id.iv_1);
         slot1Text = findViewById(R.id.tv_1);
@@ -179,13 +179,13 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
     @Override
-    protected void initContent() {
-        EventBus.a().a(this);
+    protected void initData() {
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -268,17 +268,17 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.rl_1) {
-            com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 2).a("pos", 1).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 2).withInt("pos", 1).navigation();
         } else if (i == R.id.rl_2) {
-            com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 2).a("pos", 2).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 2).withInt("pos", 2).navigation();
         } else if (i == R.id.rl_3) {
-            com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 2).a("pos", 3).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 2).withInt("pos", 3).navigation();
         } else if (i == R.id.rl_4) {
-            com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 2).a("pos", 4).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 2).withInt("pos", 4).navigation();
         } else if (i == R.id.rl_5) {
-            com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 2).a("pos", 5).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 2).withInt("pos", 5).navigation();
         } else if (i == R.id.rl_6) {
-            com.alibaba.android.arouter.c.a.a().a("/app/SelectProductActivity").a("type", 2).a("pos", 6).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/SelectProductActivity").withInt("type", 2).withInt("pos", 6).navigation();
         }
     }
 
@@ -287,7 +287,6 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
         return "主推产品";
     }
 
-    @Override
     protected int getMenuResId() {
         return 0;
     }

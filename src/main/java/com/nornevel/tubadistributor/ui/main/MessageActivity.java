@@ -22,7 +22,7 @@ import com.prinelio.base_code.widget.LoadingHelperView;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/app/MessageActivity", extras = 110110)
 public class MessageActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -57,7 +57,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backLayout = findViewById(R.id.rl_back);
         contentLayout = findViewById(R.id.rl_contview);
         swipeRefreshLayout = findViewById(R.id.swip);
@@ -66,12 +66,12 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getLoadingTargetView() {
         return netFrame;
     }
 
     @Override
-    protected void initContent() {
+    protected void initWidget() {
         adapter = new MessageAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class MessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -145,7 +145,6 @@ public class MessageActivity extends BaseActivity {
         return "通知消息";
     }
 
-    @Override
     protected int getMenuResId() {
         return 0;
     }

@@ -48,19 +48,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/app/SelectProductActivity")
 public class SelectProductActivity extends BaseActivity{
     @Override
-    protected Object getLayoutResId() {
+    protected Object getLayoutId() {
         return R.layout.layout_recycle;
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         contentLayout=(RelativeLayout) findViewById(R.id.rl_contview);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -104,13 +104,13 @@ public class SelectProductActivity extends BaseActivity{
 
 
     @Override
-    protected void onBundleReady(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initParams() {
+        super.initParams();
         // The "type" extra chooses the list mode, and "pos" is returned unchanged in type 2
         // results.
         listType=extras.getInt("type");
@@ -169,8 +169,8 @@ public class SelectProductActivity extends BaseActivity{
      */
     BrandAdapter brandAdapter=new BrandAdapter(modelAdapter);
     @Override
-    protected void setListeners() {
-        rightButton.setOnClickListener(new View.OnClickListener() {
+    protected void initListener() {
+        rightTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -236,6 +236,7 @@ public class SelectProductActivity extends BaseActivity{
                     njlbText.setText(njlb.getTopic());
                 }
                 njlbPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -250,6 +251,7 @@ public class SelectProductActivity extends BaseActivity{
                 modelId=model.getId();
                 ppxhText.setText(model.getBname());
                 ppxhPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -292,7 +294,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -334,7 +336,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -375,11 +377,11 @@ public class SelectProductActivity extends BaseActivity{
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void initData() {
 
-        rightButton.setText("确定");
-        rightButton.setTextColor(0xff000000);
-        rightButton.setVisibility(View.VISIBLE);
+        rightTextView.setText("确定");
+        rightTextView.setTextColor(0xff000000);
+        rightTextView.setVisibility(View.VISIBLE);
 
         // Types 1 and 2 are single-pick modes. They have no confirm button and no filter header,
         // and tapping a row sends the choice back and closes the screen. Any other type allows
@@ -387,7 +389,7 @@ public class SelectProductActivity extends BaseActivity{
         // confirm button.
         if (listType ==1||listType==2) {
             productAdapter = new ProductAdapter(0, this,getSupportFragmentManager(),"1");
-            rightButton.setVisibility(View.GONE);
+            rightTextView.setVisibility(View.GONE);
 
         }else{
             // The filter header is added only in multi-select mode.
@@ -409,13 +411,14 @@ public class SelectProductActivity extends BaseActivity{
         productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<SelectProductBean.DataBean> productList = adapter.getData(); // the rows of every page loaded, as position counts them
                 // Type 1 returns only id and name. Type 2 also returns the "pos" extra it was
                 // opened with, plus the product's picture and video.
                 if(listType==1){
                     SelectBean sel=new SelectBean();
                     sel.setGid(productList.get(position).getId());
                     sel.setName(productList.get(position).getProductname());
-                    EventBus.a().d(sel);
+                    EventBus.getDefault().post(sel);
                     finish();
                 }else if(listType==2){
                     SelectBean sel=new SelectBean();
@@ -425,12 +428,12 @@ public class SelectProductActivity extends BaseActivity{
                     sel.setPic(productList.get(position).getPic());
                     sel.setVideo(productList.get(position).getVideo());
 
-                    EventBus.a().d(sel);
+                    EventBus.getDefault().post(sel);
                     finish();
                 }else {
                     //订单详情
                     SelectProductBean.DataBean data= (SelectProductBean.DataBean) adapter.getData().get(position);
-                    com.alibaba.android.arouter.c.a.a().a("/app/OrderDetailsActivity").a("gid", data.getId()).a("select", true).j();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/OrderDetailsActivity").withString("gid", data.getId()).withBoolean("select", true).navigation();
 
 
 
@@ -553,7 +556,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
             }
 
@@ -578,6 +581,7 @@ public class SelectProductActivity extends BaseActivity{
         super.onResume();
         // This runs every time the screen comes to the foreground, including the first time it
         // opens, so the list and authorization status are fetched again on each return.
+        pageIndex = 0;
         loadProducts();
         loadAuthStatus();
     }
@@ -599,7 +603,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 if(!NetworkUtils.isConnected(context)){
                     CommonUtil.showToast("网络未连接");
                 }else{
@@ -668,7 +672,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 if(!NetworkUtils.isConnected(context)){
                     CommonUtil.showToast("网络未连接");
                 }else{
@@ -719,7 +723,6 @@ public class SelectProductActivity extends BaseActivity{
                     if (productList.size() < pageSize) {
                         productAdapter.loadMoreEnd();
                     }
-                    pageIndex++;
                 }
             }
         });
@@ -756,6 +759,7 @@ public class SelectProductActivity extends BaseActivity{
                 payType="0";
                 fkfsText.setText("付款方式");
                 fkfsPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -766,6 +770,7 @@ public class SelectProductActivity extends BaseActivity{
                 payType="1";
                 fkfsText.setText("全款");
                 fkfsPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -775,6 +780,7 @@ public class SelectProductActivity extends BaseActivity{
                 payType="2";
                 fkfsText.setText("分期");
                 fkfsPopup.h();
+                pageIndex = 0;
                 loadProducts();
             }
         });
@@ -795,7 +801,7 @@ public class SelectProductActivity extends BaseActivity{
     /**农机类别*/
     private void showCategoryPopup(){
         // The popup is rebuilt on every tap, and the dismiss listener sets the field back to null.
-        // The adapters stay as fields, so listeners attached in setListeners carry over to each
+        // The adapters stay as fields, so listeners attached in initListener carry over to each
         // new popup.
         njlbPopup = new EasyPopup(this)
                 .a(R.layout.dialog_njlb, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -843,7 +849,6 @@ public class SelectProductActivity extends BaseActivity{
         ppxhPopup.a(ppxhLayout,0,0);
         RecyclerView recycleLeft=(RecyclerView)ppxhPopup.c(R.id.rl_left);
         RecyclerView recycleRight=(RecyclerView)ppxhPopup.c(R.id.rl_right);
-        brandAdapter = new BrandAdapter(modelAdapter);
 
         //right
         recycleRight.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dpToPx(1)).c(0).a());

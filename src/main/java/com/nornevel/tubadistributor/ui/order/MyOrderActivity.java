@@ -26,7 +26,7 @@ public class MyOrderActivity extends BaseActivity {
     private int currentTab;
 
     @Override
-    protected Object getContentLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_myorder;
     }
 
@@ -37,7 +37,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initParams(@Nullable Bundle savedInstanceState) {
+    protected void initParams() {
 
     }
 
@@ -103,7 +103,6 @@ public class MyOrderActivity extends BaseActivity {
         return "我的销售";
     }
 
-    @Override
     protected int getMenuId() {
         return 0;
     }
@@ -114,7 +113,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingTarget() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

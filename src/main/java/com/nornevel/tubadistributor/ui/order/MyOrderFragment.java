@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * 订单列表 Fragment
@@ -53,7 +53,7 @@ public class MyOrderFragment extends LazyFragment {
     private List<MyOrderBean.DataBean> orders;
 
     @Override
-    protected void initArguments() {
+    protected void initRequest() {
         // Defaults to 0, the first tab's filter, when the argument is missing.
         type = args.getInt("type", 0);
     }
@@ -61,8 +61,9 @@ public class MyOrderFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, for example when returning from an order's detail page. It uses
-        // the current pageIndex, which is not reset here.
+        // Reloads on every resume, for example when returning from an order's detail page. It
+        // restarts at page 0, so the list is replaced with the orders' current states.
+        pageIndex = 0;
         loadOrders();
     }
 
@@ -72,12 +73,12 @@ public class MyOrderFragment extends LazyFragment {
     }
 
     @Override
-    protected Object getContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected Object inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return R.layout.layout_recycle;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         rootLayout = (RelativeLayout) view.findViewById(R.id.rl_contview);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swip);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -85,7 +86,7 @@ public class MyOrderFragment extends LazyFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         orderAdapter = new OrderAdapter();
         recyclerView.addItemDecoration(Divider.a()
                 .b(context.getResources().getColor(R.color.app_background))
@@ -159,7 +160,7 @@ public class MyOrderFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 // The toast tells "no network" apart from other errors. The retry button reloads
                 // with the same pageIndex.
                 if (!NetworkUtils.isNetworkConnected(context)) {
@@ -207,7 +208,6 @@ public class MyOrderFragment extends LazyFragment {
                     if (orders.size() < pageLimit) {
                         orderAdapter.loadMoreEnd();
                     }
-                    pageIndex++;
                 }
             }
         });

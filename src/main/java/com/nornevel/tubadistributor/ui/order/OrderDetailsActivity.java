@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/app/OrderDetailsActivity")
 public class OrderDetailsActivity extends BaseActivity {
@@ -97,7 +97,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isShowTitleBar() {
+    protected boolean needsToolbar() {
         return false;
     }
 
@@ -109,8 +109,8 @@ public class OrderDetailsActivity extends BaseActivity {
     @Override
     protected void initParams() {
         super.initParams();
-        productId = mBundle.getString("gid");
-        selectMode = mBundle.getBoolean("select", false);
+        productId = extras.getString("gid");
+        selectMode = extras.getBoolean("select", false);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onFailure2(Request call, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -369,7 +369,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onFailure2(Request call, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -463,7 +463,6 @@ public class OrderDetailsActivity extends BaseActivity {
         rvComment.setAdapter(pjAdapter);
     }
 
-    @Override
     protected int getMenuResId() {
         return 0;
     }
@@ -496,7 +495,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onFailure2(Request call, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * 订单详情
@@ -135,12 +135,12 @@ public class StateOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initSavedState(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected boolean isTitleVisible() {
+    protected boolean needsToolbar() {
         return false;
     }
 
@@ -149,12 +149,10 @@ public class StateOrderActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     protected int getMenuResId() {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
@@ -193,7 +191,7 @@ public class StateOrderActivity extends BaseActivity {
 
     private void showConfirmDialog(final int type, final int action) {
         final BaseDialog dialog = new BaseDialog(activity, R.layout.dialog_wxts, 1f);
-        dialog.cancelable(true).cancelOnTouchOutside(false).animationStyle(R.style.DialogCentreAnim);
+        dialog.cancelable(true).canceledOnTouchOutside(false).animation(R.style.DialogCentreAnim);
         TextView tv_des = (TextView) dialog.findView(R.id.tv_des);
         TextView ok = (TextView) dialog.findView(R.id.tv_ok);
         if (type == 0) {
@@ -258,7 +256,7 @@ public class StateOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
 
             }
         });
@@ -398,7 +396,7 @@ public class StateOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

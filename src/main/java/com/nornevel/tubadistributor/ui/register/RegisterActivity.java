@@ -45,9 +45,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void readArguments() {
-        from =arguments.getString("from","");
-        wxLoginData= (WXLoginBean) arguments.getSerializable("bundle");
+    protected void initParams() {
+        from =extras.getString("from","");
+        wxLoginData= (WXLoginBean) extras.getSerializable("bundle");
     }
 
     @Override
@@ -60,12 +60,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    @Override
     protected int getTitleRes() {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
@@ -75,13 +73,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         lookPassImage.setOnClickListener(this);
         codeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -99,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         phoneEdit = (EditText) findViewById(R.id.ed_phone);
        codeContainer= (LinearLayout) findViewById(R.id.button6);
         codeEdit = (EditText) findViewById(R.id.ed_yzm);
@@ -114,8 +111,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void setupViews() {
-        rootView.setFitsSystemWindows(false);
+    protected void initWidget() {
+        rootLayout.setFitsSystemWindows(false);
 
         timer = new TimerUtil(this);
         timer.setButton(codeButton);
@@ -248,7 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initSavedState(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
 
     }
 

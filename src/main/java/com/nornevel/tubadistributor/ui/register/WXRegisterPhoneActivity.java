@@ -25,6 +25,7 @@ import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.http.HttpManager;
 import com.prinelio.base_code.utils.CommonUtil;
+import com.prinelio.base_code.utils.EncryptUtil;
 import com.prinelio.base_code.utils.GlideImageLoader;
 import com.prinelio.base_code.utils.TimerUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -32,7 +33,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,17 +61,17 @@ public class WXRegisterPhoneActivity extends BaseActivity{
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
-        arguments.getBundle("response");
-        nickname=arguments.getString("nickname");
-        openId=arguments.getString("openid");
-        unionId=arguments.getString("unionid");
-        userFace=arguments.getString("userface");
+    protected void initParams() {
+        super.initParams();
+        extras.getBundle("response");
+        nickname=extras.getString("nickname");
+        openId=extras.getString("openid");
+        unionId=extras.getString("unionid");
+        userFace=extras.getString("userface");
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +131,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
         Map<String,String> params = new HashMap<>();
         params.put("phone",phoneEdit.getText().toString().trim());
         if(accountExists!=1){
-            params.put("pass",passwordEdit.getText().toString().trim());
+            params.put("pass",EncryptUtil.encrypt(passwordEdit.getText().toString().trim()));
         }
         params.put("openid",openId);
         params.put("nickname",nickname);
@@ -170,7 +171,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
                     JPushHelper jPushHelper=new JPushHelper();
                     jPushHelper.setAlias(user.getPhone(),getApplicationContext());
                     BaseApplication.getInstance().setUserStorage(userStorage);
-                    EventBus.getDefault().d(new UpDataEvent());
+                    EventBus.getDefault().post(new UpDataEvent());
                     ARouter.getInstance().build("/app/MainActivity").navigation();
                     activityFinish();
                 }
@@ -178,7 +179,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t error, Exception e) {
+            public void onFailure2(Request error, Exception e) {
 
             }
         });
@@ -223,14 +224,14 @@ public class WXRegisterPhoneActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure2(t error, Exception e) {
+            public void onFailure2(Request error, Exception e) {
 
             }
         });
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         logoImage=(ImageView)findViewById(R.id.iv_logo);
         nicknameText=(TextView)findViewById(R.id.tv_nickname);
         phoneEdit=(EditText)findViewById(R.id.ed_phone);
@@ -244,7 +245,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
     }
 
     @Override
-    protected void setupViews() {
+    protected void initWidget() {
         timer=new TimerUtil(this);
         timer.setButton(codeButton);
         timer.resumeIfRunning();
@@ -269,7 +270,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
     }
 
     @Override
-    protected void initSavedState(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -278,12 +279,10 @@ public class WXRegisterPhoneActivity extends BaseActivity{
         return "绑定";
     }
 
-    @Override
     protected int getTitleRes() {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }

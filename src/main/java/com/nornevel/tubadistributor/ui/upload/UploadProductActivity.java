@@ -41,12 +41,12 @@ public class UploadProductActivity extends UploadPicActivity {
     private View divider;
 
     @Override
-    protected void onImagesSelected(ArrayList<String> binImages, ArrayList<String> images, int requestCode) {
+    protected void onUploadFinished(ArrayList<String> binImages, ArrayList<String> images, int requestCode) {
 
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_uploadproduct;
     }
 
@@ -120,7 +120,7 @@ public class UploadProductActivity extends UploadPicActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
 
     }
 
@@ -129,7 +129,6 @@ public class UploadProductActivity extends UploadPicActivity {
         return "上传产品";
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }

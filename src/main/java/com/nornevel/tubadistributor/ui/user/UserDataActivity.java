@@ -50,7 +50,7 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
     List<String> sexOptions;
 
     @Override
-    protected void onImagesSelected(ArrayList<String> binImages, ArrayList<String> images, int requestCode) {
+    protected void onUploadFinished(ArrayList<String> binImages, ArrayList<String> images, int requestCode) {
         if (binImages.size() < 1) {
             return;
         }
@@ -60,7 +60,7 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_userdata;
     }
 
@@ -74,7 +74,7 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
         headRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectByPhotoAlbum(1, 1, true);
+                startUpload(1, 1, true);
             }
         });
         phoneRow.setOnClickListener(new View.OnClickListener() {
@@ -127,8 +127,9 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
     }
 
     @Override
-    protected void init() {
+    protected void initPresenter() {
         presenter = new UserDataPresenter(context, this);
+        EventBus.getDefault().register(this);
         String[] birthDate = getResources().getStringArray(R.array.height_list);
         birthOptions = new ArrayList<>(Arrays.asList(birthDate));
         String[] tagList = getResources().getStringArray(R.array.sex_list);
@@ -197,7 +198,6 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
         return "个人资料";
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }

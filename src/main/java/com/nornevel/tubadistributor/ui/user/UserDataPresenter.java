@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,7 +59,7 @@ public class UserDataPresenter {
     public void showPicker(final int type, String def, List<String> options) {
         if (type == 3) {
             TimePicker picker = new TimePicker(context);
-            picker.show(true, new TimePicker.Result() {
+            picker.showPicker(true, new TimePicker.Result() {
                 @Override
                 public void getResult(String string) {
                     modifyUserInfo(3, string);
@@ -152,7 +152,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -179,7 +179,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -224,7 +224,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 

@@ -24,7 +24,7 @@ import com.prinelio.base_code.utils.TimerUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +43,7 @@ public class UserPhoneActivity  extends BaseActivity {
     private String randName = "";
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_userphone;
     }
 
@@ -89,7 +89,7 @@ public class UserPhoneActivity  extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         userStorage=BaseApplication.getInstance().getUserStorage();
         if(userStorage.isLogin()) {
             phoneInput.setText("" +userStorage.getUser().getPhone());
@@ -112,7 +112,6 @@ public class UserPhoneActivity  extends BaseActivity {
         return "更换手机号码";
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }
@@ -133,7 +132,7 @@ public class UserPhoneActivity  extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -163,7 +162,7 @@ public class UserPhoneActivity  extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 

@@ -39,7 +39,7 @@ public class AddUserActivity extends BaseActivity {
 
 
     @Override
-    protected View getNetView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -58,12 +58,7 @@ public class AddUserActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleColor() {
-        return 0;
-    }
-
-    @Override
-    protected void afterViews(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
     }
 
     @Override

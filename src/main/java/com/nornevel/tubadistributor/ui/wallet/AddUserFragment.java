@@ -22,7 +22,7 @@ import com.prinelio.base_code.widget.LoadingHelperView;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/app/AddUserFragment", extras = 110110)
 public class AddUserFragment extends LazyFragment {
@@ -106,7 +106,7 @@ public class AddUserFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

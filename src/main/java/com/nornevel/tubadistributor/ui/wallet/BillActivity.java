@@ -31,7 +31,7 @@ import com.zyyoona7.popup.EasyPopup;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(extras = 110110, path = "/app/BillActivity")
 
@@ -106,6 +106,7 @@ public class BillActivity extends BaseActivity {
                 timeText.setText("时间");
                 time = "";
                 timePopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -115,6 +116,7 @@ public class BillActivity extends BaseActivity {
                 timeText.setText("今天");
                 time = "1";
                 timePopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -124,6 +126,7 @@ public class BillActivity extends BaseActivity {
                 timeText.setText("本周");
                 time = "2";
                 timePopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -133,6 +136,7 @@ public class BillActivity extends BaseActivity {
                 timeText.setText("本月");
                 time = "3";
                 timePopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -168,6 +172,7 @@ public class BillActivity extends BaseActivity {
                 categoryText.setText("分类");
                 type = "";
                 categoryPopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -177,6 +182,7 @@ public class BillActivity extends BaseActivity {
                 categoryText.setText("收入");
                 type = "2";
                 categoryPopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -186,6 +192,7 @@ public class BillActivity extends BaseActivity {
                 categoryText.setText("支出");
                 type = "1";
                 categoryPopup.h();
+                page = 0;
                 loadBills();
             }
         });
@@ -212,13 +219,13 @@ public class BillActivity extends BaseActivity {
 
 
     @Override
-    protected View getNetView() {
+    protected View getLoadingTargetView() {
         return netLayout;
     }
 
 
     @Override
-    protected void initData() {
+    protected void initWidget() {
         View layout = LayoutInflater.from(context).inflate(R.layout.head_zd, null);
         categoryLayout = (LinearLayout) layout.findViewById(R.id.ll_fl);
         categoryText = (TextView) layout.findViewById(R.id.tv_fl);
@@ -271,7 +278,7 @@ public class BillActivity extends BaseActivity {
     }
 
     @Override
-    protected void afterViews(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
         loadBills();
     }
 
@@ -295,7 +302,7 @@ public class BillActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -310,6 +317,7 @@ public class BillActivity extends BaseActivity {
                 data = item.getData();
                 if (page == 0) {
                     if (data == null || data.getPayRecord().size() == 0) {
+                        billAdapter.setNewData(null);
                         showEmpty("");
                         return;
                     }
@@ -328,7 +336,6 @@ public class BillActivity extends BaseActivity {
                     if (data.getPayRecord().size() < pageSize) {
                         billAdapter.loadMoreEnd();
                     }
-                    page++;
                 }
             }
         });
@@ -337,10 +344,5 @@ public class BillActivity extends BaseActivity {
     @Override
     protected String getTitleText() {
         return "账单";
-    }
-
-    @Override
-    protected int getTitleColor() {
-        return 0;
     }
 }

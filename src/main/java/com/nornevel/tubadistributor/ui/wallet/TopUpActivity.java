@@ -23,6 +23,7 @@ import com.prinelio.base_code.base.inter.ObserverOnNextListener;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.http.HttpManager;
+import com.prinelio.base_code.net.ProgressObserver;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.DialogUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
@@ -35,13 +36,14 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,7 +91,7 @@ public class TopUpActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         topUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +168,7 @@ public class TopUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t request, Exception e) {
+            public void onFailure2(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -308,8 +310,13 @@ public class TopUpActivity extends BaseActivity {
     }
 
 
+    /** The observer the pay requests report to (as PayPresenter.request makes it). */
+    protected <E> ProgressObserver<E> createObserver(ObserverOnNextListener<E> listener, boolean showDialog) {
+        return new ProgressObserver<>(listener, new WeakReference<Context>(context), showDialog);
+    }
+
     @Override
-    public void initViews() {
+    public void initView() {
         amountInput = (EditText) findViewById(R.id.ed_number);
         wxLayout = (LinearLayout) findViewById(R.id.ll_wx);
         wxCheck = (CheckBox) findViewById(R.id.cb_wx);
@@ -319,7 +326,7 @@ public class TopUpActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseArguments(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
 
     }
 
@@ -339,7 +346,6 @@ public class TopUpActivity extends BaseActivity {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +73,7 @@ public class UserManageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         addAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class UserManageActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backLayout = (RelativeLayout) findViewById(R.id.rl_back);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
@@ -92,7 +92,7 @@ public class UserManageActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseArguments(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
 
     }
 
@@ -107,7 +107,7 @@ public class UserManageActivity extends BaseActivity {
      */
     private static IWXAPI wxApi;
     @Override
-    protected void initData() {
+    protected void initWidget() {
         EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         // The app id is registered before any sendReq on this instance.
@@ -118,9 +118,9 @@ public class UserManageActivity extends BaseActivity {
         recyclerView.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1)).c(0).a());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        // The footer sits in contentLayout, outside the adapter, and starts hidden. initListeners
+        // The footer sits in contentLayout, outside the adapter, and starts hidden. initListener
         // uses addAccountLayout, which is only assigned here, so this must run before
-        // initListeners.
+        // initListener.
         footerView = LayoutInflater.from(context).inflate(R.layout.footer_add, null);
         addAccountLayout = (LinearLayout) footerView.findViewById(R.id.ll_tjzh);
         contentLayout.addView(footerView);
@@ -147,7 +147,7 @@ public class UserManageActivity extends BaseActivity {
      */
     private void showAddAccountDialog() {
         final BaseDialog dialog = new BaseDialog(context, R.layout.dialog_adduser, 1);
-        dialog.setCancelable(true).setCanceledOnTouchOutside(false).setAnimation(R.style.DialogCentreAnim);
+        dialog.cancelable(true).canceledOnTouchOutside(false).animation(R.style.DialogCentreAnim);
         LinearLayout wxLayout = (LinearLayout) dialog.findView(R.id.ll_wx);
         LinearLayout alipayLayout = (LinearLayout) dialog.findView(R.id.ll_zfb);
         final CheckBox wxCheck = (CheckBox) dialog.findView(R.id.cb_wx);
@@ -175,7 +175,7 @@ public class UserManageActivity extends BaseActivity {
         okTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 if (type[0].equals("1")) {
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
@@ -189,7 +189,7 @@ public class UserManageActivity extends BaseActivity {
             }
         });
 
-        dialog.show();
+        dialog.showDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -235,7 +235,7 @@ public class UserManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t request, Exception e) {
+            public void onFailure2(Request request, Exception e) {
 
             }
         });
@@ -251,7 +251,6 @@ public class UserManageActivity extends BaseActivity {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
@@ -331,7 +330,7 @@ public class UserManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t request, Exception e) {
+            public void onFailure2(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

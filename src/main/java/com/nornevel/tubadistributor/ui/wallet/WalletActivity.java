@@ -18,7 +18,7 @@ import com.prinelio.base_code.widget.LoadingHelperView;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         topUpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         balanceLayout = (LinearLayout) findViewById(R.id.linearLayout5);
         moneyText = (TextView) findViewById(R.id.tv_money);
         topUpLayout = (LinearLayout) findViewById(R.id.ll_cz);
@@ -88,7 +88,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseArguments(@Nullable Bundle bundle) {
+    protected void loadData(@Nullable Bundle bundle) {
 
     }
 
@@ -107,7 +107,6 @@ public class WalletActivity extends BaseActivity {
         return 0;
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
@@ -155,7 +154,7 @@ public class WalletActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t request, Exception e) {
+            public void onFailure2(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

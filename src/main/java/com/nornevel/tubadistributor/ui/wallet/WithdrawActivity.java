@@ -21,7 +21,7 @@ import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.WXLoginEvent;
 import com.prinelio.base_code.http.HttpManager;
-import com.prinelio.base_code.utils.CommonUtils;
+import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
 import com.prinelio.base_code.widget.dialog.BaseDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -58,17 +58,12 @@ public class WithdrawActivity extends BaseActivity {
     private boolean waitingWxLogin = false;
 
     @Override
-    protected int getTitleColor() {
-        return 0;
-    }
-
-    @Override
     protected Object getLayoutId() {
         return R.layout.activity_withdraw;
     }
 
     @Override
-    protected View getNetView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -90,18 +85,18 @@ public class WithdrawActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
 
-                    if (CommonUtils.isEmpty(amountEdit.getText().toString())) {
-                        CommonUtils.showToast("请输入金额");
+                    if (CommonUtil.isEmpty(amountEdit.getText().toString())) {
+                        CommonUtil.showToast("请输入金额");
                     } else {
                         if (Double.parseDouble(amountEdit.getText().toString()) > Double.parseDouble(totalBalance)) {
-                            CommonUtils.showToast("输入的金额大于总余额");
+                            CommonUtil.showToast("输入的金额大于总余额");
                         } else {
                             submitWithdraw();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast("请输入正确的格式");
+                    CommonUtil.showToast("请输入正确的格式");
                 }
             }
         });
@@ -153,8 +148,8 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(okhttp3.t request, Exception e) {
-                CommonUtils.showToast(e.toString());
+            public void onFailure2(okhttp3.Request request, Exception e) {
+                CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -172,6 +167,7 @@ public class WithdrawActivity extends BaseActivity {
                     Double sy = Double.parseDouble(totalBalance) - Double.parseDouble(amountEdit.getText().toString());
                     double sy1 = new BigDecimal(sy).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     balanceText.setText("可用余额" + sy1 + "元");
+                    totalBalance = sy1 + "";
                     final BaseDialog dialog = new BaseDialog(context, R.layout.dialog_wxts, 1.0F);
                     dialog.cancelable(true).canceledOnTouchOutside(false).animation(R.style.DialogCentreAnim);
                     TextView tv_des = (TextView) dialog.findView(R.id.tv_des);
@@ -188,7 +184,7 @@ public class WithdrawActivity extends BaseActivity {
                     dialog.showDialog();
 
                 } else {
-                    CommonUtils.showToast(basebean.msg);
+                    CommonUtil.showToast(basebean.msg);
                 }
 
             }
@@ -291,7 +287,7 @@ public class WithdrawActivity extends BaseActivity {
                 } else if (type[0].equals("2")) {
                     ARouter.getInstance()
                             .build("/app/AddUserActivity")
-                            .j();
+                            .navigation();
                 }
             }
         });
@@ -311,7 +307,7 @@ public class WithdrawActivity extends BaseActivity {
      * 微信登陆
      */
     public void loginWithWx(String code) {
-        if (CommonUtils.isEmpty(code)) {
+        if (CommonUtil.isEmpty(code)) {
             return;
         }
         final Map<String, String> params = new HashMap<>();
@@ -333,13 +329,13 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(okhttp3.t request, Exception e) {
+            public void onFailure2(okhttp3.Request request, Exception e) {
             }
 
             @Override
             public void onSuccess(HttpResult<WXLoginBean> basebean) {
                 if (basebean.success == 1) {
-                    CommonUtils.showToast("添加成功");
+                    CommonUtil.showToast("添加成功");
                     loadAccountInfo();
                 }
             }
@@ -368,8 +364,8 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(okhttp3.t request, Exception e) {
-                CommonUtils.showToast(e.toString());
+            public void onFailure2(okhttp3.Request request, Exception e) {
+                CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -387,19 +383,19 @@ public class WithdrawActivity extends BaseActivity {
                     JSONObject res = new JSONObject(basebean);
                     String wxUser = res.getJSONObject("data").getString("weixin");
                     String zfbUser = res.getJSONObject("data").getString("ali");
-                    if (!CommonUtils.isEmpty(wxUser)) {
+                    if (!CommonUtil.isEmpty(wxUser)) {
                         wxLayout.setVisibility(View.VISIBLE);
                         wxText.setText(wxUser);
                     } else {
                         wxLayout.setVisibility(View.GONE);
                     }
-                    if (!CommonUtils.isEmpty(zfbUser)) {
+                    if (!CommonUtil.isEmpty(zfbUser)) {
                         zfbLayout.setVisibility(View.VISIBLE);
                         zfbText.setText(zfbUser);
                     } else {
                         zfbLayout.setVisibility(View.GONE);
                     }
-                    if (!CommonUtils.isEmpty(zfbUser) && !CommonUtils.isEmpty(wxUser)) {
+                    if (!CommonUtil.isEmpty(zfbUser) && !CommonUtil.isEmpty(wxUser)) {
                         addAccountLayout.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
@@ -415,7 +411,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     @Override
-    protected void afterViews(@Nullable Bundle savedInstanceState) {
+    protected void loadData(@Nullable Bundle savedInstanceState) {
 
     }
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.alibaba.android.arouter.c.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/app/PwdLoginActivity")
 class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
@@ -31,24 +31,22 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
         presenter = PwdLoginPresenter(context, this)
     }
 
-    override val layoutId: Any
-        get() = R.layout.activity_pwdlogin
-    override val menuId: Int
+    override fun getLayoutId(): Any = R.layout.activity_pwdlogin
+    val menuId: Int
         get() = 0
 
-    override val titleText: String?
-        get() = null
+    override fun getTitleText(): String? = null
 
-    protected override fun initAfter() {
-        super.initAfter()
+    protected override fun initRequest() {
+        super.initRequest()
     }
 
     @SuppressLint("WrongViewCast")
-    protected override fun getNetView(): View? {
+    protected override fun getLoadingTargetView(): View? {
         return null
     }
 
-    override fun handleBundle(bundle: Bundle?) {}
+    override fun loadData(bundle: Bundle?) {}
     protected override fun initListener() {
         findViewById<Button>(R.id.bt_login).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
@@ -73,7 +71,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
         findViewById<TextView>(R.id.tv_wjmm).setOnClickListener(ForgetPassClickListener.instance)
         findViewById<TextView>(R.id.tv_yzm).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
-                a.a().a("/app/LoginActivity").j()
+                ARouter.getInstance().build("/app/LoginActivity").navigation()
                 finish()
             }
         })
@@ -86,8 +84,8 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
 
     private class ForgetPassClickListener : View.OnClickListener {
         public override fun onClick(v: View) {
-            a.a().a("/app/ForgetPassActivity")
-                .a("title", "忘记密码").j()
+            ARouter.getInstance().build("/app/ForgetPassActivity")
+                .withString("title", "忘记密码").navigation()
         }
 
         companion object {
@@ -95,21 +93,20 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
         }
     }
 
-    protected override val isSwipeEnabled: Boolean
+    protected val isSwipeEnabled: Boolean
         get() = false
 
-    protected override val statusBarId: Int
-        get() = 0
+    protected override fun getStatusBarColorRes(): Int = 0
 
     public override fun onClick(v: View) {}
     protected override fun initData() {
         rootLayout!!.setFitsSystemWindows(false)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         findViewById<EditText>(R.id.et_phone1).setText(PrefsUtil.getPhone(context))
         findViewById<EditText>(R.id.et_pwd).setText(PrefsUtil.getPassword(context))
     }
 
-    override fun afterInit() {}
+    fun afterInit() {}
     protected override fun onDestroy() {
         super.onDestroy()
         if (presenter != null) presenter!!.dispose()
@@ -131,8 +128,10 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
             PrefsUtil.setPhone(context, "")
             PrefsUtil.setPassword(context, "")
         }
-        EventBus.a().d(UpDataEvent())
-        a.a().a("/app/MainActivity").j()
+        // 登录状态，启动页据此自动登录
+        PrefsUtil.setLoginState(context, true)
+        EventBus.getDefault().post(UpDataEvent())
+        ARouter.getInstance().build("/app/MainActivity").navigation()
     }
 
     private var waitingWxLogin = false // 正在等待微信登录

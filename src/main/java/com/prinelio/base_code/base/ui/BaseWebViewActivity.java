@@ -27,7 +27,7 @@ import com.prinelio.base_code.widget.dialogfragment.DialogFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/code/BaseWebViewActivity")
 public class BaseWebViewActivity extends BaseActivity {
@@ -40,7 +40,7 @@ public class BaseWebViewActivity extends BaseActivity {
     int count = 0;
 
     @Override
-    protected Object getLayoutView() {
+    protected Object getLayoutId() {
         return R.layout.layout_webview;
     }
 
@@ -59,35 +59,33 @@ public class BaseWebViewActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void configureToolbar() {
 
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initParams() {
         intent = getIntent();
         url = intent.getExtras().getString("url","");
         title = intent.getExtras().getString("title","");
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         webView = findViewById(R.id.webViews);
     }
 
     @Override
-    protected View buildContentView() {
+    protected View getLoadingTargetView() {
         return webView;
     }
 
-    @Override
     public void onRetry() {
 
     }
 
     @Override
-    protected void initWebView() {
+    protected void initWidget() {
 
         webView.getSettings().setBlockNetworkImage(false);
         webView.loadUrl(url);
@@ -170,7 +168,7 @@ public class BaseWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void thankGod() {
             System.out.println("JS调用了Android的vipOpen方法");
-            showDonateDialog();
+            runOnUiThread(BaseWebViewActivity.this::showDonateDialog);
         }
     }
 
@@ -228,7 +226,7 @@ public class BaseWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(t call, Exception e) {
+            public void onFailure2(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 

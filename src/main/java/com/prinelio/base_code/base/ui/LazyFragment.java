@@ -250,8 +250,8 @@ public abstract class LazyFragment extends RootFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (loadingView != null) {
             loadingView = null;
@@ -263,8 +263,8 @@ public abstract class LazyFragment extends RootFragment {
     public void onDestroyView() {
         super.onDestroyView();
         dataLoaded = false;
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
     @Override

@@ -47,19 +47,19 @@ class BindWxorAliActivity : BaseActivity(), BindWxorAliView {
     private var currentUserStorage: UserStorage? = null
     private var isBound: Boolean = false
 
-    override fun initVariables() {
-        super.initVariables()
+    override fun initParams() {
+        super.initParams()
         EventBus.getDefault().register(this)
         presenter = BindWxorAliPresenter(context, this);
 
-        userStorage = BaseApplication.getApplication().userStorage
+        userStorage = BaseApplication.getInstance().userStorage
         // A missing "mType" extra reads as 0, so this screen falls back to Alipay binding.
         mType = extras.getInt("mType", 0)
-        currentUserStorage = BaseApplication.getApplication().userStorage
+        currentUserStorage = BaseApplication.getInstance().userStorage
     }
 
     @SuppressLint("WrongViewCast")
-    override fun getNetStateView(): View? {
+    override fun getLoadingTargetView(): View? {
         return findViewById<View>(R.id.fra_net)
     }
 
@@ -71,12 +71,12 @@ class BindWxorAliActivity : BaseActivity(), BindWxorAliView {
         return "绑定"
     }
 
-    override fun getTitleMode(): Int {
+    fun getTitleMode(): Int {
         return 0
     }
 
     private var presenter: BindWxorAliPresenter? = null
-    override fun initViews() {
+    override fun initView() {
         submitButton=findViewById(R.id.qmui_submit)
     }
 
@@ -90,7 +90,7 @@ class BindWxorAliActivity : BaseActivity(), BindWxorAliView {
         updateButtonState()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
 
         submitButton?.setOnClickListener {
             // WeChat's result comes back later as a WxBindEvent, which also hides this loading

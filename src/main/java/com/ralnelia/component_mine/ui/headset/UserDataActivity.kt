@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import cn.jiguang.share.android.model.UserInfo
+import com.nornevel.tubadistributor.bean.UserInfo
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -33,11 +33,11 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
         return "个人设置"
     }
 
-    override fun getTitleMode(): Int {
+    fun getTitleMode(): Int {
         return 0
     }
 
-    override fun getNetStateView(): View? {
+    override fun getLoadingTargetView(): View? {
        return null
     }
     /**
@@ -53,7 +53,7 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
      * Counts onItemSelected callbacks so the first ones do not send an update.
      */
     private var clickCount:Int=0
-    override fun initListeners() {
+    override fun initListener() {
         mFaceLayout!!.setOnClickListener {
             startUpload(1,1,true)
         }
@@ -69,7 +69,7 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
 
         mPhoneLayout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ARouter.getInstance().build("/mine/UserPhoneActivity").navigation()
+                ARouter.getInstance().build("/app/UserPhoneActivity").navigation()
 
             }
 
@@ -107,7 +107,7 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
         //设置支付密码
         findViewById<LinearLayout>(R.id.ll_paypass).setOnClickListener(SetPayPassClickListener)
     }
-    override fun initViews() {
+    override fun initView() {
         mFaceLayout = findViewById<View>(R.id.ll_user_face) as LinearLayout
         mFaceImage = findViewById<View>(R.id.im_user_face) as ImageView
         mNameLayout = findViewById<View>(R.id.ll_your_name) as LinearLayout
@@ -119,7 +119,7 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
     private var presenter: UserDataPresenter? = null
     override fun initData() {
         presenter= UserDataPresenter(context, this)
-        userStorage = BaseApplication.getApplication().getUserStorage()
+        userStorage = BaseApplication.getInstance().getUserStorage()
         // EventBus throws if the same subscriber is registered twice, so registration is checked
         // first.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -141,11 +141,11 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
 
                 mSexSpinner!!.setSelection(position);
 
-                // Spinner reports its initial selection through this callback. Calls 1 and 2 send
-                // nothing; from call 3 on, each selection is sent, for example position 2 is sent
+                // Spinner reports its initial selection through this callback. Call 1 sends
+                // nothing; from call 2 on, each selection is sent, for example position 2 is sent
                 // as "2".
                 setClickCount(getClickCount() + 1);
-                if (getClickCount() > 2) {
+                if (getClickCount() > 1) {
 
                     presenter!!.updateSex("" + java.lang.Integer.toString(position));
 
@@ -197,7 +197,8 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(eventBean: PhoneEventBean) {
-        tvPhone!!.text = eventBean.name
+        // No phone TextView is looked up on this screen, so tvPhone stays null.
+        tvPhone?.text = eventBean.name
     }
 
     /**

@@ -21,7 +21,7 @@ import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.ShareBean;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.http.HttpManager;
-import com.prinelio.base_code.utils.CacheManager;
+import com.prinelio.base_code.utils.CacheUtil;
 import com.prinelio.base_code.utils.CommonUtil;
 import com.prinelio.base_code.utils.EncodeUtil;
 import com.prinelio.base_code.utils.FileHelper;
@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 /**
  * Reached through ARouter at this path. The extras value travels with the route for interceptors
@@ -61,16 +61,15 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     private boolean loadingDone = false;
 
     @Override
-    protected void initParams(@Nullable Bundle savedInstanceState) {
+    protected void initParams() {
 
     }
 
     @Override
-    protected String getTitleName() {
+    protected String getTitleText() {
         return "设置";
     }
 
-    @Override
     protected int getMenuId() {
         return 0;
     }
@@ -81,7 +80,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
         clearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +89,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                 // thread starts.
                 showLoading("正在清除");
                 FileHelper.deleteFile(FileHelper.getFile("/示例应用/"));
-                CacheManager.getInstance().clearCache(context);
+                CacheUtil.getInstance().clearCache(context);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -107,7 +106,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                                     // After clearing, the text comes from getCacheSize. initData
                                     // instead shows the sum of two folder sizes, so the two
                                     // figures can be measured differently.
-                                    String size = CacheManager.getInstance().getCacheSize(context);
+                                    String size = CacheUtil.getInstance().getCacheSizeText(context);
                                     clearText.setText(size);
                                 }
                             });
@@ -173,7 +172,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         wzToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                if (isChecked) updateApk.startDownload();
             }
         });
         payPassLayout.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +195,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
      */
     @SuppressLint("WrongViewCast")
     @Override
-    public void initViews() {
+    public void initView() {
         appCodeLayout = (LinearLayout) findViewById(R.id.ll_appcode);
         sharedLayout = (LinearLayout) findViewById(R.id.ll_shared);
         clearLayout = (LinearLayout) findViewById(R.id.ll_clerar);
@@ -210,7 +209,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     }
 
     @Override
-    protected View getStateView() {
+    protected View getLoadingTargetView() {
         return findViewById(R.id.fra_net);
     }
 
@@ -228,14 +227,14 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         // is kept; for example, a 2048-byte image cache with a failing media lookup shows the
         // formatted size of 2048.
         try {
-            imageDiskCacheSize = CacheManager.getFolderSize(new File(context.getCacheDir() + "/image_manager_disk_cache"));
-            midiaDiskCacheSize = CacheManager.getFolderSize(FileHelper.getFile("/示例应用/"));
+            imageDiskCacheSize = CacheUtil.getFolderSize(new File(context.getCacheDir() + "/image_manager_disk_cache"));
+            midiaDiskCacheSize = CacheUtil.getFolderSize(FileHelper.getFile("/示例应用/"));
         } catch (Exception e) {
             e.printStackTrace();
             imageDiskCacheSize = 0L;
         }
         long size = imageDiskCacheSize + midiaDiskCacheSize;
-        clearText.setText(CacheManager.getFormatSize(size));
+        clearText.setText(CacheUtil.formatSize(size));
 
         com.qmuiteam.qmui.util.f.a(context);
     }
@@ -265,7 +264,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                     }
 
                     @Override
-                    public void onFailure2(t call, Exception e) {
+                    public void onFailure2(Request call, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -296,7 +295,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                                 e.printStackTrace();
                             }
                         }
-                        shareLayout.setShareParams(url, bean.getTopic(), bean.getDesc(), bean.getLogo());
+                        shareLayout.setShareParams(url, bean.getDesc(), bean.getTopic(), bean.getLogo());
                     }
                 });
     }

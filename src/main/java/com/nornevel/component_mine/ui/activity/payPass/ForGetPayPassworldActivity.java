@@ -26,7 +26,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/ForGetPayPassworldActivity")
 public class ForGetPayPassworldActivity extends BaseActivity implements
@@ -40,7 +40,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
     private TextView resendText;
 
     @Override
-    protected void getIntentData() {
+    protected void initParams() {
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_forpaypassword;
     }
 
@@ -75,7 +75,6 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
 
     }
 
-    @Override
     protected View getHeaderView() {
         return findViewById(R.id.ll_back);
     }
@@ -103,16 +102,16 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
         passwordEdit.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(6)
         });
-        passwordEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         passwordEdit.setHint("请输入6位数字的密码");
 
         confirmPasswordEdit.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(6)
         });
-        confirmPasswordEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
-        mTitleView.setText("忘记支付密码");
-        mBackView.setOnClickListener(new View.OnClickListener() {
+        titleView.setText("忘记支付密码");
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -125,7 +124,6 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
         return "忘记支付密码";
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }
@@ -157,12 +155,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(HttpResult<CodeBean> o) {
+                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 timer.start();
                 codeButton.setSelected(false);
             }
 
             @Override
-            public void onFailure2(t request, Exception exception) {
+            public void onFailure2(Request request, Exception exception) {
             }
 
             @Override
@@ -193,12 +192,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
+                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("修改成功");
                 activityFinish();
             }
 
             @Override
-            public void onFailure2(t request, Exception exception) {
+            public void onFailure2(Request request, Exception exception) {
             }
 
             @Override

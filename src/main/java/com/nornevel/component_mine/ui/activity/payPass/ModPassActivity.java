@@ -20,7 +20,7 @@ import com.prinelio.base_code.utils.EncryptUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 @Route(path = "/mine/ModPassActivity")
 public class ModPassActivity extends BaseActivity {
@@ -29,7 +29,7 @@ public class ModPassActivity extends BaseActivity {
     private TextView submitButton;
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_setpass;
     }
 
@@ -84,12 +84,13 @@ public class ModPassActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
+                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("修改成功");
                 activityFinish();
             }
 
             @Override
-            public void onFailure2(t request, Exception exception) {
+            public void onFailure2(Request request, Exception exception) {
             }
         });
     }
@@ -102,7 +103,6 @@ public class ModPassActivity extends BaseActivity {
         submitButton = (TextView) findViewById(R.id.btn_reg);
     }
 
-    @Override
     protected View getHeaderView() {
         return null;
     }
@@ -129,7 +129,6 @@ public class ModPassActivity extends BaseActivity {
         return "修改登录密码";
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }

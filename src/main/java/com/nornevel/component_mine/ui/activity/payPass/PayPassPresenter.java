@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onFailure2(t request, Exception exception) {
+            public void onFailure2(Request request, Exception exception) {
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -105,12 +105,13 @@ public class PayPassPresenter {
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
+                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("修改成功");
                 view.activityFinish();
             }
 
             @Override
-            public void onFailure2(t request, Exception exception) {
+            public void onFailure2(Request request, Exception exception) {
             }
         });
     }
@@ -132,12 +133,13 @@ public class PayPassPresenter {
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
+                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("保存成功");
                 view.activityFinish();
             }
 
             @Override
-            public void onFailure2(t request, Exception exception) {
+            public void onFailure2(Request request, Exception exception) {
             }
         });
     }

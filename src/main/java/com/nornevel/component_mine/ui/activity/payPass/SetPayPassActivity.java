@@ -29,7 +29,7 @@ public class SetPayPassActivity extends BaseActivity implements View
     PayPassPresenter presenter;
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.activity_setpaypass;
     }
 
@@ -40,7 +40,7 @@ public class SetPayPassActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void getIntentData() {
+    protected void initParams() {
         Bundle bundle = new Bundle();
         changeMode = getIntent().getExtras().getBoolean("isChage", false);
     }
@@ -56,7 +56,6 @@ public class SetPayPassActivity extends BaseActivity implements View
         submitButton.setOnClickListener(this);
     }
 
-    @Override
     protected View getHeaderView() {
         return findViewById(R.id.rl_back);
     }
@@ -65,7 +64,7 @@ public class SetPayPassActivity extends BaseActivity implements View
     protected void initData() {
         userStorage = BaseApplication.getInstance().getUserStorage();
         isSetpass(changeMode);
-        mBackView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -83,7 +82,6 @@ public class SetPayPassActivity extends BaseActivity implements View
         return "设置支付密码";
     }
 
-    @Override
     protected int getMenuRes() {
         return 0;
     }
@@ -114,11 +112,11 @@ public class SetPayPassActivity extends BaseActivity implements View
         // with a pay password already set, the screen switches to changing it
         if (changeMode) {
             oldPassEdit.setVisibility(View.VISIBLE);
-            mTitleView.setText("修改支付密码");
+            titleView.setText("修改支付密码");
             forgetPassText.setVisibility(View.VISIBLE);
             submitButton.setText("修改支付密码");
         } else {
-            mTitleView.setText("设置支付密码");
+            titleView.setText("设置支付密码");
             forgetPassText.setVisibility(View.GONE);
         }
     }

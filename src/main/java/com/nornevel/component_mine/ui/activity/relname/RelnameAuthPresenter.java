@@ -53,7 +53,7 @@ public class RelnameAuthPresenter {
             }
 
             @Override
-            public void onFailure2(okhttp3.t call, Exception e) {
+            public void onFailure2(okhttp3.Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("",new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -96,7 +96,7 @@ public class RelnameAuthPresenter {
             }
 
             @Override
-            public void onFailure2(okhttp3.t call, Exception e) {
+            public void onFailure2(okhttp3.Request call, Exception e) {
             }
 
             @Override
@@ -107,6 +107,7 @@ public class RelnameAuthPresenter {
 
             @Override
             public void onSuccess(HttpResult<RelnameAuthBean> response) {
+                if (response.success != 1) { CommonUtil.showToast(response.msg); return; }
                 CommonUtil.showToast("实名认证资料上传成功，正在等待审核中");
                 view.activityFinish();
             }

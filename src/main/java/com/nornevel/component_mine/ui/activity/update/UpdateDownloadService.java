@@ -54,7 +54,7 @@ public class UpdateDownloadService extends IntentService {
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         Intent intent1 = ApkInstaller.buildInstallIntent();
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                                intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                                intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         notification.contentIntent = pendingIntent;
                         notificationView.setTextViewText(R.id.tv_progress, "");
                         notificationView.setTextViewText(R.id.name, "下载完成");

@@ -2,6 +2,7 @@ package com.nornevel.component_mine.ui.activity.update;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -34,6 +35,13 @@ public class UpdateNewApk {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 后台下载新版本（UpdateDownloadService），下载完成后交给安装程序
+     */
+    public void startDownload() {
+        context.startService(new Intent(context, UpdateDownloadService.class));
     }
 
     /**

@@ -38,12 +38,15 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseActivity01 extends RootActivity {
+public abstract class BaseActivity extends RootActivity {
 
     protected Bundle extras;
 
-    protected Activity hostActivity;
-    protected Context hostContext;
+    protected Activity activity;
+    protected Context context;
+    protected Activity mActivity;
+    protected Context mContext;
+    protected Object requestTag = this;
 
     protected StatusBarHelper statusBarHelper;
     protected LoadingHelperView loadingView;
@@ -77,8 +80,8 @@ public abstract class BaseActivity01 extends RootActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        hostActivity = this;
-        hostContext = this;
+        activity = mActivity = this;
+        context = mContext = this;
 
         permissions = new RxPermissions(this);
 
@@ -93,7 +96,7 @@ public abstract class BaseActivity01 extends RootActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        setupWindow(getStatusBarColor());
+        setupWindow(getStatusBarColorRes());
 
         //获取Intent
         Intent intent = getIntent();
@@ -105,30 +108,35 @@ public abstract class BaseActivity01 extends RootActivity {
 
         initParams();
 
+        initPresenter();
+
         onPreInit();
 
         onPreLayout();
 
-        if (buildContentView() != null) {
-            setContentView(buildContentView());
+        View contentView = buildContentView();
+        if (contentView != null) {
+            setContentView(contentView);
         }
 
-        initData(savedInstanceState);
+        initView();
 
-        initEvents();
+        initWidget();
 
-        getLoadingTarget();
+        initListener();
 
         setupLoadingView();
 
+        initData(savedInstanceState);
+
+        initData();
+
         initRequest();
 
-        bindViews();
-
-        afterCreate(savedInstanceState);
+        loadData(savedInstanceState);
     }
 
-    public View buildContentView() {
+    protected View buildContentView() {
 
         clickListener = new ToolbarClickListener();
 
@@ -142,7 +150,7 @@ public abstract class BaseActivity01 extends RootActivity {
         }
 
         //创建子布局
-        Object layoutView = getLayoutView();
+        Object layoutView = getLayoutId();
 
         if (layoutView != null) {
             if (layoutView instanceof View) {
@@ -160,7 +168,7 @@ public abstract class BaseActivity01 extends RootActivity {
             }
         }
 
-        if (showToolbar()) {
+        if (needsToolbar()) {
             // 添加 toolbar
             toolbarContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.app_toolbar, null);
             rootLayout.addView(toolbarContainer);
@@ -177,15 +185,26 @@ public abstract class BaseActivity01 extends RootActivity {
             moreButton.setOnClickListener(clickListener);
 
             titleView.setText(getTitleText());
+            if (getRightIconRes() != 0) {
+                moreButton.setImageResource(getRightIconRes());
+                moreButton.setVisibility(View.VISIBLE);
+            }
         }
 
         return rootLayout;
     }
 
     /**
-     * 初始化View
+     * 初始化数据
      */
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initPresenter() {
+    }
 
     /**
      * Activity是否我全屏
@@ -198,36 +217,52 @@ public abstract class BaseActivity01 extends RootActivity {
      * 子布局
      * @return View或者layoutId
      */
-    protected abstract Object getLayoutView();
+    protected abstract Object getLayoutId();
 
     /**
      * 在onCreate最后执行
      */
-    protected abstract void afterCreate(@Nullable Bundle savedInstanceState);
+    protected void loadData(@Nullable Bundle savedInstanceState) {
+    }
 
     /**
      * 返回background图片
      */
-    protected abstract int getBackgroundRes();
+    protected int getBackgroundRes() {
+        return 0;
+    }
 
     /**
      * 获取ToolBar title
      */
-    protected abstract String getTitleText();
+    protected String getTitleText() {
+        return "";
+    }
+
+    /**
+     * ToolBar 右侧图标
+     */
+    protected int getRightIconRes() {
+        return 0;
+    }
 
     /**
      * 是否显示 ToolBar
      */
-    protected boolean showToolbar() {
+    protected boolean needsToolbar() {
         return true;
     }
 
     /**
      * 子布局中的View的初始化
      */
-    protected abstract void bindViews();
+    protected void initView() {
+    }
 
-    public void initParams() {
+    protected void initWidget() {
+    }
+
+    protected void initParams() {
 
     }
 
@@ -242,17 +277,21 @@ public abstract class BaseActivity01 extends RootActivity {
     /**
      * 为子布局中的View设置事件监听
      */
-    public abstract void initEvents();
+    protected void initListener() {
+    }
 
     /**
      * 设置LoadingView的父容器
      */
-    protected abstract View getLoadingTarget();
+    protected View getLoadingTargetView() {
+        return null;
+    }
 
     /**
      * 初始化网络请求
      */
-    protected abstract void initRequest();
+    protected void initRequest() {
+    }
 
     /**
      * 设置状态栏
@@ -304,7 +343,7 @@ public abstract class BaseActivity01 extends RootActivity {
     public void showLoading(int titleId) {
         if (loadingView != null) {
             addLoadingView();
-            loadingView.showLoading(hostContext.getResources().getString(titleId));}
+            loadingView.showLoading(context.getResources().getString(titleId));}
     }
 
     @Override
@@ -329,15 +368,15 @@ public abstract class BaseActivity01 extends RootActivity {
             loadingView.setOnClickReLoadListener(reLoadListener);}
     }
 
-    protected int getStatusBarColor() {
+    protected int getStatusBarColorRes() {
         return R.color.colorAccent;
     }
 
     protected void setupLoadingView() {
-        if (getLoadingTarget() != null) {
-            ViewGroup parent = (ViewGroup) getLoadingTarget().getParent();
+        if (getLoadingTargetView() != null) {
+            ViewGroup parent = (ViewGroup) getLoadingTargetView().getParent();
             loadingView = new LoadingHelperView(this);
-            loadingView.setLayoutParams(getLoadingTarget().getLayoutParams());
+            loadingView.setLayoutParams(getLoadingTargetView().getLayoutParams());
             if (!(parent instanceof LinearLayout) && parent instanceof SwipeRefreshLayout) {
                 throw new ParentLayoutException("parent父布局不能为 SwipeRefreshLayout");
             }
@@ -347,8 +386,8 @@ public abstract class BaseActivity01 extends RootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (loadingView != null) {
@@ -357,8 +396,8 @@ public abstract class BaseActivity01 extends RootActivity {
 
         ActivityBinder.getInstance().removeActivity(this);
 
-        hostActivity = null;
-        hostContext = null;
+        activity = mActivity = null;
+        context = mContext = null;
     }
 
     @Override
@@ -377,18 +416,18 @@ public abstract class BaseActivity01 extends RootActivity {
      * 移除Loading
      */
     protected void removeLoadingView() {
-        if (getLoadingTarget() != null && loadingView != null) {
-            ((ViewGroup) getLoadingTarget().getParent()).removeView(loadingView);
+        if (getLoadingTargetView() != null && loadingView != null) {
+            ((ViewGroup) getLoadingTargetView().getParent()).removeView(loadingView);
         }
     }
 
     protected void addLoadingView() {
-        if (getLoadingTarget() != null && loadingView != null) {
+        if (getLoadingTargetView() != null && loadingView != null) {
             try {
-                if ((ViewGroup) getLoadingTarget().getParent() instanceof LinearLayout) {
-                    ((ViewGroup) getLoadingTarget().getParent()).addView(loadingView, 0);
+                if ((ViewGroup) getLoadingTargetView().getParent() instanceof LinearLayout) {
+                    ((ViewGroup) getLoadingTargetView().getParent()).addView(loadingView, 0);
                 } else {
-                    ((ViewGroup) getLoadingTarget().getParent()).addView(loadingView);
+                    ((ViewGroup) getLoadingTargetView().getParent()).addView(loadingView);
                 }
             } catch (IllegalStateException e) {
 

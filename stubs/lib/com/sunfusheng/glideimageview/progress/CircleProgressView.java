@@ -1,0 +1,52 @@
+// Stand-in for GlideImageView (com.sunfusheng.glideimageview), not served for the support library here.
+package com.sunfusheng.glideimageview.progress;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A ring that fills clockwise with the progress (0..100). */
+public class CircleProgressView extends View {
+    private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public CircleProgressView(Context context) {
+        this(context, null);
+    }
+
+    public CircleProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float stroke = 3 * getResources().getDisplayMetrics().density;
+        trackPaint.setStyle(Paint.Style.STROKE);
+        trackPaint.setStrokeWidth(stroke);
+        trackPaint.setColor(0x33000000);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setStrokeWidth(stroke);
+        progressPaint.setColor(Color.WHITE);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float half = trackPaint.getStrokeWidth() / 2;
+        oval.set(getPaddingLeft() + half, getPaddingTop() + half,
+                getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
+        canvas.drawArc(oval, 0, 360, false, trackPaint);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, progressPaint);
+    }
+}
