@@ -3,8 +3,8 @@
 # (show, tap ID [N], type ID TEXT, back, wait MS, route PATH, shot FILE.png, quit; see README).
 set -e
 cd "$(dirname "$0")"
-bash build/setup.sh
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
+bash build/setup.sh </dev/null
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test </dev/null
 h=target/host
 exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=$h/hosts \
   -Djavax.net.ssl.trustStore=$h/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
