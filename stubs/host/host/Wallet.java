@@ -47,6 +47,14 @@ final class Wallet {
             return ok("获取成功", o("weixin", u.weixin, "ali", u.ali, "weixinname", u.weixin, "ali_userid", u.ali));
         });
         r.put("/Api/User/bindAli", this::bindAli);
+        // Alipay sign-in: the signed request for the Alipay app, then the binding of the user it answers for.
+        r.put("/Api/Alipay/authInfo", q -> ok("获取成功", "apiname=com.alipay.account.auth&app_id=stand-in&target_id=" + m.user(q).userid));
+        r.put("/Api/Alipay/authBind", q -> {
+            User u = m.user(q);
+            q.need("auth_code", "授权失败");
+            u.ali = q.need("user_id", "授权失败");
+            return ok("绑定成功", o("ali_userid", u.ali, "weixinname", u.weixin));
+        });
         r.put("/Api/User/withdraw", this::withdraw);
         r.put("/Api/User/getMessage", this::messages);
         r.put("/Api/Alipay/proPay", q -> external(q, true));

@@ -1,0 +1,80 @@
+package com.ralnelia.component_mine.ui.headset;
+
+import android.Manifest;
+import android.net.Uri;
+import android.util.Base64;
+import android.widget.Spinner;
+
+import com.nornevel.component_mine.ui.activity.payPass.SetPayPassActivity;
+import com.nornevel.tubadistributor.AppTest;
+import com.nornevel.tubadistributor.ui.user.UserPhoneActivity;
+import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.bean.UserStorage;
+import com.ralnelia.component_mine.ui.RelnameActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserDataTest extends AppTest {
+
+    static {
+        // a device's Spinner.setSelection doesn't call the listener again; Robolectric's legacy shadow does, with a null view
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private UserStorage user() {
+        return BaseApplication.getInstance().getUserStorage();
+    }
+
+    @Test
+    public void hubShowsTheAccountAndOpensEachRowsScreen() {
+        login();
+        open("/mine/UserDataActivity");
+        assertEquals("1001", text("tv_zhanghu"));
+        String[] rows = {"ll_change_phone", "ll_shiName", "ll_paypass"};
+        Class<?>[] screens = {UserPhoneActivity.class, RelnameActivity.class, SetPayPassActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tap(rows[i]);
+            device.idle(1000);
+            assertEquals(rows[i], screens[i], device.current().getClass());
+            device.back();
+            assertScreen(UserDataActivity.class);
+        }
+        tap("tv_loginout");
+        assertFalse(user().isLogin());
+    }
+
+    @Test
+    public void changesTheAvatarAndTheSex() throws IOException {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        open("/mine/UserDataActivity");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+        }
+        tap("ll_user_face");
+        device.deliverResult(Uri.fromFile(png));
+        device.idle(3000);
+        assertScreen(UserDataActivity.class);
+        assertToast("更换成功");
+
+        ((Spinner) view("sp_sex")).setSelection(2);
+        device.idle(1000);
+        assertToast("更换成功");
+
+        // the server's profile: a new login, and the app's profile screen
+        user().logout();
+        login();
+        assertNotEquals("u1001.png", user().getUserFace());
+        open("/app/UserDataActivity");
+        assertEquals("女", text("tv_sex"));
+    }
+}
