@@ -30,7 +30,7 @@ public class RefundTest extends AppTest {
 
     private void order(String sn) {
         ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
-        device.idle(300);
+        until(() -> device.current() instanceof StateOrderActivity);
         until(() -> !text("tv_goods_name").isEmpty());
     }
 

@@ -18,6 +18,7 @@ import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class PayTest extends AppTest {
 
@@ -40,7 +41,7 @@ public class PayTest extends AppTest {
     /** The order's screen (loaded), then its pay button. */
     private void pay(String sn) {
         ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
-        device.idle(300);
+        until(() -> device.current() instanceof StateOrderActivity);
         until(() -> !text("tv_goods_name").isEmpty());
         tap("tv_fyk");
         assertScreen(DoPayActivity.class);
@@ -90,6 +91,7 @@ public class PayTest extends AppTest {
         until(() -> device.external() != null);
         device.wxPay(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertScreen(DoPayActivity.class);
+        assertNull("no paid dialog", ShadowAlertDialog.getLatestDialog());
         backend.markPaid(UNPAID);
         device.wxPay(BaseResp.ErrCode.ERR_OK);
         confirmPaid();
@@ -106,7 +108,7 @@ public class PayTest extends AppTest {
         tap("btn_register");
         until(() -> BaseApplication.getInstance().getUserStorage().isLogin());
         ARouter.getInstance().build("/pay/DoPayActivity").withString("snlist", UNPAID).navigation(device.current());
-        device.idle(300);
+        until(() -> device.current() instanceof DoPayActivity);
         tap("ll_balance");
         tap("tv_submit");
         until(() -> device.current().getClass().getSimpleName().equals("SetPayPassActivity"));

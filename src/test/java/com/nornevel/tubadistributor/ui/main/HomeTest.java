@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -57,14 +58,23 @@ public class HomeTest extends AppTest {
     /** Scrolls to the bottom of the list again and again, as a user reading every page; returns the rows. */
     private String scrollToEnd() {
         for (int i = 0; i < 5; i++) {
+            ((RecyclerView) view("recycler_view")).scrollBy(0, -5000);
             ((RecyclerView) view("recycler_view")).scrollBy(0, 5000);
             device.idle(600);
         }
         return rows();
     }
 
+    /** Scrolls the row at that position into sight and returns it. */
+    private View row(String list, int position) {
+        RecyclerView rows = (RecyclerView) view(list);
+        rows.scrollToPosition(position);
+        device.idle(600);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private void pick(String list, int position) {
-        ((RecyclerView) view(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         device.idle(1000);
     }
 
@@ -76,8 +86,8 @@ public class HomeTest extends AppTest {
         assertEquals("unread messages", View.VISIBLE, view("isdot2").getVisibility());
         assertEquals("orders to ship", View.VISIBLE, view("isdot").getVisibility());
         tap("iv_mine");
-        assertEquals("老王农机", text("tv_username"));
-        assertEquals(PHONE, text("tv_phone"));
+        assertEquals("老王农机", ((TextView) device.current().findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(PHONE, ((TextView) device.current().findViewById(R.id.tv_phone)).getText().toString());
         tap("iv_message");
         assertScreen(MessageActivity.class);
         assertEquals(2, ((RecyclerView) view("recycler_view")).getAdapter().getItemCount());
@@ -106,7 +116,7 @@ public class HomeTest extends AppTest {
             assertScreen(MainActivity.class);
         }
         tap("iv_mine");
-        ((View) view("imageView").getParent()).performClick();
+        ((View) device.current().findViewById(R.id.imageView).getParent()).performClick();
         device.idle(800);
         assertScreen(UserDataActivity.class);
         device.current().finish();
@@ -161,10 +171,7 @@ public class HomeTest extends AppTest {
 
     /** Lays out the row at that position and taps its check box. */
     private void check(int position) {
-        RecyclerView list = (RecyclerView) view("recycler_view");
-        list.scrollToPosition(position);
-        device.idle(600);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cb_select).performClick();
+        row("recycler_view", position).findViewById(R.id.cb_select).performClick();
         device.idle(500);
     }
 
@@ -290,15 +297,8 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsExits() {
+    public void backTwiceWithinTwoSecondsExits() throws InterruptedException {
         Activity main = home();
-        device.back();
-        assertToast("再按一次退出程序");
-        assertScreen(MainActivity.class);
-        device.idle(2500);
-        ShadowToast.reset();
-        device.back();
-        assertToast("再按一次退出程序");
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -312,9 +312,18 @@ public class HomeTest extends AppTest {
         });
         try {
             device.back();
-            throw new AssertionError("the second back did not exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
+            assertToast("再按一次退出程序");
+            assertScreen(MainActivity.class);
+            Thread.sleep(2100);              // the app reads the wall clock
+            ShadowToast.reset();
+            device.back();
+            assertToast("再按一次退出程序");
+            try {
+                device.back();
+                throw new AssertionError("the second back did not exit");
+            } catch (SecurityException exit) {
+                assertEquals("exit 0", exit.getMessage());
+            }
         } finally {
             System.setSecurityManager(before);
         }

@@ -27,7 +27,7 @@ public class OrderTest extends AppTest {
 
     private void order(String sn) {
         ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
-        device.idle(300);
+        until(() -> device.current() instanceof StateOrderActivity);
         until(() -> !text("tv_goods_name").isEmpty());
     }
 
@@ -55,6 +55,10 @@ public class OrderTest extends AppTest {
         return names;
     }
 
+    private static MyOrderBean.DataBean row(RecyclerView list, int i) {
+        return (MyOrderBean.DataBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(i);
+    }
+
     @Test
     public void eachTabListsItsOrdersPagesRefreshesAndOpensARow() {
         login();
@@ -70,13 +74,16 @@ public class OrderTest extends AppTest {
         assertEquals(Arrays.asList("赵大海"), buyers(lists[3]));
         assertEquals(Arrays.asList("孙立新", "周永强", "吴国庆"), buyers(lists[4]));
 
-        // at the bottom the next page (empty) is asked for: nothing is repeated; a pull starts again at page 0
+        // at the bottom the next page (empty) is asked for: nothing is repeated
         lists[0].scrollBy(0, 100000);
         device.idle(1000);
         assertEquals(8, buyers(lists[0]).size());
+        // a pull starts again at page 0 and shows the current states
+        backend.review("DD1001000004", true);
         SwipeRefreshLayout pull = (SwipeRefreshLayout) lists[0].getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        device.idle(1000);
+        until(() -> "退款成功".equals(row(lists[0], 2).getStateText()));
+        assertEquals("退款成功", row(lists[0], 2).getStateText());
         assertEquals(8, buyers(lists[0]).size());
 
         lists[2].getChildAt(0).performClick();

@@ -24,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserDataTest extends AppTest {
 
-    static {
-        // a device's Spinner.setSelection doesn't call the listener again; Robolectric's legacy shadow does, with a null view
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     private UserStorage user() {
         return BaseApplication.getInstance().getUserStorage();
     }
