@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RefundTest extends AppTest {
@@ -30,19 +31,15 @@ public class RefundTest extends AppTest {
 
     private void order(String sn) {
         ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
-        until(() -> device.current() instanceof StateOrderActivity);
-        until(() -> !text("tv_goods_name").isEmpty());
+        until(() -> device.current() instanceof StateOrderActivity && !text("tv_goods_name").isEmpty());
     }
 
-    /** Lets app time pass (up to 10 s) until the condition holds, while the network answers. */
+    /** Lets up to 10 s of app time pass (the network answers meanwhile) until done holds. */
     private void until(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) device.idle(100);
+        assertTrue("in time", done.getAsBoolean());
     }
 
-    private void toast(String msg) {
-        until(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
-        assertToast(msg);
-    }
 
     @Test
     public void refundNeedsReasonAndDescriptionAndTakesAPhoto() throws Exception {
@@ -50,13 +47,15 @@ public class RefundTest extends AppTest {
         order("DD1001000001");
         tap("tv_tk");
         assertScreen(RefundActivity.class);
+        type("ed_sm", "客户不要了");
         tap("bt_tj");
         assertToast("信息填写不完整");
         tap("tv_yy");
         assertScreen(WhyActivity.class);
         tap("tv_2");
-        assertScreen(RefundActivity.class);
         assertEquals("拍错了/多拍了", text("tv_yy"));
+        type("ed_sm", " ");
+        ShadowToast.reset();
         tap("bt_tj");
         assertToast("信息填写不完整");
         type("ed_sm", "客户不要了");
@@ -68,12 +67,11 @@ public class RefundTest extends AppTest {
         tap("iv_add_pic");
         assertEquals(Intent.ACTION_GET_CONTENT, device.external().getAction());
         device.deliverResult(Uri.fromFile(png));
-        toast("第1张上传成功");
+        until(() -> "第1张上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         tap("bt_tj");
-        toast("申请成功");
+        until(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         until(() -> device.current() instanceof StateOrderActivity && "退款申请中".equals(text("tv_tk")));
-        assertEquals("退款申请中", text("tv_tk"));
     }
 
     @Test
@@ -89,9 +87,8 @@ public class RefundTest extends AppTest {
         tap("tv_3");
         type("ed_sm", "质量问题");
         tap("bt_tj");
-        toast("申请成功");
+        until(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         until(() -> device.current() instanceof StateOrderActivity && "退货申请中".equals(text("tv_cancle")));
-        assertEquals("退货申请中", text("tv_cancle"));
 
         backend.review("DD1001000002", true);
         device.back();
@@ -105,6 +102,5 @@ public class RefundTest extends AppTest {
         until(() -> device.popups().size() > 0);
         tap("tv_ok");
         until(() -> device.current() instanceof StateOrderActivity && "待厂商确认收货".equals(text("tv_cancle")));
-        assertEquals("待厂商确认收货", text("tv_cancle"));
     }
 }

@@ -18,49 +18,47 @@ import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 public class PayTest extends AppTest {
 
     private static final String UNPAID = "DD1001000007";
 
-    /** Lets app time pass (up to 10 s) until the condition holds, while the network answers. */
+    /** Lets up to 10 s of app time pass (the network answers meanwhile) until done holds. */
     private void until(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) device.idle(100);
+        assertTrue("in time", done.getAsBoolean());
     }
 
-    /** The shown text of a view, or "-" when it is hidden. */
-    private String shown(String id) {
+    private boolean shown(String id) {
         try {
-            return text(id);
+            return view(id) != null;
         } catch (IllegalArgumentException hidden) {
-            return "-";
+            return false;
         }
     }
 
-    /** The order's screen (loaded), then its pay button. */
+    /** The order's screen, then its pay button. */
     private void pay(String sn) {
         ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
-        until(() -> device.current() instanceof StateOrderActivity);
-        until(() -> !text("tv_goods_name").isEmpty());
+        until(() -> device.current() instanceof StateOrderActivity && !text("tv_goods_name").isEmpty());
         tap("tv_fyk");
         assertScreen(DoPayActivity.class);
     }
 
-    /** The pay password popup, once the server says a password is set. */
+    /** The pay password popup (the server says one is set). */
     private void password(String pass) {
         tap("tv_submit");
-        until(() -> !"-".equals(shown("ed_pass")));
+        until(() -> shown("ed_pass"));
         type("ed_pass", pass);
     }
 
-    /** Taps the paid dialog's button: the pay screen closes and the order reloads paid. */
+    /** The paid dialog's button closes the pay screen; the order reloads paid (no pay button). */
     private void confirmPaid() {
         until(() -> ShadowAlertDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> device.current() instanceof StateOrderActivity && "-".equals(shown("tv_fyk")));
-        assertScreen(StateOrderActivity.class);
-        assertEquals("-", shown("tv_fyk"));
+        until(() -> device.current() instanceof StateOrderActivity && !shown("tv_fyk"));
     }
 
     @Test
@@ -71,7 +69,6 @@ public class PayTest extends AppTest {
         tap("ll_balance");
         password("111111");
         until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertToast("支付密码错误");
         assertScreen(DoPayActivity.class);
         password("135790");
         confirmPaid();
@@ -112,7 +109,6 @@ public class PayTest extends AppTest {
         tap("ll_balance");
         tap("tv_submit");
         until(() -> device.current().getClass().getSimpleName().equals("SetPayPassActivity"));
-        assertEquals("SetPayPassActivity", device.current().getClass().getSimpleName());
     }
 
     @Test

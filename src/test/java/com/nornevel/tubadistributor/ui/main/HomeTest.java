@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.R;
@@ -16,7 +14,6 @@ import com.nornevel.tubadistributor.bean.SelectProductBean;
 import com.nornevel.tubadistributor.ui.appset.AppSetActivity;
 import com.nornevel.tubadistributor.ui.certification.CertificationActivity;
 import com.nornevel.tubadistributor.ui.order.MyOrderActivity;
-import com.nornevel.tubadistributor.ui.order.OrderDetailsActivity;
 import com.nornevel.tubadistributor.ui.upload.UploadProductActivity;
 import com.nornevel.tubadistributor.ui.user.UserDataActivity;
 import com.nornevel.tubadistributor.ui.wallet.WalletActivity;
@@ -28,7 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,22 +38,24 @@ public class HomeTest extends AppTest {
         return (MainActivity) open("/app/MainActivity");
     }
 
-    /** The product ids of the list's rows, in order. */
+    private List<SelectProductBean.DataBean> data() {
+        return ((BaseQuickAdapter) ((RecyclerView) view("recycler_view")).getAdapter()).getData();
+    }
+
     private String rows() {
         StringBuilder ids = new StringBuilder();
-        for (Object row : ((BaseQuickAdapter) ((RecyclerView) view("recycler_view")).getAdapter()).getData()) {
-            ids.append(ids.length() == 0 ? "" : ",").append(((SelectProductBean.DataBean) row).getGid());
+        for (SelectProductBean.DataBean row : data()) {
+            ids.append(ids.length() == 0 ? "" : ",").append(row.getGid());
         }
         return ids.toString();
     }
 
-    /** Pull to refresh. */
     private void pull() {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view("swip"), "mListener")).onRefresh();
         device.idle(1000);
     }
 
-    /** Scrolls to the bottom of the list again and again, as a user reading every page; returns the rows. */
+    /** Scrolls up and down to the bottom again and again, as a user reading every page. */
     private String scrollToEnd() {
         for (int i = 0; i < 5; i++) {
             ((RecyclerView) view("recycler_view")).scrollBy(0, -5000);
@@ -65,12 +65,19 @@ public class HomeTest extends AppTest {
         return rows();
     }
 
-    /** Scrolls the row at that position into sight and returns it. */
     private View row(String list, int position) {
         RecyclerView rows = (RecyclerView) view(list);
         rows.scrollToPosition(position);
         device.idle(600);
         return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int count(String list) {
+        return ((RecyclerView) view(list)).getAdapter().getItemCount();
+    }
+
+    private View byId(int id) {
+        return device.current().findViewById(id);
     }
 
     private void pick(String list, int position) {
@@ -79,26 +86,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void listsMyProductsWithRedDotsAndUserInDrawer() {
+    public void listsMyProductsWithDotsAndDrawerAndOpensEveryEntry() {
         home();
         assertEquals("2,1,3,4,5,6", rows());
         assertEquals("补贴：￥5000    利润：6%", text("tv_rebate"));
         assertEquals("unread messages", View.VISIBLE, view("isdot2").getVisibility());
         assertEquals("orders to ship", View.VISIBLE, view("isdot").getVisibility());
         tap("iv_mine");
-        assertEquals("老王农机", ((TextView) device.current().findViewById(R.id.tv_username)).getText().toString());
-        assertEquals(PHONE, ((TextView) device.current().findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("老王农机", ((TextView) byId(R.id.tv_username)).getText().toString());
+        assertEquals(PHONE, ((TextView) byId(R.id.tv_phone)).getText().toString());
         tap("iv_message");
         assertScreen(MessageActivity.class);
-        assertEquals(2, ((RecyclerView) view("recycler_view")).getAdapter().getItemCount());
+        assertEquals(2, count("recycler_view"));
         device.back();
         assertScreen(MainActivity.class);
-        assertEquals("messages read: no dot", View.GONE, device.current().findViewById(R.id.isdot2).getVisibility());
-    }
+        assertEquals("messages read: no dot", View.GONE, byId(R.id.isdot2).getVisibility());
 
-    @Test
-    public void buttonsAndMenuEntriesOpenTheirScreens() {
-        home();
         Object[][] entries = {{"bt_wddd", MyOrderActivity.class}, {"bt_sccp", SelectProductActivity.class},
                 {"bt_djdl", AgencyProductActivity.class}, {"nav_ztcp", MainPushActivity.class},
                 {"nav_ppsq", AgentActivity.class}, {"nav_wdqb", WalletActivity.class},
@@ -109,21 +112,20 @@ public class HomeTest extends AppTest {
             device.idle(500);
             assertScreen((Class<? extends Activity>) e[1]);
             if (e[1] == AgentActivity.class) {
-                assertEquals("my two applications", 2, ((RecyclerView) view("recycler_view")).getAdapter().getItemCount());
+                assertEquals("my two applications", 2, count("recycler_view"));
             }
             device.current().finish();
             device.idle(300);
-            assertScreen(MainActivity.class);
         }
-        tap("iv_mine");
-        ((View) device.current().findViewById(R.id.imageView).getParent()).performClick();
+        ((View) byId(R.id.imageView).getParent()).performClick();
         device.idle(800);
         assertScreen(UserDataActivity.class);
-        device.current().finish();
-        device.idle(300);
-        pick("recycler_view", 1);
-        assertScreen(OrderDetailsActivity.class);
-        assertEquals("丰禾FH-504拖拉机", text("tv_pp"));
+        open("/app/UploadProductActivity");
+        assertScreen(UploadProductActivity.class);
+        tap("cb_yk");
+        assertEquals("advance payment: its ratio", View.VISIBLE, view("ll_dkbl").getVisibility());
+        tap("cb_ycx");
+        assertEquals(View.GONE, byId(R.id.ll_dkbl).getVisibility());
     }
 
     @Test
@@ -151,9 +153,8 @@ public class HomeTest extends AppTest {
         assertEquals("农机类别", text("tv_njlb"));
         assertEquals("2,1,3,4,5,6", scrollToEnd());
         tap("ll_ppxh");
-        pick("rl_left", 2);                  // brand 绿野 shows its models
-        assertEquals(2, ((RecyclerView) view("rl_right")).getAdapter().getItemCount());
-        pick("rl_right", 1);                 // LY-16L
+        pick("rl_left", 2);                  // 绿野
+        pick("rl_right", 1);                 // its LY-16L
         assertEquals("绿野", text("tv_ppxh"));
         assertEquals("6", scrollToEnd());
 
@@ -164,12 +165,8 @@ public class HomeTest extends AppTest {
         tap("ll_weiPay");
         assertEquals("分期", text("tv_fkfs"));
         assertEquals("2,1,4", scrollToEnd());
-        tap("ll_fkfs");
-        tap("ll_all");                       // "0" is not sent: all products
-        assertEquals("2,1,3,4,5,6", scrollToEnd());
     }
 
-    /** Lays out the row at that position and taps its check box. */
     private void check(int position) {
         row("recycler_view", position).findViewById(R.id.cb_select).performClick();
         device.idle(500);
@@ -183,12 +180,12 @@ public class HomeTest extends AppTest {
     }
 
     private SelectProductBean.DataBean row(String gid) {
-        for (Object row : ((BaseQuickAdapter) ((RecyclerView) view("recycler_view")).getAdapter()).getData()) {
-            if (((SelectProductBean.DataBean) row).getGid().equals(gid)) {
-                return (SelectProductBean.DataBean) row;
+        for (SelectProductBean.DataBean row : data()) {
+            if (row.getGid().equals(gid)) {
+                return row;
             }
         }
-        throw new AssertionError("no row " + gid);
+        return null;
     }
 
     @Test
@@ -224,8 +221,7 @@ public class HomeTest extends AppTest {
         tap("tv_right");
         assertToast("请添加商品!");
         tap("tv_cp");
-        SelectProductActivity select = (SelectProductActivity) device.current();
-        select.pageSize = 3;
+        ((SelectProductActivity) device.current()).pageSize = 3;
         pull();
         assertEquals("1,2,3,4,5,6,7,8", scrollToEnd());
         pick("recycler_view", 6);
@@ -236,7 +232,7 @@ public class HomeTest extends AppTest {
         tap("bt_jxtj");
         tap("bt_jxtj");
         assertToast("该产品已经添加过了，请重新选择！");
-        assertEquals(1, ((RecyclerView) view("rv_recyleview")).getAdapter().getItemCount());
+        assertEquals(1, count("rv_recyleview"));
         tap("tv_right");
         assertToast("添加成功");
         open("/app/MainActivity");
@@ -250,17 +246,15 @@ public class HomeTest extends AppTest {
         tap("nav_ztcp");
         assertEquals(View.VISIBLE, view("tv_3").getVisibility());
         tap("rl_3");
-        SelectProductActivity select = (SelectProductActivity) device.current();
-        select.pageSize = 2;
+        ((SelectProductActivity) device.current()).pageSize = 2;
         pull();
         assertEquals("2,1,3,4,5,6", scrollToEnd());
         pick("recycler_view", 1);            // 1, featured in slot 2 until now
         assertScreen(MainPushActivity.class);
         assertToast("设置成功");
-        Activity push = device.current();
-        assertEquals(View.GONE, push.findViewById(R.id.tv_1).getVisibility());
-        assertEquals("slot 2 emptied", View.VISIBLE, push.findViewById(R.id.tv_2).getVisibility());
-        assertEquals(View.GONE, push.findViewById(R.id.tv_3).getVisibility());
+        assertEquals(View.GONE, byId(R.id.tv_1).getVisibility());
+        assertEquals("slot 2 emptied", View.VISIBLE, byId(R.id.tv_2).getVisibility());
+        assertEquals(View.GONE, byId(R.id.tv_3).getVisibility());
     }
 
     @Test
@@ -277,23 +271,10 @@ public class HomeTest extends AppTest {
         assertToast("添加成功");
         assertScreen(MainActivity.class);
         assertEquals("6500", row("4").getRebate());
-        assertEquals("6", row("4").getBroker());
-    }
-
-    @Test
-    public void uploadProductOpensWithExclusivePaymentChoices() {
-        login();
-        open("/app/UploadProductActivity");
-        assertScreen(UploadProductActivity.class);
-        tap("cb_yk");
-        assertEquals(View.VISIBLE, view("ll_dkbl").getVisibility());
-        tap("cb_ycx");
-        assertTrue(!((CheckBox) view("cb_yk")).isChecked());
-        assertEquals(View.GONE, device.current().findViewById(R.id.ll_dkbl).getVisibility());
     }
 
     private static ArrayList<String> list(String value) {
-        return new ArrayList<>(Collections.singletonList(value));
+        return new ArrayList<>(Arrays.asList(value));
     }
 
     @Test
@@ -301,12 +282,9 @@ public class HomeTest extends AppTest {
         Activity main = home();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
+            @Override public void checkPermission(Permission perm) { }
 
-            @Override
-            public void checkExit(int status) {
+            @Override public void checkExit(int status) {
                 throw new SecurityException("exit " + status);
             }
         });

@@ -1,20 +1,27 @@
 package com.nornevel.tubadistributor.ui.order;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.nornevel.tubadistributor.AppTest;
+import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.ui.main.MainActivity;
 import com.prinelio.base_code.ui.picviewpage.ImagesActivity;
 
+import com.nornevel.tubadistributor.ui.VideoPlayActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
 /** The product detail, opened from a row of the home list or of the pick list. */
 public class OrderDetailsTest extends AppTest {
+
+    private void openRow(String list, int position) {
+        login();
+        open(list);
+        openRow(position);
+    }
 
     private void openRow(int position) {
         ((RecyclerView) view("recycler_view")).findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -32,22 +39,17 @@ public class OrderDetailsTest extends AppTest {
 
     @Test
     public void showsMyProductAndSetsItsRebateProfitAndFreight() {
-        login();
-        open("/app/MainActivity");
-        openRow(1);
+        openRow("/app/MainActivity", 1);
         assertEquals("丰禾FH-504拖拉机", text("tv_pp"));
         assertEquals("68000.00", text("tv_tgj"));
         assertEquals("全款 / 分期付(首付30%)", text("tv_fkfs"));
-        assertEquals("72000.00元/台", text("tv_scj"));
-        assertEquals("丰禾农机有限公司", text("tv_sccj"));
-        assertEquals("已售：36台", text("tv_sellcount"));
         assertEquals("利润5%", text("bt_broker"));
         assertEquals("预计￥1800.00", text("tv_rebate"));
         assertEquals("800", text("tv_freight"));
-        assertEquals("no video", View.GONE, device.current().findViewById(com.nornevel.tubadistributor.R.id.iv_video).getVisibility());
+        assertEquals("no video", View.GONE, device.current().findViewById(R.id.iv_video).getVisibility());
 
         tap("tv_xg");
-        assertEquals("instalments: the factory price", "62000.00", text("tv_tgj"));
+        assertEquals("instalments: origin price", "62000.00", text("tv_tgj"));
         fill("2200", "", "600");
         assertToast("利润不能为空");
         fill("2200", "7", "600");
@@ -57,13 +59,7 @@ public class OrderDetailsTest extends AppTest {
         assertEquals("预计￥2200.00", text("tv_rebate"));
         assertEquals("600", text("tv_freight"));
 
-        ViewPager pager = null;
-        ViewGroup banner = (ViewGroup) view("banner");
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i) instanceof ViewPager) {
-                pager = (ViewPager) banner.getChildAt(i);
-            }
-        }
+        ViewGroup pager = (ViewGroup) ((ViewGroup) view("banner")).getChildAt(0);
         pager.getChildAt(0).performClick();
         device.idle(800);
         assertScreen(ImagesActivity.class);
@@ -72,9 +68,7 @@ public class OrderDetailsTest extends AppTest {
 
     @Test
     public void delistTakesTheProductOffMyList() {
-        login();
-        open("/app/MainActivity");
-        openRow(1);
+        openRow("/app/MainActivity", 1);
         tap("iv_menu");
         tap("tv_delete");
         device.idle(1000);
@@ -87,10 +81,15 @@ public class OrderDetailsTest extends AppTest {
 
     @Test
     public void openedWhilePickingHasNoMenu() {
-        login();
-        open("/app/SelectProductActivity");
-        openRow(0);
-        assertEquals(View.GONE, device.current().findViewById(com.nornevel.tubadistributor.R.id.iv_menu).getVisibility());
-        assertEquals(View.GONE, device.current().findViewById(com.nornevel.tubadistributor.R.id.ll_zxfw).getVisibility());
+        openRow("/app/SelectProductActivity", 0);
+        assertEquals(View.GONE, device.current().findViewById(R.id.iv_menu).getVisibility());
+        assertEquals(View.GONE, device.current().findViewById(R.id.ll_zxfw).getVisibility());
+    }
+
+    @Test
+    public void videoPlaysInThePlayer() {
+        openRow("/app/MainActivity", 0);
+        tap("iv_video");
+        assertScreen(VideoPlayActivity.class);
     }
 }

@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.bean.MyOrderBean;
-import com.nornevel.tubadistributor.ui.RefundActivity;
 import com.prinelio.lib_pay.pay.DoPayActivity;
 
 import org.junit.Test;
@@ -22,95 +21,87 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class OrderTest extends AppTest {
 
-    private void order(String sn) {
-        ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
-        until(() -> device.current() instanceof StateOrderActivity);
-        until(() -> !text("tv_goods_name").isEmpty());
-    }
-
-    /** Lets app time pass (up to 10 s) until the condition holds, while the network answers. */
+    /** Lets up to 10 s of app time pass (the network answers meanwhile) until done holds. */
     private void until(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) device.idle(100);
+        assertTrue("in time", done.getAsBoolean());
     }
 
-    /** The shown text of a button, or "-" when it is hidden. */
-    private String shown(String id) {
-        try {
-            return text(id);
-        } catch (IllegalArgumentException hidden) {
-            return "-";
-        }
+    private void order(String sn) {
+        ARouter.getInstance().build("/app/StateOrderActivity").withString("sn", sn).navigation(device.current());
+        until(() -> device.current() instanceof StateOrderActivity && !text("tv_goods_name").isEmpty());
     }
 
+    /** pay|receive|refund|return buttons as shown ("-" when hidden). */
     private String buttons() {
-        return shown("tv_fyk") + "|" + shown("tv_submit") + "|" + shown("tv_tk") + "|" + shown("tv_cancle");
+        StringBuilder b = new StringBuilder();
+        for (String id : new String[]{"tv_fyk", "tv_submit", "tv_tk", "tv_cancle"}) {
+            try {
+                b.append(text(id)).append('|');
+            } catch (IllegalArgumentException hidden) {
+                b.append("-|");
+            }
+        }
+        return b.toString();
     }
 
-    private static List<String> buyers(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object o : ((BaseQuickAdapter) list.getAdapter()).getData()) names.add(((MyOrderBean.DataBean) o).getUser());
-        return names;
-    }
-
-    private static MyOrderBean.DataBean row(RecyclerView list, int i) {
-        return (MyOrderBean.DataBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(i);
+    /** buyer:state of each row. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter) list.getAdapter()).getData()) {
+            MyOrderBean.DataBean row = (MyOrderBean.DataBean) o;
+            rows.add(row.getUser() + ":" + row.getStateText());
+        }
+        return rows;
     }
 
     @Test
     public void eachTabListsItsOrdersPagesRefreshesAndOpensARow() {
         login();
         FragmentActivity screen = (FragmentActivity) open("/app/MyOrderActivity");
-        RecyclerView[] lists = new RecyclerView[5];
+        RecyclerView[] tabs = new RecyclerView[5];
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            lists[f.getArguments().getInt("type")] = f.getView().findViewById(R.id.recycler_view);
+            tabs[f.getArguments().getInt("type")] = f.getView().findViewById(R.id.recycler_view);
         }
-        until(() -> Arrays.stream(lists).allMatch(l -> l.getAdapter().getItemCount() > 0));
-        assertEquals(Arrays.asList("郑红梅", "张建军", "孙立新", "王丰收", "李春生", "周永强", "吴国庆", "赵大海"), buyers(lists[0]));
-        assertEquals(Arrays.asList("张建军", "王丰收"), buyers(lists[1]));
-        assertEquals(Arrays.asList("李春生"), buyers(lists[2]));
-        assertEquals(Arrays.asList("赵大海"), buyers(lists[3]));
-        assertEquals(Arrays.asList("孙立新", "周永强", "吴国庆"), buyers(lists[4]));
+        until(() -> Arrays.stream(tabs).allMatch(l -> l.getAdapter().getItemCount() > 0));
+        assertEquals(Arrays.asList("郑红梅:待付款", "张建军:待发货", "孙立新:退款申请中", "王丰收:待发货(待付余款)",
+                "李春生:待收货", "周永强:退货申请中", "吴国庆:退货待发货", "赵大海:已收货"), rows(tabs[0]));
+        assertEquals(Arrays.asList("张建军:待发货", "王丰收:待发货(待付余款)"), rows(tabs[1]));
+        assertEquals(Arrays.asList("李春生:待收货"), rows(tabs[2]));
+        assertEquals(Arrays.asList("赵大海:已收货"), rows(tabs[3]));
+        assertEquals(Arrays.asList("孙立新:退款申请中", "周永强:退货申请中", "吴国庆:退货待发货"), rows(tabs[4]));
 
-        // at the bottom the next page (empty) is asked for: nothing is repeated
-        lists[0].scrollBy(0, 100000);
+        // at the bottom the next (empty) page is asked for: nothing repeats
+        tabs[0].scrollBy(0, 100000);
         device.idle(1000);
-        assertEquals(8, buyers(lists[0]).size());
-        // a pull starts again at page 0 and shows the current states
+        assertEquals(8, rows(tabs[0]).size());
+        // a pull starts again at page 0, with the current states
         backend.review("DD1001000004", true);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) lists[0].getParent();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) tabs[0].getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        until(() -> "退款成功".equals(row(lists[0], 2).getStateText()));
-        assertEquals("退款成功", row(lists[0], 2).getStateText());
-        assertEquals(8, buyers(lists[0]).size());
+        until(() -> "孙立新:退款成功".equals(rows(tabs[0]).get(2)));
+        assertEquals(8, rows(tabs[0]).size());
 
-        lists[2].getChildAt(0).performClick();
+        tabs[2].getChildAt(0).performClick();
         until(() -> device.current() instanceof StateOrderActivity && !text("tv_goods_name").isEmpty());
-        assertScreen(StateOrderActivity.class);
         assertEquals("田力4LZ-4收割机", text("tv_goods_name"));
     }
 
     @Test
     public void orderStateDecidesItsButtons() {
         login();
-        String[][] cases = {
-                {"DD1001000007", "支付|-|申请退款|-"},
-                {"DD1001000008", "付余款|-|申请退款|-"},
-                {"DD1001000001", "-|-|申请退款|-"},
-                {"DD1001000002", "-|确认收货|-|申请退货"},
-                {"DD1001000003", "-|-|-|-"},
-                {"DD1001000004", "-|-|退款申请中|-"},
-                {"DD1001000005", "-|-|-|退货申请中"},
-                {"DD1001000006", "-|-|-|退货申请成功,请发货"},
-        };
-        for (String[] c : cases) {
-            order(c[0]);
-            assertEquals(c[0], c[1], buttons());
+        String[] cases = {"7 支付|-|申请退款|-|", "8 付余款|-|申请退款|-|", "1 -|-|申请退款|-|", "2 -|确认收货|-|申请退货|",
+                "3 -|-|-|-|", "4 -|-|退款申请中|-|", "5 -|-|-|退货申请中|", "6 -|-|-|退货申请成功,请发货|"};
+        for (String c : cases) {
+            order("DD100100000" + c.charAt(0));
+            assertEquals(c, c.substring(2), buttons());
             device.back();
         }
-        // pay the rest: the pay screen asks for the remainder
+        // pay the rest: the remainder is asked
         order("DD1001000008");
         String rest = text("tv_fq").replaceAll(".*余款：¥", "");
         tap("tv_fyk");
@@ -124,8 +115,7 @@ public class OrderTest extends AppTest {
         order("DD1001000002");
         tap("tv_submit");
         tap("tv_ok");
-        until(() -> "-".equals(shown("tv_submit")));
+        until(() -> buttons().equals("-|-|-|-|"));
         assertToast("确认收货成功！");
-        assertEquals("-|-|-|-", buttons());
     }
 }

@@ -1,0 +1,114 @@
+package com.nornevel.tubadistributor.ui.user;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.nornevel.tubadistributor.AppTest;
+import com.nornevel.tubadistributor.R;
+import com.prinelio.base_code.base.ui.BaseApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile (/app/UserDataActivity) and the phone change, with the home drawer following them. */
+public class UserDataTest extends AppTest {
+
+    private String drawer(int id) {
+        return ((TextView) device.current().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editsAvatarNicknameSexAndBirthdayOnTheServerAndTheDrawer() throws IOException {
+        login();
+        open("/app/MainActivity");
+        open("/app/UserDataActivity");
+        assertEquals("老王农机", text("tv_username"));
+        assertEquals("男", text("tv_sex"));
+        assertEquals("1980-05-20", text("tv_birth_date"));
+        assertEquals(PHONE, text("tv_phone"));
+
+        tap("ll_username");
+        type("ed_content", "");
+        tap("button");
+        assertToast("内容不能为空!");
+        type("ed_content", "老李农机");
+        tap("button");
+        device.idle(1000);
+        assertToast("更换成功");
+
+        tap("ll_sex");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bu_reque).performClick(); // the centred one: 女
+        device.idle(1000);
+
+        tap("ll_birth_date");
+        Dialog date = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = date.findViewById(R.id.timepicker);
+        for (int i = 0; i < wheels.getChildCount(); i++) {
+            ((NumberPicker) wheels.getChildAt(i)).setValue(0);
+        }
+        date.findViewById(R.id.tv_finish).performClick();
+        device.idle(1000);
+        assertEquals("1900-02-01", text("tv_birth_date"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+        }
+        tap("ll_head_portrait");
+        device.deliverResult(Uri.fromFile(png));
+        device.idle(3000);
+        assertToast("更换成功");
+        String face = BaseApplication.getInstance().getUserStorage().getUserFace();
+        assertNotEquals("u1001.png", face);
+
+        device.back();
+        assertEquals("the drawer follows", "老李农机", drawer(R.id.tv_username));
+        open("/app/UserDataActivity"); // as the server has it now
+        assertEquals("老李农机", text("tv_username"));
+        assertEquals("女", text("tv_sex"));
+        assertEquals("1900-02-01", text("tv_birth_date"));
+        BaseApplication.getInstance().getUserStorage().logout();
+        login();
+        assertEquals(face, BaseApplication.getInstance().getUserStorage().getUserFace());
+    }
+
+    @Test
+    public void changesThePhoneWithACode() {
+        login();
+        open("/app/MainActivity");
+        open("/app/UserDataActivity");
+        tap("ll_phone");
+        assertScreen(UserPhoneActivity.class);
+        assertEquals(PHONE, text("ed_phone"));
+        tap("im_delete");
+        assertEquals("", text("ed_phone"));
+        type("ed_phone", NEW_PHONE);
+        tap("tv_requestcode");
+        device.idle(1000);
+        assertFalse("counting down", view("tv_requestcode").isEnabled());
+        type("ed_code", backend.lastCode(NEW_PHONE));
+        tap("tv_submit");
+        device.idle(1000);
+        assertToast("修改成功");
+        assertScreen(UserDataActivity.class);
+        assertEquals(NEW_PHONE, text("tv_phone"));
+        device.back();
+        assertEquals(NEW_PHONE, drawer(R.id.tv_phone));
+        open("/app/UserDataActivity");
+        assertEquals("the server's", NEW_PHONE, text("tv_userid"));
+    }
+}
