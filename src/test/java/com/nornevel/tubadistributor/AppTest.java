@@ -57,6 +57,18 @@ public abstract class AppTest {
         assertTrue("logged in", BaseApplication.getInstance().getUserStorage().isLogin());
     }
 
+    /** Registers NEW_PHONE on the app's register screen, which logs the new dealer in. */
+    protected void registerNewDealer() {
+        open("/app/RegisterActivity");
+        type("ed_phone", NEW_PHONE);
+        tap("bt_yzm");
+        device.idle(1000);
+        type("ed_yzm", backend.lastCode(NEW_PHONE));
+        type("ed_pass", "abc12345");
+        tap("btn_register");
+        device.idle(2000);
+    }
+
     /** Opens a route from the current screen (or the application) as the app does, and waits for it. */
     protected Activity open(String path) {
         if (device.current() == null) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.ui.order.StateOrderActivity;
-import com.prinelio.base_code.base.ui.BaseApplication;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
@@ -96,14 +95,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void withoutAPayPasswordBalanceOpensSetPayPass() {
-        open("/app/RegisterActivity");
-        type("ed_phone", NEW_PHONE);
-        tap("bt_yzm");
-        until(() -> backend.lastCode(NEW_PHONE) != null);
-        type("ed_yzm", backend.lastCode(NEW_PHONE));
-        type("ed_pass", "abc12345");
-        tap("btn_register");
-        until(() -> BaseApplication.getInstance().getUserStorage().isLogin());
+        registerNewDealer();
         ARouter.getInstance().build("/pay/DoPayActivity").withString("snlist", UNPAID).navigation(device.current());
         until(() -> device.current() instanceof DoPayActivity);
         tap("ll_balance");

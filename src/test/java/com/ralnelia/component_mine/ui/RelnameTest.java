@@ -33,14 +33,7 @@ public class RelnameTest extends AppTest {
     @Test
     public void newDealerSubmitsNameIdCardAndThreePhotosThenIsLocked() throws IOException {
         // a dealer without certification: registered on the app's register screen, which logs it in
-        open("/app/RegisterActivity");
-        type("ed_phone", NEW_PHONE);
-        tap("bt_yzm");
-        device.idle(1000);
-        type("ed_yzm", backend.lastCode(NEW_PHONE));
-        type("ed_pass", "abc12345");
-        tap("btn_register");
-        device.idle(2000);
+        registerNewDealer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
         open("/mine/RelnameActivity");

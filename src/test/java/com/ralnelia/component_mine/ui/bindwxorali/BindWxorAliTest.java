@@ -23,14 +23,7 @@ public class BindWxorAliTest extends AppTest {
     @Test
     public void bindsWeChatWithTheCodeTheWeChatAppHandsBack() {
         // a dealer without WeChat: registered on the app's register screen, which logs it in
-        open("/app/RegisterActivity");
-        type("ed_phone", NEW_PHONE);
-        tap("bt_yzm");
-        device.idle(1000);
-        type("ed_yzm", backend.lastCode(NEW_PHONE));
-        type("ed_pass", "abc12345");
-        tap("btn_register");
-        device.idle(2000);
+        registerNewDealer();
 
         openFromHub("ll_bindWxPay");
         assertEquals("微信账号", text("tv_tipname"));

@@ -37,14 +37,7 @@ public class PasswordTest extends AppTest {
     @Test
     public void newDealerSetsAPayPassword() {
         // a dealer without one: registered on the app's register screen, which logs it in
-        open("/app/RegisterActivity");
-        type("ed_phone", NEW_PHONE);
-        tap("bt_yzm");
-        device.idle(1000);
-        type("ed_yzm", backend.lastCode(NEW_PHONE));
-        type("ed_pass", "abc12345");
-        tap("btn_register");
-        device.idle(2000);
+        registerNewDealer();
 
         open("/mine/SetPayPassActivity");
         assertEquals("设置支付密码", text("tv_title"));
