@@ -44,6 +44,11 @@ public class Launcher {
     public void run() throws Exception {
         Backend.start();
         device = new Device();
+        // The user answers yes when the app asks for a permission.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(asked);
         device.launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

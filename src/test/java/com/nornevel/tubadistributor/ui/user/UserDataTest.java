@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.R;
+import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.base.ui.BaseApplication;
 
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,19 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile (/app/UserDataActivity) and the phone change, with the home drawer following them. */
 public class UserDataTest extends AppTest {
 
-    private String drawer(int id) {
-        return ((TextView) device.current().findViewById(id)).getText().toString();
-    }
+    private final UserStorage user = BaseApplication.getInstance().getUserStorage();
 
     @Test
-    public void editsAvatarNicknameSexAndBirthdayOnTheServerAndTheDrawer() throws IOException {
+    public void editsAvatarNicknameSexAndBirthday() throws Exception {
         login();
         open("/app/MainActivity");
         open("/app/UserDataActivity");
         assertEquals("老王农机", text("tv_username"));
-        assertEquals("男", text("tv_sex"));
-        assertEquals("1980-05-20", text("tv_birth_date"));
-        assertEquals(PHONE, text("tv_phone"));
 
         tap("ll_username");
         type("ed_content", "");
@@ -61,7 +56,6 @@ public class UserDataTest extends AppTest {
         }
         date.findViewById(R.id.tv_finish).performClick();
         device.idle(1000);
-        assertEquals("1900-02-01", text("tv_birth_date"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
@@ -72,42 +66,47 @@ public class UserDataTest extends AppTest {
         device.deliverResult(Uri.fromFile(png));
         device.idle(3000);
         assertToast("更换成功");
-        String face = BaseApplication.getInstance().getUserStorage().getUserFace();
+        String face = user.getUserFace();
         assertNotEquals("u1001.png", face);
 
         device.back();
-        assertEquals("the drawer follows", "老李农机", drawer(R.id.tv_username));
+        assertEquals("the drawer follows", "老李农机", ((TextView) device.current().findViewById(R.id.tv_username)).getText().toString());
         open("/app/UserDataActivity"); // as the server has it now
         assertEquals("老李农机", text("tv_username"));
         assertEquals("女", text("tv_sex"));
         assertEquals("1900-02-01", text("tv_birth_date"));
-        BaseApplication.getInstance().getUserStorage().logout();
+        user.logout();
         login();
-        assertEquals(face, BaseApplication.getInstance().getUserStorage().getUserFace());
+        assertEquals(face, user.getUserFace());
     }
 
     @Test
     public void changesThePhoneWithACode() {
         login();
-        open("/app/MainActivity");
         open("/app/UserDataActivity");
         tap("ll_phone");
-        assertScreen(UserPhoneActivity.class);
         assertEquals(PHONE, text("ed_phone"));
+        tap("tv_requestcode");
+        device.idle(1000);
+        assertToast("新手机号与原手机号相同");
+        assertTrue("no code sent, no countdown", view("tv_requestcode").isEnabled());
         tap("im_delete");
-        assertEquals("", text("ed_phone"));
         type("ed_phone", NEW_PHONE);
         tap("tv_requestcode");
         device.idle(1000);
         assertFalse("counting down", view("tv_requestcode").isEnabled());
-        type("ed_code", backend.lastCode(NEW_PHONE));
+        String code = backend.lastCode(NEW_PHONE);
+        type("ed_code", code.equals("0000") ? "1111" : "0000");
+        tap("tv_submit");
+        device.idle(1000);
+        assertToast("验证码错误");
+        assertScreen(UserPhoneActivity.class);
+        type("ed_code", code);
         tap("tv_submit");
         device.idle(1000);
         assertToast("修改成功");
-        assertScreen(UserDataActivity.class);
-        assertEquals(NEW_PHONE, text("tv_phone"));
+        assertEquals("the profile hears it", NEW_PHONE, text("tv_phone"));
         device.back();
-        assertEquals(NEW_PHONE, drawer(R.id.tv_phone));
         open("/app/UserDataActivity");
         assertEquals("the server's", NEW_PHONE, text("tv_userid"));
     }

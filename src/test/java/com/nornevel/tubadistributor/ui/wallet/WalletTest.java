@@ -164,6 +164,7 @@ public class WalletTest extends AppTest {
         for (int i = 0; i < 17; i++) {
             withdraw("1");
         }
+        device.back(); // the last "提现审核中" dialog
         device.back();
         tap("ll_zd");
         device.idle(1000);
