@@ -52,10 +52,9 @@ public class LoginActivity extends BaseActivity {
     private ImageView wxLoginView;
 
     /**
-     * Static, so every initData call replaces the handle with a new one. onDestroy detaches
-     * whatever handle is stored at that moment.
+     * Each login screen has its own handle, made in initData and detached in its onDestroy.
      */
-    private static IWXAPI wxApi;
+    private IWXAPI wxApi;
     //是否等待接受微信信息
     private boolean waitingWxResult = false;
 

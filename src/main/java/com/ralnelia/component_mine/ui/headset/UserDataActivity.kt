@@ -141,11 +141,11 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
 
                 mSexSpinner!!.setSelection(position);
 
-                // Spinner reports its initial selection through this callback. Call 1 sends
-                // nothing; from call 2 on, each selection is sent, for example position 2 is sent
+                // Spinner reports its initial selection through this callback. Calls 1 and 2 send
+                // nothing; from call 3 on, each selection is sent, for example position 2 is sent
                 // as "2".
                 setClickCount(getClickCount() + 1);
-                if (getClickCount() > 1) {
+                if (getClickCount() > 2) {
 
                     presenter!!.updateSex("" + java.lang.Integer.toString(position));
 
@@ -192,7 +192,8 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
     }
 
     override fun reFreshUi(bean: UserInfo) {
-
+        GlideImageLoader.load(bean.userface, mFaceImage)
+        mSexSpinner!!.setSelection(bean.sex.toInt())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

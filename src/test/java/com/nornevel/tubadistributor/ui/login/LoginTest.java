@@ -99,8 +99,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void weChatLogsInABoundUser() {
+    public void weChatLogsInABoundUserAfterASecondLoginScreenClosed() {
         open("/app/LoginActivity");
+        tap("tv_zc");
+        tap("tv_return_login");
+        tap("tv_gb");
+        assertScreen(LoginActivity.class);
         tap("iv_wx");
         device.wxAuth(backend.wxCode("dealer"));
         device.idle(1500);

@@ -14,6 +14,7 @@ import com.ralnelia.component_mine.ui.RelnameActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,8 @@ public class UserDataTest extends AppTest {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         open("/mine/UserDataActivity");
+        assertEquals("the loaded sex", "男", ((Spinner) view("sp_sex")).getSelectedItem());
+        assertFalse("loading sends no update", ShadowToast.showedToast("更换成功"));
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
