@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 bash build/setup.sh </dev/null
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test </dev/null
 h=target/host
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.useRealSpinnerSelection=true -Djdk.net.hosts.file=$h/hosts \
+exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.useRealSpinnerSelection=true -Djdk.net.hosts.file=$h/hosts \
   -Djavax.net.ssl.trustStore=$h/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   -Dhost.keystore=$h/keystore.p12 -Dhost.storepass=changeit -Dfile.encoding=UTF-8 \
   -cp "target/test-classes:target/classes:$(cat target/test.classpath)" org.junit.runner.JUnitCore host.Launcher

@@ -170,7 +170,8 @@ final class Accounts {
             if (u.openid.equals(openid) && !u.phone.equals(phone)) throw new Fail("该微信已绑定其他手机号");
         User u = m.byPhone(phone);
         if (u == null) {
-            u = create(phone, pass(q.p("pass")), q.p("parent_id"));
+            // This screen sends the password as typed; it is kept as the hash that the password login sends.
+            u = create(phone, Wallet.md5(pass(q.p("pass"))), q.p("parent_id"));
         } else if (!u.openid.isEmpty() && !u.openid.equals(openid)) {
             throw new Fail("该手机号已绑定其他微信");
         }

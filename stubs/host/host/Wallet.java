@@ -195,7 +195,7 @@ final class Wallet {
         throw new IllegalStateException("nothing to pay for " + sn);
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             StringBuilder b = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));

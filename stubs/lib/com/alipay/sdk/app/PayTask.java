@@ -11,14 +11,12 @@ import android.app.Activity;
 public class PayTask {
     public static final String UNPAID = "resultStatus={6001};memo={用户中途取消};result={}";
     private static volatile String nextResult;
-    private static volatile String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
 
     /** Blocks like the real one (callers run it off the main thread); answers once per set result. */
     public String pay(String orderInfo, boolean showPayLoading) {
-        lastOrderInfo = orderInfo;
         String result = nextResult;
         nextResult = null;
         return result != null ? result : UNPAID;
@@ -27,10 +25,5 @@ public class PayTask {
     /** Test hook: the raw answer of the next pay call only, e.g. "resultStatus={9000};memo={};result={...}". */
     public static void setNextResult(String rawResult) {
         nextResult = rawResult;
-    }
-
-    /** Test hook: the order string of the last pay call, or null. */
-    public static String getLastOrderInfo() {
-        return lastOrderInfo;
     }
 }

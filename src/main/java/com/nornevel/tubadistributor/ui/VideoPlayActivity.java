@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.jzvd.Jzvd;
-import cn.jzvd.JzvdStd;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.tubadistributor.R;
@@ -17,7 +17,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     private String videoUrl;
     private String videoName;
-    private JzvdStd jzVideoPlayerStandard;
+    private JZVideoPlayerStandard jzVideoPlayerStandard;
     private ImageView iv_back;
 
 
@@ -28,14 +28,14 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        jzVideoPlayerStandard = (JzvdStd) findViewById(R.id.videoplayer);
+        jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
         iv_back = (ImageView) findViewById(R.id.iv_back);
     }
 
     @Override
     protected void initData() {
         // The name is handed to the player with seven leading spaces in front of it.
-        jzVideoPlayerStandard.setUp(videoUrl, "       " + videoName, 0);
+        jzVideoPlayerStandard.setUp(videoUrl, 0, new Object[]{"       " + videoName});
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,9 +86,9 @@ public class VideoPlayActivity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        // When Jzvd.backPress() returns true, the back press is consumed here and the activity
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed here and the activity
         // stays open.
-        if (Jzvd.backPress()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -97,6 +97,6 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Sharing always completes (the params are kept for tests: getLastShareParams/getLastSharePlatform).
+ * Sharing always completes (the params are kept for tests: getLastShareParams).
  * Sign-in can't be had: authorize answers onError, nothing is ever authorized.
  */
 public class JShareInterface {
@@ -19,7 +19,6 @@ public class JShareInterface {
             Arrays.asList("Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo");
     private static final List<String> AUTHORIZABLE = Arrays.asList("Wechat", "QQ", "SinaWeibo");
     private static volatile ShareParams lastShareParams;
-    private static volatile String lastSharePlatform;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -62,7 +61,6 @@ public class JShareInterface {
     }
 
     public static void share(final String platform, ShareParams params, final PlatActionListener listener) {
-        lastSharePlatform = platform;
         lastShareParams = params;
         if (listener == null) return;
         post(new Runnable() {
@@ -76,11 +74,6 @@ public class JShareInterface {
     /** Test hook: the params of the last share call, or null. */
     public static ShareParams getLastShareParams() {
         return lastShareParams;
-    }
-
-    /** Test hook: the platform name of the last share call, or null. */
-    public static String getLastSharePlatform() {
-        return lastSharePlatform;
     }
 
     private static void post(Runnable r) {

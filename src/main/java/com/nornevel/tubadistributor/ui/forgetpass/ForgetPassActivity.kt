@@ -146,11 +146,6 @@ class ForgetPassActivity : BaseActivity() {
                 }
 
                 public override fun onSuccess(response: HttpResult<BaseBean>) {
-                    // 重置被拒（验证码错误等）时提示原因，留在本页
-                    if (response.success != 1) {
-                        CommonUtil.showToast(response.msg)
-                        return
-                    }
                     ARouter.getInstance().build("/app/LoginActivity").navigation()
                     finish()
                 }

@@ -25,7 +25,6 @@ import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.http.HttpManager;
 import com.prinelio.base_code.utils.CommonUtil;
-import com.prinelio.base_code.utils.EncryptUtil;
 import com.prinelio.base_code.utils.GlideImageLoader;
 import com.prinelio.base_code.utils.TimerUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -131,7 +130,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
         Map<String,String> params = new HashMap<>();
         params.put("phone",phoneEdit.getText().toString().trim());
         if(accountExists!=1){
-            params.put("pass",EncryptUtil.encrypt(passwordEdit.getText().toString().trim()));
+            params.put("pass",passwordEdit.getText().toString().trim());
         }
         params.put("openid",openId);
         params.put("nickname",nickname);

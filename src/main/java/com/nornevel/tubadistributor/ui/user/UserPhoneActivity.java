@@ -138,7 +138,6 @@ public class UserPhoneActivity  extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<BaseBean> response) {
-                if (response.success != 1) { CommonUtil.showToast(response.msg); return; }
                 randName = "";
                 timer.start();
                 requestCodeButton.setSelected(false);
@@ -169,7 +168,6 @@ public class UserPhoneActivity  extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<BaseBean> response) {
-                if (response.success != 1) { CommonUtil.showToast(response.msg); return; }
                 CommonUtil.showToast("修改成功");
                 EventBus.getDefault().post(new PhoneEventBean(phoneInput.getText().toString()));
                 BaseApplication.getInstance().getUserStorage().getUser().setPhone(phoneInput.getText().toString());

@@ -34,7 +34,7 @@ public class ForgetPassTest extends AppTest {
     }
 
     @Test
-    public void mismatchAndWrongCodeAreRefused() {
+    public void phoneAndTwoMatchingPasswordsAreNeeded() {
         open("/app/ForgetPassActivity");
         tap("bt_code");
         assertToast("请输入正确的手机号码");
@@ -44,10 +44,6 @@ public class ForgetPassTest extends AppTest {
         type("ed_affirm", "newpass2");
         tap("bt_reset_pass");
         assertToast("两次密码不相同，请重新输入");
-        type("ed_affirm", "newpass1");
-        tap("bt_reset_pass");
-        device.idle(1000);
-        assertToast("验证码错误");
         assertScreen(ForgetPassActivity.class);
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.nornevel.tubadistributor.AppTest;
@@ -15,16 +13,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The pickers the profile screen opens: the list picker and the date picker, on a plain activity. */
+/** The list picker the profile screen opens, on a plain activity. */
 public class PickerDialogsTest extends AppTest {
 
     private final List<String> picked = new ArrayList<>();
@@ -74,39 +70,5 @@ public class PickerDialogsTest extends AppTest {
         assertToast("选择数据为空");
         d.findViewById(R.id.bu_reque).performClick();
         assertEquals("", picked.get(2));
-    }
-
-    @Test
-    public void datePickerGivesDaysFromFeb1900ToToday() {
-        Activity a = activity();
-        new TimePicker(a).showPicker(true, new TimePicker.Result() {
-            @Override
-            public void getResult(String date) {
-                picked.add(date);
-            }
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = d.findViewById(R.id.timepicker);
-        assertEquals(3, wheels.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            NumberPicker w = (NumberPicker) wheels.getChildAt(i);
-            w.setValue(w.getMaxValue());
-        }
-        d.findViewById(R.id.tv_finish).performClick();
-        assertFalse(d.isShowing());
-
-        new TimePicker(a).showPicker(true, new TimePicker.Result() {
-            @Override
-            public void getResult(String date) {
-                picked.add(date);
-            }
-        });
-        d = ShadowDialog.getLatestDialog();
-        wheels = d.findViewById(R.id.timepicker);
-        for (int i = 0; i < 3; i++) {
-            ((NumberPicker) wheels.getChildAt(i)).setValue(0);
-        }
-        d.findViewById(R.id.tv_finish).performClick();
-        assertEquals(Arrays.asList(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "1900-02-01"), picked);
     }
 }

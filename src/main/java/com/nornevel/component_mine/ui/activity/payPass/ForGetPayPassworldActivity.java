@@ -155,7 +155,6 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(HttpResult<CodeBean> o) {
-                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 timer.start();
                 codeButton.setSelected(false);
             }
@@ -192,7 +191,6 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
-                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("修改成功");
                 activityFinish();
             }

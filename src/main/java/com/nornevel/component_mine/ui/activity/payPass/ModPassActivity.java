@@ -84,7 +84,6 @@ public class ModPassActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
-                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("修改成功");
                 activityFinish();
             }

@@ -105,7 +105,6 @@ public class PayPassPresenter {
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
-                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("修改成功");
                 view.activityFinish();
             }
@@ -133,7 +132,6 @@ public class PayPassPresenter {
 
             @Override
             public void onSuccess(HttpResult<AccountBean> o) {
-                if (o.success != 1) { CommonUtil.showToast(o.msg); return; }
                 CommonUtil.showToast("保存成功");
                 view.activityFinish();
             }

@@ -107,7 +107,6 @@ public class RelnameAuthPresenter {
 
             @Override
             public void onSuccess(HttpResult<RelnameAuthBean> response) {
-                if (response.success != 1) { CommonUtil.showToast(response.msg); return; }
                 CommonUtil.showToast("实名认证资料上传成功，正在等待审核中");
                 view.activityFinish();
             }

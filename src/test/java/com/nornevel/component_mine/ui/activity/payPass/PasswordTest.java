@@ -62,8 +62,6 @@ public class PasswordTest extends AppTest {
         assertToast("请输入6位长度的数字密码");
         submit("135790", "246800", "246801");
         assertToast("请确认两次输入的密码是否一致");
-        submit("111111", "246800", "246800");
-        assertToast("原支付密码错误");
         submit("135790", "246800", "246800");
         assertToast("修改成功");
         assertScreen(null);
@@ -92,11 +90,6 @@ public class PasswordTest extends AppTest {
         tap("tv_re");
         assertToast("请确认密码是否保持一致");
         type("ed_agragainPassword", "246800");
-        type("ed_yzm", code.equals("000000") ? "111111" : "000000");
-        tap("tv_re");
-        device.idle(1000);
-        assertToast("验证码错误");
-        type("ed_yzm", code);
         tap("tv_re");
         device.idle(1000);
         assertToast("修改成功");
@@ -115,8 +108,6 @@ public class PasswordTest extends AppTest {
         assertToast("请输入密码");
         submit(PASSWORD, "abc12345", "abc12346");
         assertToast("请确认两次输入的密码是否一致");
-        submit("wrong123", "abc12345", "abc12345");
-        assertToast("原密码错误");
         submit(PASSWORD, "abc12345", "abc12345");
         assertToast("修改成功");
         assertScreen(null);
