@@ -1,8 +1,8 @@
 // The host's side: the device launcher. It starts the back-end stand-in, launches the app as Android
 // would (the manifest's Application class, then its launcher activity) under Robolectric, and reads
-// commands from stdin: show, tap ID [N], type ID TEXT, back, wait MS, route PATH, shot FILE.png,
-// result FILE (the gallery or camera app handing back a picture), wx login OPENID / wx pay
-// (the WeChat app handing back its answer), quit.
+// commands from stdin: show, tap ID|TEXT [N], type ID TEXT, back, wait MS, scroll ID, pull ID,
+// route PATH [KEY=VALUE|KEY=[A,B] ...], shot FILE.png, result FILE (the gallery or camera app handing
+// back a picture), wx login OPENID / wx pay (the WeChat app handing back its answer), quit.
 package host;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -88,9 +92,14 @@ public class Launcher {
             case "wait":
                 device.idle(Long.parseLong(w[1]));
                 break;
+            case "scroll":
+                device.scroll(w[1]);
+                break;
+            case "pull":
+                device.pull(w[1]);
+                break;
             case "route":
-                ARouter.getInstance().build(w[1]).navigation(device.current());
-                device.idle(300);
+                route(w[1], w.length > 2 ? w[2].split(" ") : new String[0]);
                 break;
             case "result":
                 device.deliverResult(Uri.fromFile(new File(w[1])));
@@ -108,6 +117,22 @@ public class Launcher {
             default:
                 out.println("unknown command");
         }
+    }
+
+    /** Opens a route with the extras a caller in another module would hand: KEY=VALUE a string, KEY=[A,B] a string list. */
+    private void route(String path, String[] extras) {
+        Postcard card = ARouter.getInstance().build(path);
+        for (String kv : extras) {
+            String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+            if (value.startsWith("[") && value.endsWith("]")) {
+                String items = value.substring(1, value.length() - 1);
+                card.withStringArrayList(key, new ArrayList<>(items.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(items.split(","))));
+            } else {
+                card.withString(key, value);
+            }
+        }
+        card.navigation(device.current());
+        device.idle(300);
     }
 
     private void show() {
@@ -129,7 +154,7 @@ public class Launcher {
     }
 
     private void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!Device.shown(v)) {
             return;
         }
         String name = Device.idName(v);
