@@ -69,22 +69,26 @@ public class OrderTest extends AppTest {
         }
         until(() -> Arrays.stream(tabs).allMatch(l -> l.getAdapter().getItemCount() > 0));
         assertEquals(Arrays.asList("郑红梅:待付款", "张建军:待发货", "孙立新:退款申请中", "王丰收:待发货(待付余款)",
-                "李春生:待收货", "周永强:退货申请中", "吴国庆:退货待发货", "赵大海:已收货"), rows(tabs[0]));
+                "李春生:待收货", "周永强:退货申请中", "吴国庆:退货待发货", "赵大海:已收货", "陈志远:已关闭", "刘桂兰:已关闭"), rows(tabs[0]));
         assertEquals(Arrays.asList("张建军:待发货", "王丰收:待发货(待付余款)"), rows(tabs[1]));
         assertEquals(Arrays.asList("李春生:待收货"), rows(tabs[2]));
         assertEquals(Arrays.asList("赵大海:已收货"), rows(tabs[3]));
         assertEquals(Arrays.asList("孙立新:退款申请中", "周永强:退货申请中", "吴国庆:退货待发货"), rows(tabs[4]));
 
-        // at the bottom the next (empty) page is asked for: nothing repeats
+        // at the bottom the next page is added, then the empty one after it: nothing repeats
         tabs[0].scrollBy(0, 100000);
         device.idle(1000);
-        assertEquals(8, rows(tabs[0]).size());
+        tabs[0].scrollBy(0, 100000);
+        device.idle(1000);
+        assertEquals(11, rows(tabs[0]).size());
+        assertEquals("马德明:已关闭", rows(tabs[0]).get(10));
         // a pull starts again at page 0, with the current states
         backend.review("DD1001000004", true);
         SwipeRefreshLayout pull = (SwipeRefreshLayout) tabs[0].getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         until(() -> "孙立新:退款成功".equals(rows(tabs[0]).get(2)));
-        assertEquals(8, rows(tabs[0]).size());
+        device.idle(1000);
+        assertEquals(11, rows(tabs[0]).size());
 
         tabs[2].getChildAt(0).performClick();
         until(() -> device.current() instanceof StateOrderActivity && !text("tv_goods_name").isEmpty());
