@@ -1,6 +1,8 @@
 package com.nornevel.tubadistributor;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import host.Backend;
@@ -78,6 +83,17 @@ public abstract class AppTest {
         }
         device.idle(1000);
         return device.current();
+    }
+
+    /** Taps an upload button; the gallery hands back a small picture, which the screen uploads. */
+    protected void pick(String button) throws IOException {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), button + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+        }
+        tap(button);
+        device.deliverResult(Uri.fromFile(png));
+        device.idle(3000);
     }
 
     protected void tap(String id) {

@@ -1,8 +1,6 @@
 package com.ralnelia.component_mine.ui;
 
 import android.Manifest;
-import android.net.Uri;
-import android.util.Base64;
 
 import com.nornevel.tubadistributor.AppTest;
 
@@ -10,25 +8,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RelnameTest extends AppTest {
-
-    /** Taps an upload button; the gallery hands back a small picture, which the screen uploads. */
-    private void pick(String button) throws IOException {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), button + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
-        }
-        tap(button);
-        device.deliverResult(Uri.fromFile(png));
-        device.idle(2000);
-    }
 
     @Test
     public void newDealerSubmitsNameIdCardAndThreePhotosThenIsLocked() throws IOException {

@@ -1,8 +1,6 @@
 package com.nornevel.tubadistributor.ui.certification;
 
 import android.Manifest;
-import android.net.Uri;
-import android.util.Base64;
 import android.widget.ListView;
 
 import com.nornevel.tubadistributor.AppTest;
@@ -11,8 +9,6 @@ import com.nornevel.tubadistributor.ui.map.MapSelectAct;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.*;
@@ -48,13 +44,7 @@ public class CertificationTest extends AppTest {
         tap("bt_submit");
         assertToast("没填完整哦！"); // no licence photo yet
 
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
-        }
-        tap("iv_yyzz");
-        device.deliverResult(Uri.fromFile(png));
-        device.idle(3000);
+        pick("iv_yyzz");
         tap("bt_submit");
         device.idle(1000);
         assertToast("提交成功");

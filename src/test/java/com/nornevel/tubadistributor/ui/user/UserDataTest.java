@@ -2,8 +2,6 @@ package com.nornevel.tubadistributor.ui.user;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.net.Uri;
-import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,13 +54,7 @@ public class UserDataTest extends AppTest {
         device.idle(1000);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
-        }
-        tap("ll_head_portrait");
-        device.deliverResult(Uri.fromFile(png));
-        device.idle(3000);
+        pick("ll_head_portrait");
         assertToast("更换成功");
         String face = user.getUserFace();
         assertNotEquals("u1001.png", face);

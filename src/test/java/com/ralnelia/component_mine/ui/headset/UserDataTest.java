@@ -1,8 +1,6 @@
 package com.ralnelia.component_mine.ui.headset;
 
 import android.Manifest;
-import android.net.Uri;
-import android.util.Base64;
 import android.widget.Spinner;
 
 import com.nornevel.component_mine.ui.activity.payPass.SetPayPassActivity;
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.*;
@@ -54,13 +50,7 @@ public class UserDataTest extends AppTest {
         open("/mine/UserDataActivity");
         assertEquals("the loaded sex", "男", ((Spinner) view("sp_sex")).getSelectedItem());
         assertFalse("loading sends no update", ShadowToast.showedToast("更换成功"));
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
-        }
-        tap("ll_user_face");
-        device.deliverResult(Uri.fromFile(png));
-        device.idle(3000);
+        pick("ll_user_face");
         assertScreen(UserDataActivity.class);
         assertToast("更换成功");
 
