@@ -2,6 +2,7 @@
 package com.qmuiteam.qmui.widget.roundwidget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,7 +13,8 @@ import android.widget.Button;
 /**
  * A button with a pill-shaped background. A plain colour background from the layout becomes the
  * fill; with no background in the layout it is outlined in its text colour; a drawable background
- * (e.g. a selector) is kept as is. Half transparent while disabled or pressed.
+ * (e.g. a selector) is kept as is. A replaced background leaves only the layout's vertical padding.
+ * Half transparent while disabled or pressed.
  */
 public class QMUIRoundButton extends Button {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -31,6 +33,13 @@ public class QMUIRoundButton extends Button {
             setRoundBackground(((ColorDrawable) background).getColor(), 0);
         } else if (!fromLayout) {
             setRoundBackground(Color.TRANSPARENT, getCurrentTextColor());
+        }
+        if (round != null) {
+            // The platform button background's vertical padding went with it: only what the layout gives stays.
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.padding, android.R.attr.paddingTop, android.R.attr.paddingBottom});
+            int all = a.getDimensionPixelSize(0, 0);
+            setPadding(getPaddingLeft(), a.getDimensionPixelSize(1, all), getPaddingRight(), a.getDimensionPixelSize(2, all));
+            a.recycle();
         }
         setAlpha(isEnabled() ? 1f : 0.5f);
     }
