@@ -130,17 +130,17 @@ public class HomeTest extends AppTest {
 
     @Test
     public void pagingLoadsEveryPageOnceAndPullRefreshStartsOver() {
-        home().pageSize = 2;
+        home().pageSize = 3;
         pull();
-        assertEquals("2,1", rows());
+        assertEquals("2,1,3", rows());
         assertEquals("2,1,3,4,5,6", scrollToEnd());
         pull();
-        assertEquals("2,1", rows());
+        assertEquals("2,1,3", rows());
     }
 
     @Test
     public void filtersAreSentAndStartAtTheFirstPage() {
-        home().pageSize = 2;
+        home().pageSize = 3;
         pull();
         scrollToEnd();
         tap("ll_njlb");
