@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -85,6 +86,27 @@ public class HttpManager {
             }
         }
         Request.Builder builder = new Request.Builder().url(urlBuilder.build()).get();
+        if (tag != null) {
+            builder.tag(tag);
+        }
+        manager.enqueue(builder.build(), tag, callback);
+    }
+
+    /** POST url with params as an x-www-form-urlencoded body, for values that must stay out of the URL. */
+    public static <T> void post(String url, Map<String, String> params, Object tag, ResultCallback<T> callback) {
+        HttpManager manager = getInstance();
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            manager.failEarly(callback, new IllegalArgumentException("bad url: " + url));
+            return;
+        }
+        FormBody.Builder body = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                body.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+            }
+        }
+        Request.Builder builder = new Request.Builder().url(httpUrl).post(body.build());
         if (tag != null) {
             builder.tag(tag);
         }
