@@ -45,7 +45,7 @@ public class UserStorage {
     }
 
     public String getToken() {
-        if (!isLogin()) {
+        if (isLogin()) {
             return token;
         }
         return null;

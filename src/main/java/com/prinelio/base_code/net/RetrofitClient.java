@@ -14,7 +14,7 @@ public class RetrofitClient {
     public static <T> T create2(final Class<T> service) {
 
         return new Retrofit.Builder()
-                .baseUrl("http://api.example/Api/")
+                .baseUrl("https://api.example/Api/")
                 .client(getClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

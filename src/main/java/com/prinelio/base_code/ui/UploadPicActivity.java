@@ -141,14 +141,13 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
     protected void startUpload(int maxSelectable, int uploadType, boolean crop) {
         this.uploadType = uploadType;
         this.maxSelectable = maxSelectable;
+        this.compressEnabled = true;
         // Per-batch state is reset here so indices and result lists start empty for this upload.
         uploadIndex = 0;
         uploadedPaths.clear();
         remoteUrls.clear();
         // Crop is only applied when a single item may be chosen.
-        if (maxSelectable == 1) {
-            cropEnabled = crop;
-        }
+        cropEnabled = maxSelectable == 1 && crop;
         locationAndContactsTask();
     }
 
@@ -167,9 +166,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
         uploadIndex = 0;
         uploadedPaths.clear();
         remoteUrls.clear();
-        if (maxSelectable == 1) {
-            cropEnabled = crop;
-        }
+        cropEnabled = maxSelectable == 1 && crop;
         locationAndContactsTask();
     }
 
@@ -245,6 +242,15 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             // keep it in step with maxVideoSizeMb.
             if (FileHelper.getFileSize(path) / 1024 / 1024 > maxVideoSizeMb) {
                 CommonUtil.showToast("上传文件最大不能超过500MB");
+                // Skipped like a failed upload, so the rest of the batch still goes.
+                uploadIndex = uploadIndex + 1;
+                if (uploadIndex < picCount) {
+                    compressAndUpload(selectedPaths.get(uploadIndex));
+                }
+                if (uploadIndex == picCount) {
+                    progressDialog.dismiss();
+                    onUploadFinished(uploadedPaths, remoteUrls, uploadType);
+                }
                 return;
             }
             uploadVideo(file);
@@ -267,7 +273,17 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Counted as a failed upload, as in uploadPic's onFailure2.
+                        CommonUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
+                        progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传失败");
+                        uploadIndex = uploadIndex + 1;
+                        if (uploadIndex < picCount) {
+                            compressAndUpload(selectedPaths.get(uploadIndex));
+                        }
+                        if (uploadIndex == picCount) {
+                            progressDialog.dismiss();
+                            onUploadFinished(uploadedPaths, remoteUrls, uploadType);
+                        }
                     }
                 }).a();
     }

@@ -92,8 +92,8 @@ public class RippleLayout extends FrameLayout {
             @Override
             public void onFinish() {
                 rippling = false;
-                // Immediately starts another ripple at (100, 100), so ripples keep repeating.
-                startRipple(100, 100);
+                // The children draw live again; the next touch starts the next ripple.
+                invalidate();
             }
         }.start();
     }

@@ -12,10 +12,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -62,6 +64,12 @@ public class RefundTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File damaged = tmp.newFile("damaged.png"); // too big to send as it is, and no picture: compressing fails
+        Files.write(damaged.toPath(), new byte[200 * 1024]);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from such bytes
+        tap("iv_add_pic");
+        device.deliverResult(Uri.fromFile(damaged));
+        until(() -> "第1张上传失败".equals(ShadowToast.getTextOfLatestToast()));
         File png = tmp.newFile("proof.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         tap("iv_add_pic");

@@ -18,7 +18,7 @@ public abstract class BaseMultipRecyclerViewActivity<T extends MultiItemEntity> 
     }
 
     public class BaseMultiRecyclerAdapter extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
-        BaseMultipRecyclerViewActivity host;
+        BaseMultipRecyclerViewActivity host = BaseMultipRecyclerViewActivity.this;
 
         protected BaseMultiRecyclerAdapter() {
             super(null);

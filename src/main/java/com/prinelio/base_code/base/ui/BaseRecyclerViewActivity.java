@@ -14,7 +14,7 @@ public abstract class BaseRecyclerViewActivity<T> extends BaseActivity implement
     }
 
     protected class BaseRecyclerAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
-        BaseRecyclerViewActivity host;
+        BaseRecyclerViewActivity host = BaseRecyclerViewActivity.this;
 
         protected BaseRecyclerAdapter() {
             super(0);

@@ -129,11 +129,9 @@ abstract class AnimationSurfaceView extends SurfaceView {
             if (canvas != null) {
                 clearCanvas(canvas);
 
-                // Checked again so a frame is posted only while the surface is still reported
-                // ready.
-                if (this.surfaceReady) {
-                    this.getHolder().unlockCanvasAndPost(canvas);
-                }
+                // Always posted once locked, so the lock is released even when the surface was
+                // reported gone meanwhile.
+                this.getHolder().unlockCanvasAndPost(canvas);
             }
         }
     }

@@ -253,8 +253,21 @@ public class PickerView extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(handler);
+        // A detached view's timer was cancelled; a reattached one gets a new timer.
+        if (timer == null) {
+            timer = new Timer();
+        }
         // Snap-back ticks every 10 ms until the offset reaches zero.
         timer.schedule(scrollTask, 0, 10);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void setmCurrentTime(String str) {

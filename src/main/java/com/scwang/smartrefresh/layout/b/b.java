@@ -53,9 +53,9 @@ public class b extends d implements RefreshFooter, InvocationHandler {
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
         if (a instanceof RefreshFooter) {
-            ((RefreshFooter)a).setNoMoreData(noMoreData);
+            return ((RefreshFooter)a).setNoMoreData(noMoreData);
         }
-        // Always false, whatever a does.
+        // False when a is no footer.
         return false;
     }
 

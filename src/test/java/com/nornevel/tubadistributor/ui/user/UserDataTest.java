@@ -71,6 +71,23 @@ public class UserDataTest extends AppTest {
     }
 
     @Test
+    public void closedSexPickersLeaveNoTimerThreads() {
+        login();
+        open("/app/UserDataActivity");
+        long before = timers();
+        for (int i = 0; i < 3; i++) {
+            tap("ll_sex");
+            ShadowDialog.getLatestDialog().findViewById(R.id.bu_reque).performClick();
+            device.idle(500);
+        }
+        assertTrue("no timer thread left behind", timers() <= before);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void changesThePhoneWithACode() {
         login();
         open("/app/UserDataActivity");
