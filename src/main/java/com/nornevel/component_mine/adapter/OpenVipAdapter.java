@@ -12,7 +12,6 @@ import com.nornevel.component_mine.bean.VipInfoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +26,6 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
     private CheckBox checkBox;
     private boolean binding;
     getOnChangeListener changeListener;
-    private ArrayList<String> ids=new ArrayList<>();
     /**
      * 为了防止CheckBox的复用问题,记录CheckBox的选择状态
      */
@@ -47,8 +45,8 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
 
 
     /**
-     * Fills one row's text and appends that row's id to ids; the checked listener later reads ids
-     * by adapter position.
+     * Fills one row's text; the checked listener reads the row's price id from the data by adapter
+     * position.
      */
     protected void bindPrice(BaseViewHolder holder, VipInfoBean.PriceArrBean goodsBean) {
 
@@ -62,7 +60,6 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
         // setFlags replaces all paint flags, so anti-aliasing must be set here along with the
         // strike-through.
         oldPriceView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-        ids.add(goodsBean.getId());
 
     }
 
@@ -94,7 +91,7 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
                     checkedPositions.put(position, true);
                     selectedPosition = position;
                     if(changeListener!=null){
-                        changeListener.getCheckBoxOnChangeListener(ids.get(position));
+                        changeListener.getCheckBoxOnChangeListener(getItem(position).getId());
                     }
                 } else {
                     priceView.setTextColor(Color.parseColor("#999999"));

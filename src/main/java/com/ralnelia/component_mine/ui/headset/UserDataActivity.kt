@@ -193,6 +193,8 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
 
     override fun reFreshUi(bean: UserInfo) {
         GlideImageLoader.load(bean.userface, mFaceImage)
+        // the loaded sex is call 2 even where the spinner already shows it and so reports nothing
+        if (mSexSpinner!!.selectedItemPosition == bean.sex.toInt()) setClickCount(getClickCount() + 1)
         mSexSpinner!!.setSelection(bean.sex.toInt())
     }
 

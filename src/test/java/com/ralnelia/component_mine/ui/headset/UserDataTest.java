@@ -65,4 +65,14 @@ public class UserDataTest extends AppTest {
         open("/app/UserDataActivity");
         assertEquals("女", text("tv_sex"));
     }
+
+    @Test
+    public void aNewDealersFirstSexPickIsSent() {
+        // its profile's sex is 0 (未知), which the spinner shows from the start
+        registerNewDealer();
+        open("/mine/UserDataActivity");
+        ((Spinner) view("sp_sex")).setSelection(2);
+        device.idle(1000);
+        assertToast("更换成功");
+    }
 }

@@ -178,7 +178,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
         params.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         params.put("code", "" + codeEdit.getText().toString().trim());
         params.put("pass", "" + EncryptUtil.encrypt(passwordEdit.getText().toString()));
-        HttpManager.get("http://api.example/Api/User/ResetPass", params, mContext, new HttpManager.ResultCallback<HttpResult<AccountBean>>() {
+        HttpManager.post("https://api.example/Api/User/ResetPass", params, mContext, new HttpManager.ResultCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {
                 showLoading("");

@@ -84,7 +84,7 @@ public class RelnameAuthPresenter {
         params.put("idcard", id);
         params.put("pic", handshapeUrlUrl);
 
-        HttpManager.get("http://api.example/Api/User/auth", params, context, new HttpManager.ResultCallback<HttpResult<RelnameAuthBean>>() {
+        HttpManager.post("https://api.example/Api/User/auth", params, context, new HttpManager.ResultCallback<HttpResult<RelnameAuthBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");

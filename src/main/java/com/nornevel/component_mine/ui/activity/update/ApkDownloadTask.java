@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.nornevel.component_mine.R;
 import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,9 @@ public class ApkDownloadTask extends AsyncTask {
             int reportedProgress = 0;
             while (true) {
                 readBytes = input.read(data);
+                if (readBytes > 0) {
+                    output.write(data, 0, readBytes);
+                }
                 total += readBytes;
                 progress = (int) ((float) total / fileLength * 100);
                 if (progress - reportedProgress > 1) {
@@ -76,7 +80,6 @@ public class ApkDownloadTask extends AsyncTask {
                         break;
                     }
                 }
-                output.write(data, 0, readBytes);
                 if (!running) {
                     break;
                 }
@@ -87,6 +90,8 @@ public class ApkDownloadTask extends AsyncTask {
             return null;
         } catch (Exception ex) {
             System.out.println(ex);
+            CommonUtil.showToast("下载失败");
+            handler.sendEmptyMessage(2);
         }
         return null;
     }

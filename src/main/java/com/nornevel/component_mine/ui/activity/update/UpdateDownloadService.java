@@ -53,7 +53,7 @@ public class UpdateDownloadService extends IntentService {
                     } else {
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         Intent intent1 = ApkInstaller.buildInstallIntent();
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                        PendingIntent pendingIntent = intent1 == null ? null : PendingIntent.getActivity(context, 0,
                                 intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         notification.contentIntent = pendingIntent;
                         notificationView.setTextViewText(R.id.tv_progress, "");

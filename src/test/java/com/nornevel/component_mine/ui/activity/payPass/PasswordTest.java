@@ -1,6 +1,8 @@
 package com.nornevel.component_mine.ui.activity.payPass;
 
 import android.content.Context;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.util.LoginUtils;
@@ -76,6 +78,9 @@ public class PasswordTest extends AppTest {
         open("/mine/SetPayPassActivity");
         tap("tv_forgetpass");
         assertScreen(ForGetPayPassworldActivity.class);
+        for (String id : new String[]{"ed_password", "ed_agragainPassword"}) {
+            assertTrue(id + " masked", ((TextView) view(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         tap("tv_re");
         assertToast("请输入正确的验证码");
         tap("tv_yzm");

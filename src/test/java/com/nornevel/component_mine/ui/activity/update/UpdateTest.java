@@ -1,7 +1,9 @@
 package com.nornevel.component_mine.ui.activity.update;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -85,5 +87,16 @@ public class UpdateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.nornevel.tubanongji.fileprovider/update/" + Uri.encode(apk.getName()), install.getData().toString());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndItsNotificationEnds() throws Exception {
+        login();
+        open("/mine/AppSetActivity");
+        backend.stop(); // the network is gone
+        tap("bt_wz");
+        device.idle(1000);
+        assertToast("下载失败");
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }
