@@ -116,6 +116,14 @@ public final class Backend {
         synchronized (model) { return shop.review(sn, approve); }
     }
 
+    /** The platform's side: approve or refuse the pending certification of the account with that phone. */
+    public void reviewCert(String phone, boolean approve) {
+        synchronized (model) {
+            Model.User u = model.byPhone(phone);
+            if (u != null && u.cert != null && u.cert.isauth == 2) u.cert.isauth = approve ? 1 : 3;
+        }
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);

@@ -150,7 +150,7 @@ public class CertificationActivity extends UploadPicActivity {
         map.put("lng", longitude);
         map.put("address", addressEdit.getText().toString());
 
-        HttpManager.get("http://tv.appserver.example/Api/User/auth", map, context, new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
+        HttpManager.post("https://tv.appserver.example/Api/User/auth", map, context, new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
             @Override
             public void onStart() {
                 showLoading("");
@@ -223,10 +223,15 @@ public class CertificationActivity extends UploadPicActivity {
                     addressText.setText(response.data.getAddress());
                     idCardEdit.setText("" + response.data.getIdcard());
                     addressEdit.setText(response.data.getDetail());
+                    province = response.data.getPname();
+                    city = response.data.getCname();
+                    district = response.data.getRname();
+                    latitude = response.data.getLat();
+                    longitude = response.data.getLng();
 
                     if (response.data.getIdcardpic() != null && response.data.getIdcardpic().size()>0) {
                         if (!CommonUtil.isEmpty(response.data.getIdcardpic().get(0)))
-                            GlideImageLoader.load(response.data.getIdcardpic().get(0), businessLicenseImage);
+                            GlideImageLoader.load(picUrl = response.data.getIdcardpic().get(0), businessLicenseImage);
                     }
 
 

@@ -88,7 +88,7 @@ class ForgetPassActivity : BaseActivity() {
             CommonUtil.showToast("请输入正确的验证码")
             return false
         }
-        if (CommonUtil.isEmpty(findViewById<EditText>(R.id.ed_newpass).getText().toString())) {
+        if (findViewById<EditText>(R.id.ed_newpass).getText().toString().length < 6) {
             CommonUtil.showToast("密码长度不能小于6位数")
             return false
         }

@@ -212,9 +212,13 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<WXLoginBean> data) {
-                // Both data.data and isbind must be non-null, or this line throws. Only "1" logs
-                // in directly. Any other value goes to phone binding.
-                if (data.data.getIsbind().equals("1")) {
+                // A refused code has no data: its message is shown. Only isbind "1" logs in
+                // directly. Any other value goes to phone binding.
+                if (data.data == null) {
+                    CommonUtil.showToast(data.msg);
+                    return;
+                }
+                if ("1".equals(data.data.getIsbind())) {
                     UserStorage userStorage = new UserStorage(BaseApplication.getContext());
 
 

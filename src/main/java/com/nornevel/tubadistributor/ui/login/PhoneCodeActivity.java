@@ -65,8 +65,8 @@ public class PhoneCodeActivity extends BaseActivity {
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // canResend is 0 from the start and during each countdown. It only becomes 1 when
-                // a countdown finishes.
+                // canResend is 0 from the start and during each countdown. It becomes 1 when a
+                // countdown finishes or a code request fails.
                 if (canResend == 1) {
                     sendVerifyCode();
                 } else {
@@ -207,7 +207,7 @@ public class PhoneCodeActivity extends BaseActivity {
 
             @Override
             public void onFailure2(Request call, Exception e) {
-
+                canResend = 1;
                 // Network state is checked when the failure happens. Offline gives a fixed
                 // message; otherwise the exception text is shown.
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {

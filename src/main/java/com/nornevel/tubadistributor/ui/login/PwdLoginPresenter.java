@@ -109,9 +109,13 @@ public class PwdLoginPresenter {
 
             @Override
             public void onSuccess(HttpResult<WXLoginBean> data) {
-                // Both data.data and isbind must be non-null, or this line throws. Only "1" counts
-                // as bound.
-                if (data.data.getIsbind().equals("1")) {
+                // A refused code has no data: its message is shown. Only isbind "1" counts as
+                // bound.
+                if (data.data == null) {
+                    CommonUtil.showToast(data.msg);
+                    return;
+                }
+                if ("1".equals(data.data.getIsbind())) {
                     UserStorage userStorage = new UserStorage(BaseApplication.getContext());
 
                     UserBean userBean = new UserBean();

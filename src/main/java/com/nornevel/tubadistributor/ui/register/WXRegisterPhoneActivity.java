@@ -138,7 +138,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
         params.put("userface",userFace);
         params.put("code",codeEdit.getText().toString());
 
-        HttpManager.get("http://portal.example/Api/Login/wxBind", params, context, new HttpManager.ResultCallback<HttpResult<WXLoginBean>>() {
+        HttpManager.post("https://portal.example/Api/Login/wxBind", params, context, new HttpManager.ResultCallback<HttpResult<WXLoginBean>>() {
             @Override
             public void onStart() {
                 showLoading("");

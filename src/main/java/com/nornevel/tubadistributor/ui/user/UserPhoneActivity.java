@@ -138,6 +138,10 @@ public class UserPhoneActivity  extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<BaseBean> response) {
+                if (response.success != 1) {
+                    CommonUtil.showToast(response.msg);
+                    return;
+                }
                 randName = "";
                 timer.start();
                 requestCodeButton.setSelected(false);
@@ -168,6 +172,10 @@ public class UserPhoneActivity  extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<BaseBean> response) {
+                if (response.success != 1) {
+                    CommonUtil.showToast(response.msg);
+                    return;
+                }
                 CommonUtil.showToast("修改成功");
                 EventBus.getDefault().post(new PhoneEventBean(phoneInput.getText().toString()));
                 BaseApplication.getInstance().getUserStorage().getUser().setPhone(phoneInput.getText().toString());

@@ -59,10 +59,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
                         ?.loginWithPassword(
                             findViewById<EditText>(R.id.et_phone1).getText()
                                 .toString(),
-                            EncryptUtil.encrypt(
-                                findViewById<EditText>(R.id.et_pwd).getText()
-                                    .toString()
-                            )
+                            passwordDigest()
                         )
                 }
             }
@@ -112,8 +109,14 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
         if (presenter != null) presenter!!.dispose()
     }
 
+    /** The password's digest, as sent and remembered; a remembered digest (32 characters) still in the field as it is. */
+    private fun passwordDigest(): String {
+        val text = findViewById<EditText>(R.id.et_pwd).getText().toString()
+        return if (text.length == 32 && text == PrefsUtil.getPassword(context)) text else EncryptUtil.encrypt(text)
+    }
+
     override fun returnLogin() {
-        // 存储手机号码和密码
+        // 存储手机号码和密码摘要
         PrefsUtil.setRemember(context, true)
         if (PrefsUtil.isRemember(context)) {
             PrefsUtil.setPhone(
@@ -122,7 +125,7 @@ class PwdLoginActivity : BaseActivity(), View.OnClickListener, PwdLoginView {
             )
             PrefsUtil.setPassword(
                 context,
-                findViewById<EditText>(R.id.et_pwd).getText().toString()
+                passwordDigest()
             )
         } else {
             PrefsUtil.setPhone(context, "")

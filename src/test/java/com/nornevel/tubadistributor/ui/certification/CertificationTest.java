@@ -57,5 +57,20 @@ public class CertificationTest extends AppTest {
         for (String id : new String[]{"bt_submit", "ed_name", "ed_idcard", "iv_yyzz", "tv_address", "ed_address"}) {
             assertFalse("pending: locked", view(id).isEnabled());
         }
+
+        backend.reviewCert(NEW_PHONE, false);
+        device.current().finish();
+        device.idle(300);
+        open("/app/CertificationActivity"); // refused: the form as sent, open to changes
+        assertTrue(view("bt_submit").isEnabled());
+        type("ed_name", "李小四");
+        tap("bt_submit"); // place and licence as they were
+        device.idle(1000);
+        assertToast("提交成功");
+        device.current().finish();
+        device.idle(300);
+        open("/app/CertificationActivity");
+        assertEquals("李小四", text("ed_name"));
+        assertEquals("山东省济宁市曲阜市", text("tv_address"));
     }
 }

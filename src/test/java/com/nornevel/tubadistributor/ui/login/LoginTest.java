@@ -18,7 +18,10 @@ import cn.jpush.android.api.JPushInterface;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import host.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** SMS-code login (LoginActivity → PhoneCodeActivity) and WeChat login of a bound user. */
 public class LoginTest extends AppTest {
@@ -99,11 +102,31 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void weChatLogsInABoundUserAfterASecondLoginScreenClosed() {
+    public void firstCodeRequestFailedAndResendSendsIt() {
+        open("/app/LoginActivity");
+        type("et_phone", PHONE);
+        backend.stop(); // the back-end out of reach as the screen opens
+        tap("bt_yzm");
+        device.idle(1000);
+        assertScreen(PhoneCodeActivity.class);
+        backend = Backend.start();
+        tap("bt_cxfs");
+        device.idle(1000);
+        assertEquals("验证码已发送至" + PHONE, text("tv_2"));
+        assertNotNull(backend.lastCode(PHONE));
+    }
+
+    @Test
+    public void weChatRefusesAStaleCodeThenLogsInABoundUserAfterASecondLoginScreenClosed() {
         open("/app/LoginActivity");
         tap("tv_zc");
         tap("tv_return_login");
         tap("tv_gb");
+        assertScreen(LoginActivity.class);
+        tap("iv_wx");
+        device.wxAuth("dealer.00000000"); // never handed out
+        device.idle(1000);
+        assertToast("微信授权失败，请重新授权");
         assertScreen(LoginActivity.class);
         tap("iv_wx");
         device.wxAuth(backend.wxCode("dealer"));

@@ -71,17 +71,29 @@ public class UserDataTest extends AppTest {
     }
 
     @Test
-    public void changesThePhoneWithACode() {
+    public void changesThePhoneWithACodeAfterRefusals() {
         login();
         open("/app/UserDataActivity");
         tap("ll_phone");
         assertEquals(PHONE, text("ed_phone"));
         tap("im_delete");
+        type("ed_phone", "1390000");
+        tap("tv_requestcode");
+        device.idle(1000);
+        assertToast("请输入正确的手机号码");
+        assertTrue("no code sent: no countdown", view("tv_requestcode").isEnabled());
         type("ed_phone", NEW_PHONE);
         tap("tv_requestcode");
         device.idle(1000);
         assertFalse("counting down", view("tv_requestcode").isEnabled());
-        type("ed_code", backend.lastCode(NEW_PHONE));
+        String code = backend.lastCode(NEW_PHONE);
+        type("ed_code", code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
+        tap("tv_submit");
+        device.idle(1000);
+        assertToast("验证码错误");
+        assertScreen(UserPhoneActivity.class);
+        assertEquals(PHONE, BaseApplication.getInstance().getUserStorage().getUser().getPhone());
+        type("ed_code", code);
         tap("tv_submit");
         device.idle(1000);
         assertToast("修改成功");

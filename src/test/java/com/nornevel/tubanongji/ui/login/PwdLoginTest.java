@@ -3,6 +3,8 @@ package com.nornevel.tubanongji.ui.login;
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.ui.main.MainActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.utils.EncryptUtil;
+import com.prinelio.base_code.utils.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class PwdLoginTest extends AppTest {
 
@@ -27,9 +30,15 @@ public class PwdLoginTest extends AppTest {
         assertEquals(PHONE, BaseApplication.getInstance().getUserStorage().getUser().getPhone());
         assertEquals(PHONE, JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
 
+        assertEquals("only its digest is kept", EncryptUtil.encrypt(PASSWORD), PrefsUtil.getPassword(RuntimeEnvironment.getApplication()));
+
+        BaseApplication.getInstance().getUserStorage().logout();
         open("/app/PwdLoginActivity");
         assertEquals(PHONE, text("et_phone1"));
-        assertEquals(PASSWORD, text("et_pwd"));
+        tap("bt_login"); // with the remembered password
+        device.idle(1500);
+        assertScreen(MainActivity.class);
+        assertTrue(BaseApplication.getInstance().getUserStorage().isLogin());
     }
 
     @Test
