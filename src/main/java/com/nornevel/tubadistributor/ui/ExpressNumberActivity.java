@@ -121,8 +121,8 @@ public class ExpressNumberActivity extends UploadPicActivity {
                     @Override
                     public void onSuccess(HttpResult<BaseBean> mData) {
 
-                        // Only success == 1 shows the dialog. Any other result, or a failure,
-                        // leaves the user on the form with no message.
+                        // Only success == 1 shows the dialog. Any other result leaves the user on
+                        // the form with no message; a failure shows its error.
                         if(mData != null){
                             if(mData.success == 1){
                                 showSuccessDialog();
@@ -132,7 +132,7 @@ public class ExpressNumberActivity extends UploadPicActivity {
 
                     @Override
                     public void onFailure2(Request response, Exception e) {
-
+                        CommonUtil.showToast(e.toString());
                     }
                 });
     }

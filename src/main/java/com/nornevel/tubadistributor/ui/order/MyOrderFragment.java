@@ -49,6 +49,8 @@ public class MyOrderFragment extends LazyFragment {
     private int type = 0;
     protected int pageIndex = 0;
     protected int pageLimit = 10;
+    // A page request is on the way; the last page answered was shorter than pageLimit.
+    private boolean loading, loadEnd;
 
     private List<MyOrderBean.DataBean> orders;
 
@@ -125,7 +127,7 @@ public class MyOrderFragment extends LazyFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isAtBottom(recyclerView)) {
+                if (!loading && !loadEnd && isAtBottom(recyclerView)) {
                     pageIndex++;
                     loadOrders();
                 }
@@ -149,12 +151,14 @@ public class MyOrderFragment extends LazyFragment {
         HttpManager.get("http://shop.example/Api/Agent/myOrder", map, context, new HttpManager.ResultCallback<MyOrderBean>() {
             @Override
             public void onStart() {
+                loading = true;
                 showLoading("");
             }
 
             @Override
             public void onFinish() {
                 // Clears both the loading view and the pull-to-refresh spinner.
+                loading = false;
                 hideLoading();
                 swipeRefresh.setRefreshing(false);
             }
@@ -180,6 +184,7 @@ public class MyOrderFragment extends LazyFragment {
             @Override
             public void onSuccess(MyOrderBean myOrderBean) {
                 orders = myOrderBean.getData();
+                loadEnd = orders == null || orders.size() < pageLimit;
                 // Page 0 replaces the displayed list, and later pages append to it.
                 if (pageIndex == 0) {
                     // An empty or null first page clears the list and returns before any load-more
@@ -202,7 +207,7 @@ public class MyOrderFragment extends LazyFragment {
                     }
 
                     orderAdapter.setNewData(orders);
-                } else {
+                } else if (orders != null) {
                     orderAdapter.loadMoreComplete();
                     orderAdapter.addData(orders);
                     if (orders.size() < pageLimit) {

@@ -198,6 +198,8 @@ public class OrderDetailsActivity extends BaseActivity {
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (productData == null)
+                    return;
                 addToMyProduct(); //修改提交
             }
         });
@@ -223,7 +225,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void delProduct() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", BaseApplication.getInstance().getUserStorage().getUid() + "");
-        params.put("id", productData.getId());
+        params.put("id", productId);
         HttpManager.get("http://tv.service.example/Api/Agent/delMyProduct", params, mContext,
                 new HttpManager.ResultCallback<BaseBean>() {
                     @Override
@@ -389,6 +391,8 @@ public class OrderDetailsActivity extends BaseActivity {
                         if (response22.getSuccess() == 1) {
                             CommonUtil.showToast("设置成功");
                             getProductDetail();
+                        } else {
+                            CommonUtil.showToast(response22.getMsg());
                         }
                     }
                 });
@@ -508,7 +512,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ProDetailBean response22) {
 
-                        if (response22 == null) {
+                        if (response22 == null || response22.getData() == null) {
                             showEmpty("");
                             if (response22 != null && response22.getMsg() != null) {
                                 CommonUtil.showToast(response22.getMsg());

@@ -257,7 +257,7 @@ public class StateOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure2(Request call, Exception e) {
-
+                CommonUtil.showToast(e.toString());
             }
         });
     }

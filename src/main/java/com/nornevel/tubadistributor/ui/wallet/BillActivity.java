@@ -58,6 +58,7 @@ public class BillActivity extends BaseActivity {
 
     protected int page = 0; //分页当前页
     protected int pageSize = 10; //分页每页的显示的数量
+    private boolean loading, loadEnd; //请求进行中；最后一页已加载
 
     private AmountBean.DataBean data;
 
@@ -261,7 +262,7 @@ public class BillActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
-                if (isScrolledToBottom(view)) {
+                if (!loading && !loadEnd && isScrolledToBottom(view)) {
                     page++;
                     loadBills();
                 }
@@ -289,14 +290,16 @@ public class BillActivity extends BaseActivity {
         params.put("t", time);
         params.put("index", page + "");
         params.put("limit", pageSize + "");
-        HttpManager.get("http://tv.app.example/Api/User/Amount", params, context, new HttpManager.ResultCallback<AmountBean>() {
+        HttpManager.get("https://tv.app.example/Api/User/Amount", params, context, new HttpManager.ResultCallback<AmountBean>() {
             @Override
             public void onStart() {
+                loading = true;
                 showLoading("");
             }
 
             @Override
             public void onFinish() {
+                loading = false;
                 hideLoading();
                 refreshLayout.setRefreshing(false);
             }
@@ -315,6 +318,7 @@ public class BillActivity extends BaseActivity {
             @Override
             public void onSuccess(AmountBean item) {
                 data = item.getData();
+                loadEnd = data == null || data.getPayRecord().size() < pageSize;
                 if (page == 0) {
                     if (data == null || data.getPayRecord().size() == 0) {
                         billAdapter.setNewData(null);
@@ -330,7 +334,7 @@ public class BillActivity extends BaseActivity {
                         billAdapter.loadMoreEnd();
                     }
                     billAdapter.setNewData(data.getPayRecord());
-                } else {
+                } else if (data != null) {
                     billAdapter.loadMoreComplete();
                     billAdapter.addData(data.getPayRecord());
                     if (data.getPayRecord().size() < pageSize) {

@@ -311,12 +311,13 @@ public class UserManageActivity extends BaseActivity {
                         userList.add(bean);
                     }
 
-                    // With 0 accounts, only the footer is shown and the adapter is left as it was.
+                    // With 0 accounts, the list is emptied and only the footer is shown.
                     // With 1 account, both the list and the footer are shown. With 2, the footer
                     // keeps its current visibility, because nothing here sets it back to GONE.
                     if (userList.size() != 0) {
                         adapter.setNewData(userList);
                     } else {
+                        adapter.setNewData(userList);
                         footerView.setVisibility(View.VISIBLE);
                     }
 

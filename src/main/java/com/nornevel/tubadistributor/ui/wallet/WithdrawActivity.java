@@ -90,6 +90,8 @@ public class WithdrawActivity extends BaseActivity {
                     } else {
                         if (Double.parseDouble(amountEdit.getText().toString()) > Double.parseDouble(totalBalance)) {
                             CommonUtil.showToast("输入的金额大于总余额");
+                        } else if (withdrawType == null) {
+                            CommonUtil.showToast("请选择提现方式");
                         } else {
                             submitWithdraw();
                         }
@@ -134,7 +136,7 @@ public class WithdrawActivity extends BaseActivity {
         params.put("type", withdrawType);
         params.put("usermoney", amountEdit.getText().toString());
 
-        final String url = "http://server.example/Api/User/withdraw";
+        final String url = "https://server.example/Api/User/withdraw";
         HttpManager.get(url, params, context, new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
 
             @Override

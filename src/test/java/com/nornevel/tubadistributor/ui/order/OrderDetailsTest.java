@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.tubadistributor.AppTest;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.ui.main.MainActivity;
@@ -11,6 +12,8 @@ import com.prinelio.base_code.ui.picviewpage.ImagesActivity;
 
 import com.nornevel.tubadistributor.ui.VideoPlayActivity;
 import org.junit.Test;
+
+import host.Backend;
 
 import static org.junit.Assert.assertEquals;
 
@@ -52,6 +55,9 @@ public class OrderDetailsTest extends AppTest {
         assertEquals("instalments: origin price", "62000.00", text("tv_tgj"));
         fill("2200", "", "600");
         assertToast("利润不能为空");
+        fill("2200", "150", "600");
+        assertToast("利润不能超过100%");
+        tap("tv_xg");
         fill("2200", "7", "600");
         assertToast("设置成功");
         assertEquals("利润7%", text("bt_broker"));
@@ -77,6 +83,31 @@ public class OrderDetailsTest extends AppTest {
         assertEquals(5, ((RecyclerView) view("recycler_view")).getAdapter().getItemCount());
         openRow(1);
         assertEquals("田力4LZ-4收割机", text("tv_pp"));
+    }
+
+    @Test
+    public void aProductTheServerRefusesClosesWithItsMessage() {
+        login();
+        open("/app/MainActivity");
+        ARouter.getInstance().build("/app/OrderDetailsActivity").withString("gid", "999").navigation(device.current());
+        device.idle(1000);
+        assertToast("产品不存在");
+        assertScreen(MainActivity.class);
+    }
+
+    @Test
+    public void delistWorksWhenTheDetailCouldNotLoad() {
+        login();
+        open("/app/MainActivity");
+        backend.stop();
+        openRow(1);
+        backend = Backend.start();
+        tap("tv_xg");
+        tap("iv_menu");
+        tap("tv_delete");
+        device.idle(1000);
+        assertToast("下架成功");
+        assertScreen(MainActivity.class);
     }
 
     @Test

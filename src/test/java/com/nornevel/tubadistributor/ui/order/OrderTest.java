@@ -86,6 +86,9 @@ public class OrderTest extends AppTest {
         backend.review("DD1001000004", true);
         SwipeRefreshLayout pull = (SwipeRefreshLayout) tabs[0].getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        // moved at the bottom while page 0 reloads: no later page is asked meanwhile
+        tabs[0].scrollBy(0, -100);
+        tabs[0].scrollBy(0, 100000);
         until(() -> "孙立新:退款成功".equals(rows(tabs[0]).get(2)));
         device.idle(1000);
         assertEquals(11, rows(tabs[0]).size());
@@ -93,6 +96,11 @@ public class OrderTest extends AppTest {
         tabs[2].getChildAt(0).performClick();
         until(() -> device.current() instanceof StateOrderActivity && !text("tv_goods_name").isEmpty());
         assertEquals("田力4LZ-4收割机", text("tv_goods_name"));
+        // back on the list, the tabs reload from page 0: nothing repeats
+        device.back();
+        device.idle(1000);
+        List<String> shown = rows(tabs[0]);
+        assertEquals(shown.stream().distinct().count(), shown.size());
     }
 
     @Test

@@ -54,8 +54,12 @@ public class WalletTest extends AppTest {
         return ((RecyclerView) view("recycler_view")).getAdapter().getItemCount();
     }
 
+    /** Scrolls to the end, and there once more while the next page loads. */
     private void scrollToEnd() {
-        ((RecyclerView) view("recycler_view")).scrollBy(0, 100000);
+        RecyclerView list = (RecyclerView) view("recycler_view");
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
         device.idle(1000);
     }
 
@@ -98,6 +102,8 @@ public class WalletTest extends AppTest {
     public void withdrawAmountChecks() {
         wallet();
         tap("ll_tx");
+        withdraw("1");
+        assertToast("请选择提现方式");
         tap("ll_wx");
         withdraw("");
         assertToast("请输入金额");
