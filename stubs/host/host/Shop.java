@@ -83,7 +83,7 @@ final class Shop {
                 && (!q.p("isagent").equals("1") || p.agent.equals("1"));
     }
 
-    /** prolist: every product; myProduct: the dealer's picks. SelectProductBean either way. */
+    /** prolist: every product; myProduct: the dealer's picks. SelectProductBean either way; a page with no products has no list (data null). */
     private Map<String, Object> products(Req q, boolean mine) {
         User u = m.user(q);
         List<Object> rows = new ArrayList<>();
@@ -95,7 +95,8 @@ final class Shop {
         } else {
             for (Product p : m.s.products) if (matches(p, q)) rows.add(row(u, p));
         }
-        Map<String, Object> answer = ok("获取成功", page(rows, q));
+        List<Object> page = page(rows, q);
+        Map<String, Object> answer = ok("获取成功", page.isEmpty() ? null : page);
         answer.put("isdot", unread(u) > 0 ? "1" : "0");
         return answer;
     }

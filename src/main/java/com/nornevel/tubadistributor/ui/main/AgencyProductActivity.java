@@ -100,6 +100,7 @@ public class AgencyProductActivity extends BaseActivity {
      */
     protected int pageIndex = 0;
     protected int pageSize  = 10;
+    private   boolean loading;// a page request is on the way
     private   SparseArray<String>   sparseNames = new SparseArray<>();
     private   ArrayList<AddProBean> selectedProducts = new ArrayList<>();
     NjlbAdapter njlbAdapter = new NjlbAdapter();    //农机类别
@@ -356,8 +357,9 @@ public class AgencyProductActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
-                // Asks for the next page whenever a scroll event finds the list at its end.
-                if (isAtBottom(rv)) {
+                // Asks for the next page whenever a scroll event finds the list at its end and no
+                // page is on the way.
+                if (isAtBottom(rv) && !loading) {
                     pageIndex++;
                     loadProducts();
                 }
@@ -530,6 +532,7 @@ public class AgencyProductActivity extends BaseActivity {
             @Override
             public void onStart() {
                 showLoading("");
+                loading = true;
             }
 
             @Override
@@ -538,6 +541,7 @@ public class AgencyProductActivity extends BaseActivity {
                 // Stopping the refresh spinner in onFinish clears it after both success and
                 // failure.
                 swipeRefresh.setRefreshing(false);
+                loading = false;
             }
 
             @Override
@@ -555,6 +559,10 @@ public class AgencyProductActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SelectProductBean bean) {
+                if (bean == null) {
+                    showEmpty("");
+                    return;
+                }
                 productList = bean.getData();
                 // Page 0 replaces the whole list, and an empty first page clears it with a toast.
                 // A first page shorter than pageSize (10) is marked as the last page, so no more
@@ -574,7 +582,7 @@ public class AgencyProductActivity extends BaseActivity {
                         productAdapter.loadMoreEnd();
                     }
                     productAdapter.setNewData(productList);
-                } else {
+                } else if (productList != null) {
                     productAdapter.loadMoreComplete();
                     productAdapter.addData(productList);
                     if (productList.size() < pageSize) {

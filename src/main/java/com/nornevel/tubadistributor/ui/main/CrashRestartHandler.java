@@ -35,6 +35,8 @@ public class CrashRestartHandler implements Thread.UncaughtExceptionHandler {
             AlarmManager mgr = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
             //1秒钟后重启应用
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
+            //结束当前进程，由闹钟重新启动
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity{
    */
   protected int pageIndex = 0;// 页码
   protected int pageSize = 10;// 页面容量
+  private boolean loading;// a page request is on the way
 
   // =====================================筛选数据
   String categoryId;//代理类别id
@@ -511,8 +512,8 @@ public class MainActivity extends BaseActivity{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This check runs on every onScrolled call, so each callback that lands at the
-                // bottom advances pageIndex and starts another request.
-                if (isAtBottom(recyclerView)) {
+                // bottom while no page is on the way advances pageIndex and starts the next request.
+                if (isAtBottom(recyclerView) && !loading) {
                     pageIndex++;
                     loadProducts();
                 }
@@ -587,6 +588,7 @@ public class MainActivity extends BaseActivity{
             @Override
             public void onStart() {
                 showLoading("");
+                loading = true;
             }
 
             @Override
@@ -595,6 +597,7 @@ public class MainActivity extends BaseActivity{
                 // stops.
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
 
             @Override
@@ -619,6 +622,10 @@ public class MainActivity extends BaseActivity{
 
             @Override
             public void onSuccess(SelectProductBean data1) {
+                if (data1 == null) {
+                    showEmpty("");
+                    return;
+                }
                 products = data1.getData();
 
                 // isdot "1" shows the marker and any other value hides it.
@@ -630,7 +637,7 @@ public class MainActivity extends BaseActivity{
                 // The first product's isdot flag drives dotView, while the response-level isdot
                 // above drives dotView2. When the page is empty, dotView keeps whatever state it
                 // had before.
-                if (products.size() > 0) {
+                if (products != null && products.size() > 0) {
                     if (products.get(0).getIsdot().equals("1")) {
                         dotView.setVisibility(View.VISIBLE);
                     } else {
@@ -658,7 +665,7 @@ public class MainActivity extends BaseActivity{
 
                     productAdapter.setNewData(products);
 
-                } else {
+                } else if (products != null) {
                     productAdapter.loadMoreComplete();
                     productAdapter.addData(products);
                     if (products.size() < pageSize) {

@@ -128,6 +128,7 @@ public class MessageActivity extends BaseActivity {
                         adapter.loadMoreEnd();
                     }
                     adapter.setNewData(messageData.getMsg());
+                    pageIndex++;
                 } else {
                     adapter.loadMoreComplete();
                     adapter.addData(messageData.getMsg());

@@ -152,6 +152,7 @@ public class SelectProductActivity extends BaseActivity{
      */
     protected int pageIndex = 0;
     protected int pageSize = 10;
+    private boolean loading;// a page request is on the way
     private String isAuth;
 
     String categoryId;
@@ -490,9 +491,9 @@ public class SelectProductActivity extends BaseActivity{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Each time a scroll ends at the bottom, the page index advances and the next page
-                // is requested.
-                if (isScrolledToBottom(recyclerView)) {
+                // Each time a scroll ends at the bottom while no page is on the way, the page index
+                // advances and the next page is requested.
+                if (isScrolledToBottom(recyclerView) && !loading) {
                     pageIndex++;
                     loadProducts();
                 }
@@ -661,6 +662,7 @@ public class SelectProductActivity extends BaseActivity{
             @Override
             public void onStart() {
                 showLoading("");
+                loading = true;
             }
 
             @Override
@@ -669,6 +671,7 @@ public class SelectProductActivity extends BaseActivity{
                 // The pull-to-refresh spinner is stopped here, together with hiding the loading
                 // view.
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
 
             @Override
@@ -689,6 +692,10 @@ public class SelectProductActivity extends BaseActivity{
             @Override
             public void onSuccess(SelectProductBean bean) {
 
+                if (bean == null) {
+                    showEmpty("");
+                    return;
+                }
                 productList = bean.getData();
 
                 // Page 0 replaces the list. An empty or null page clears the adapter, shows "暂无数据"
@@ -716,7 +723,7 @@ public class SelectProductActivity extends BaseActivity{
 
                     productAdapter.setNewData(productList);
 
-                } else {
+                } else if (productList != null) {
                     // Later pages are appended after the current items instead of replacing them.
                     productAdapter.loadMoreComplete();
                     productAdapter.addData(productList);

@@ -2,12 +2,14 @@ package com.nornevel.tubadistributor.ui.main;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Process;
 
 import com.nornevel.tubadistributor.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +42,7 @@ public class CrashRestartHandlerTest extends AppTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         // from Android 12 on, a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE throws
         assertTrue(shadowOf(alarm.operation).isImmutable());
+        // and the frozen process ends, so that the alarm starts the app again
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

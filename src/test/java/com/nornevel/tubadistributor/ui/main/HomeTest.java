@@ -165,6 +165,38 @@ public class HomeTest extends AppTest {
         tap("ll_weiPay");
         assertEquals("分期", text("tv_fkfs"));
         assertEquals("2,1,4", scrollToEnd());
+        tap("ll_njlb");
+        pick("rl_view", 3);                  // 植保机械: none by instalments, so the answer has no list
+        assertToast("暂无数据");
+        assertEquals("", rows());
+    }
+
+    /** A finger moves the list, still at its end, a little up and down again. */
+    private void nudge() {
+        ((RecyclerView) view("recycler_view")).scrollBy(0, -1);
+        ((RecyclerView) view("recycler_view")).scrollBy(0, 1);
+    }
+
+    @Test
+    public void aScrollAtTheEndWhileAFilteredPageLoadsAsksForNoOtherPage() {
+        home().pageSize = 3;
+        pull();
+        scrollToEnd();
+        tap("ll_njlb");
+        row("rl_view", 2).performClick();    // 收割机: its first page is on the way
+        nudge();
+        device.idle(1000);
+        assertEquals("3,4", rows());
+
+        tap("bt_sccp");
+        ((SelectProductActivity) device.current()).pageSize = 3;
+        pull();
+        scrollToEnd();
+        tap("ll_njlb");
+        row("rl_view", 2).performClick();
+        nudge();
+        device.idle(1000);
+        assertEquals("3,4,8", rows());
     }
 
     private void check(int position) {
