@@ -243,14 +243,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             if (FileHelper.getFileSize(path) / 1024 / 1024 > maxVideoSizeMb) {
                 CommonUtil.showToast("上传文件最大不能超过500MB");
                 // Skipped like a failed upload, so the rest of the batch still goes.
-                uploadIndex = uploadIndex + 1;
-                if (uploadIndex < picCount) {
-                    compressAndUpload(selectedPaths.get(uploadIndex));
-                }
-                if (uploadIndex == picCount) {
-                    progressDialog.dismiss();
-                    onUploadFinished(uploadedPaths, remoteUrls, uploadType);
-                }
+                skipToNext();
                 return;
             }
             uploadVideo(file);
@@ -276,16 +269,21 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
                         // Counted as a failed upload, as in uploadPic's onFailure2.
                         CommonUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传失败");
-                        uploadIndex = uploadIndex + 1;
-                        if (uploadIndex < picCount) {
-                            compressAndUpload(selectedPaths.get(uploadIndex));
-                        }
-                        if (uploadIndex == picCount) {
-                            progressDialog.dismiss();
-                            onUploadFinished(uploadedPaths, remoteUrls, uploadType);
-                        }
+                        skipToNext();
                     }
                 }).a();
+    }
+
+    /** A file that can't be sent counts as a failed upload: the batch goes on with the next file, or ends after the last. */
+    private void skipToNext() {
+        uploadIndex = uploadIndex + 1;
+        if (uploadIndex < picCount) {
+            compressAndUpload(selectedPaths.get(uploadIndex));
+        }
+        if (uploadIndex == picCount) {
+            progressDialog.dismiss();
+            onUploadFinished(uploadedPaths, remoteUrls, uploadType);
+        }
     }
 
     /**
