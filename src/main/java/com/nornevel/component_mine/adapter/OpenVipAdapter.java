@@ -50,10 +50,10 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
      */
     protected void bindPrice(BaseViewHolder holder, VipInfoBean.PriceArrBean goodsBean) {
 
-        priceView = (TextView) holder.getView(R.id.tv_price);
-        oldPriceView = (TextView) holder.getView(R.id.tv_old_price);
-        nameView = (TextView) holder.getView(R.id.tv_name);
-        checkBox = (CheckBox) holder.getView(R.id.ck_check);
+        priceView = holder.getView(R.id.tv_price);
+        oldPriceView = holder.getView(R.id.tv_old_price);
+        nameView = holder.getView(R.id.tv_name);
+        checkBox = holder.getView(R.id.ck_check);
         nameView.setText(goodsBean.getTopic());
         priceView.setText("￥"+goodsBean.getPrice());
         oldPriceView.setText("原价"+goodsBean.getOriginprice()+"元");
@@ -74,10 +74,10 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        CheckBox select=(CheckBox)holder.getView(R.id.ck_check);
-        final TextView priceView = (TextView) holder.getView(R.id.tv_price);
-        final TextView oldPriceView = (TextView) holder.getView(R.id.tv_old_price);
-        final TextView nameView = (TextView) holder.getView(R.id.tv_name);
+        CheckBox select=holder.getView(R.id.ck_check);
+        final TextView priceView = holder.getView(R.id.tv_price);
+        final TextView oldPriceView = holder.getView(R.id.tv_old_price);
+        final TextView nameView = holder.getView(R.id.tv_name);
         select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -134,13 +134,13 @@ public class ProductAdapter extends BaseQuickAdapter {
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(View view) {
-                final EditText edBt = (EditText) view.findViewById(R.id.ed_bt);
-                final EditText edFl = (EditText) view.findViewById(R.id.ed_fl);
-                final EditText edPost = (EditText) view.findViewById(R.id.ed_post);
-                LinearLayout llFl = (LinearLayout) view.findViewById(R.id.ll_fl);
-                LinearLayout llType = (LinearLayout) view.findViewById(R.id.ll_type);
-                QMUIRoundButton btn = (QMUIRoundButton) view.findViewById(R.id.button);
-                TextView tvTgj = (TextView) view.findViewById(R.id.tv_tgj);
+                final EditText edBt = view.findViewById(R.id.ed_bt);
+                final EditText edFl = view.findViewById(R.id.ed_fl);
+                final EditText edPost = view.findViewById(R.id.ed_post);
+                LinearLayout llFl = view.findViewById(R.id.ll_fl);
+                LinearLayout llType = view.findViewById(R.id.ll_type);
+                QMUIRoundButton btn = view.findViewById(R.id.button);
+                TextView tvTgj = view.findViewById(R.id.tv_tgj);
                 final boolean needsBroker = "2".equals(bean.getPt());
                 llFl.setVisibility(needsBroker ? View.VISIBLE : View.GONE);
                 llType.setVisibility(View.GONE);

@@ -170,10 +170,10 @@ public class Select2ProductActivity extends BaseActivity {
         rightTextView.setText("提交");
         rightTextView.setTextColor(Color.BLACK);
         rightTextView.setVisibility(View.VISIBLE);
-        tv_cp = (TextView) findViewById(R.id.tv_cp);
-        ed_bt = (EditText) findViewById(R.id.ed_bt);
-        bt_jxtj = (Button) findViewById(R.id.bt_jxtj);
-        rv_rv = (RecyclerView) findViewById(R.id.rv_recyleview);
+        tv_cp = findViewById(R.id.tv_cp);
+        ed_bt = findViewById(R.id.ed_bt);
+        bt_jxtj = findViewById(R.id.bt_jxtj);
+        rv_rv = findViewById(R.id.rv_recyleview);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        jzVideoPlayerStandard = (JZVideoPlayerStandard) findViewById(R.id.videoplayer);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        jzVideoPlayerStandard = findViewById(R.id.videoplayer);
+        iv_back = findViewById(R.id.iv_back);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        whyTv1 = (TextView) findViewById(R.id.tv_1);
-        whyTv2 = (TextView) findViewById(R.id.tv_2);
-        whyTv3 = (TextView) findViewById(R.id.tv_3);
-        whyTv4 = (TextView) findViewById(R.id.tv_4);
-        whyTv5 = (TextView) findViewById(R.id.tv_5);
-        whyTv6 = (TextView) findViewById(R.id.tv_6);
-        whyTv7 = (TextView) findViewById(R.id.tv_7);
+        whyTv1 = findViewById(R.id.tv_1);
+        whyTv2 = findViewById(R.id.tv_2);
+        whyTv3 = findViewById(R.id.tv_3);
+        whyTv4 = findViewById(R.id.tv_4);
+        whyTv5 = findViewById(R.id.tv_5);
+        whyTv6 = findViewById(R.id.tv_6);
+        whyTv7 = findViewById(R.id.tv_7);
 
     }
 

@@ -48,10 +48,10 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        contentView = (TextView)view.findViewById(R.id.tv_content);
-        cancelView = (TextView) view.findViewById(R.id.tv_cancle);
-        submitView = (TextView) view.findViewById(R.id.tv_submit);
+        titleView = view.findViewById(R.id.tv_title);
+        contentView = view.findViewById(R.id.tv_content);
+        cancelView = view.findViewById(R.id.tv_cancle);
+        submitView = view.findViewById(R.id.tv_submit);
 
         titleView.setText(title);
         contentView.setText(content);

@@ -60,7 +60,7 @@ public class LoadingImageView extends FrameLayout {
         // Inflating with this frame as parent attaches the children here, so findViewById can find
         // them below.
         View currentLayout = View.inflate(context,R.layout.loading_image,this);
-        imageView = (GlideImageView) currentLayout.findViewById(R.id.glideImageView);
-        progressView = (CircleProgressView) currentLayout.findViewById(R.id.progressView);
+        imageView = currentLayout.findViewById(R.id.glideImageView);
+        progressView = currentLayout.findViewById(R.id.progressView);
     }
 }

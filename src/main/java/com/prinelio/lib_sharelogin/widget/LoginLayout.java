@@ -55,9 +55,9 @@ private void initViews(Context context) {
 
 		LayoutInflater.from(context).inflate(R.layout.layout_loginborder, this);
 
-		ImageView qq = ((ImageView) this.findViewById(R.id.im_login_qq));
-		ImageView wx = ((ImageView) this.findViewById(R.id.im_login_wx));
-		ImageView sina = ((ImageView) this.findViewById(R.id.im_login_sina));
+		ImageView qq = this.findViewById(R.id.im_login_qq);
+		ImageView wx = this.findViewById(R.id.im_login_wx);
+		ImageView sina = this.findViewById(R.id.im_login_sina);
 		qq.setOnClickListener(new View.OnClickListener() {
 @Override public void onClick(View v) {
 		loginWith(TYPE_QQ);

@@ -92,11 +92,11 @@ public class ShareLayout extends LinearLayout{
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_shareborder, this);
 
-        LinearLayout QQ=(LinearLayout) view.findViewById(R.id.ll_share_qq);
-        LinearLayout QQZONE=(LinearLayout) view.findViewById(R.id.ll_share_qqzone);
-        LinearLayout WX=(LinearLayout) view.findViewById(R.id.ll_share_wx);
-        LinearLayout WXQUAN=(LinearLayout) view.findViewById(R.id.ll_share_wxquan);
-        LinearLayout SINA=(LinearLayout) view.findViewById(R.id.ll_share_sina);
+        LinearLayout QQ=view.findViewById(R.id.ll_share_qq);
+        LinearLayout QQZONE=view.findViewById(R.id.ll_share_qqzone);
+        LinearLayout WX=view.findViewById(R.id.ll_share_wx);
+        LinearLayout WXQUAN=view.findViewById(R.id.ll_share_wxquan);
+        LinearLayout SINA=view.findViewById(R.id.ll_share_sina);
         QQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

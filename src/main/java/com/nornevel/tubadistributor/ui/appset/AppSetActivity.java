@@ -112,7 +112,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                             @Override
                             public void getBindView(View view) {
                                 loadShareInfo();
-                                shareLayout = (ShareLayout) view.findViewById(R.id.sharelayout);
+                                shareLayout = view.findViewById(R.id.sharelayout);
                             }
                         });
 
@@ -199,16 +199,16 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     @Override
     @SuppressLint("WrongViewCast")
     public void initView() {
-        appCodeLayout = (LinearLayout) findViewById(R.id.ll_appcode);
-        sharedLayout = (LinearLayout) findViewById(R.id.ll_shared);
-        clearLayout = (LinearLayout) findViewById(R.id.ll_clerar);
-        clearText = (TextView) findViewById(R.id.tv_clear);
-        logoutButton = (QMUIRoundButton) findViewById(R.id.tv_loginout);
-        changePasswordLayout = (LinearLayout) findViewById(R.id.ll_mmxg);
-        aboutUsLayout = (LinearLayout) findViewById(R.id.ll_gywm);
-        toggleButton = (ToggleButton) findViewById(R.id.bt_wz);
-        payPasswordLayout = (LinearLayout) findViewById(R.id.ll_zfmm);
-        loginPasswordLayout = (LinearLayout) findViewById(R.id.ll_xgdlmm);
+        appCodeLayout = findViewById(R.id.ll_appcode);
+        sharedLayout = findViewById(R.id.ll_shared);
+        clearLayout = findViewById(R.id.ll_clerar);
+        clearText = findViewById(R.id.tv_clear);
+        logoutButton = findViewById(R.id.tv_loginout);
+        changePasswordLayout = findViewById(R.id.ll_mmxg);
+        aboutUsLayout = findViewById(R.id.ll_gywm);
+        toggleButton = findViewById(R.id.bt_wz);
+        payPasswordLayout = findViewById(R.id.ll_zfmm);
+        loginPasswordLayout = findViewById(R.id.ll_xgdlmm);
 
     }
 

@@ -112,14 +112,14 @@ public class CertificationActivity extends UploadPicActivity {
     @Override
     public void initView() {
         pickerWrapper = new OptionPickerViewWrapper(context);
-        vendorNameEdit = (EditText) findViewById(R.id.ed_vendorname);
-        nameEdit = (EditText) findViewById(R.id.ed_name);
-        extraEdit = (EditText) findViewById(R.id.ed_extra);
-        idCardEdit = (EditText) findViewById(R.id.ed_idcard);
-        businessLicenseImage = (ImageView) findViewById(R.id.iv_yyzz);
-        submitButton = (Button) findViewById(R.id.bt_submit);
-        addressText = (TextView) findViewById(R.id.tv_address);
-        addressEdit = (EditText) findViewById(R.id.ed_address);
+        vendorNameEdit = findViewById(R.id.ed_vendorname);
+        nameEdit = findViewById(R.id.ed_name);
+        extraEdit = findViewById(R.id.ed_extra);
+        idCardEdit = findViewById(R.id.ed_idcard);
+        businessLicenseImage = findViewById(R.id.iv_yyzz);
+        submitButton = findViewById(R.id.bt_submit);
+        addressText = findViewById(R.id.tv_address);
+        addressEdit = findViewById(R.id.ed_address);
     }
 
     @Override

@@ -154,12 +154,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        getCodeButton = (Button) findViewById(R.id.bt_yzm);
-        pwdLoginView = (TextView) findViewById(R.id.tv_mmdl);
-        closeView = (TextView) findViewById(R.id.tv_gb);
-        registerView = (TextView) findViewById(R.id.tv_zc);
-        wxLoginView = (ImageView) findViewById(R.id.iv_wx);
+        phoneInput = findViewById(R.id.et_phone);
+        getCodeButton = findViewById(R.id.bt_yzm);
+        pwdLoginView = findViewById(R.id.tv_mmdl);
+        closeView = findViewById(R.id.tv_gb);
+        registerView = findViewById(R.id.tv_zc);
+        wxLoginView = findViewById(R.id.iv_wx);
 
     }
 

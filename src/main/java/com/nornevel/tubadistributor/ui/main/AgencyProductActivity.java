@@ -231,23 +231,23 @@ public class AgencyProductActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netFrame = (FrameLayout) findViewById(R.id.fra_net);
+        rootLayout = findViewById(R.id.rl_contview);
+        swipeRefresh = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netFrame = findViewById(R.id.fra_net);
         // The header is inflated and its views are looked up in every mode, so the listeners set
         // in initListener always have targets, even when the header is never added to the layout.
         headView = LayoutInflater.from(context).inflate(R.layout.head_select, null);
 
-        njlbLayout = (LinearLayout) headView.findViewById(R.id.ll_njlb);
-        ppxhLayout = (LinearLayout) headView.findViewById(R.id.ll_ppxh);
-        fkfsLayout = (LinearLayout) headView.findViewById(R.id.ll_fkfs);
-        njlbArrow = (ImageView) headView.findViewById(R.id.iv_njlb);
-        ppxhArrow = (ImageView) headView.findViewById(R.id.iv_ppxh);
-        fkfsArrow = (ImageView) headView.findViewById(R.id.iv_fkfs);
-        njlbText = (TextView) headView.findViewById(R.id.tv_njlb);
-        ppxhText = (TextView) headView.findViewById(R.id.tv_ppxh);
-        fkfsText = (TextView) headView.findViewById(R.id.tv_fkfs);
+        njlbLayout = headView.findViewById(R.id.ll_njlb);
+        ppxhLayout = headView.findViewById(R.id.ll_ppxh);
+        fkfsLayout = headView.findViewById(R.id.ll_fkfs);
+        njlbArrow = headView.findViewById(R.id.iv_njlb);
+        ppxhArrow = headView.findViewById(R.id.iv_ppxh);
+        fkfsArrow = headView.findViewById(R.id.iv_fkfs);
+        njlbText = headView.findViewById(R.id.tv_njlb);
+        ppxhText = headView.findViewById(R.id.tv_ppxh);
+        fkfsText = headView.findViewById(R.id.tv_fkfs);
     }
 
     @Override

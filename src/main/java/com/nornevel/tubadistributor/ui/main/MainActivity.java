@@ -386,33 +386,33 @@ public class MainActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        mineIcon = (ImageView) findViewById(R.id.iv_mine);
-        messageIcon = (ImageView) findViewById(R.id.iv_message);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        loadingContainer = (FrameLayout) findViewById(R.id.fra_net);
+        mineIcon = findViewById(R.id.iv_mine);
+        messageIcon = findViewById(R.id.iv_message);
+        recyclerView = findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.swip);
+        loadingContainer = findViewById(R.id.fra_net);
 
-        myOrderButton = (Button) findViewById(R.id.bt_wddd);
-        selectProductButton = (Button) findViewById(R.id.bt_sccp);
-        agencyButton = (Button) findViewById(R.id.bt_djdl);
+        myOrderButton = findViewById(R.id.bt_wddd);
+        selectProductButton = findViewById(R.id.bt_sccp);
+        agencyButton = findViewById(R.id.bt_djdl);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        njlbLayout = (LinearLayout) findViewById(R.id.ll_njlb);
-        njlbArrow = (ImageView) findViewById(R.id.iv_njlb);
+        njlbLayout = findViewById(R.id.ll_njlb);
+        njlbArrow = findViewById(R.id.iv_njlb);
 
-        ppxhLayout = (LinearLayout) findViewById(R.id.ll_ppxh);
-        ppxhArrow = (ImageView) findViewById(R.id.iv_ppxh);
+        ppxhLayout = findViewById(R.id.ll_ppxh);
+        ppxhArrow = findViewById(R.id.iv_ppxh);
 
-        fkfsLayout = (LinearLayout) findViewById(R.id.ll_fkfs);
-        fkfsArrow = (ImageView) findViewById(R.id.iv_fkfs);
+        fkfsLayout = findViewById(R.id.ll_fkfs);
+        fkfsArrow = findViewById(R.id.iv_fkfs);
 
-        njlbText = (TextView) findViewById(R.id.tv_njlb);
-        ppxhText = (TextView) findViewById(R.id.tv_ppxh);
-        fkfsText = (TextView) findViewById(R.id.tv_fkfs);
-        dotView = (TextView) findViewById(R.id.isdot);
-        dotView2 = (TextView) findViewById(R.id.isdot2);
+        njlbText = findViewById(R.id.tv_njlb);
+        ppxhText = findViewById(R.id.tv_ppxh);
+        fkfsText = findViewById(R.id.tv_fkfs);
+        dotView = findViewById(R.id.isdot);
+        dotView2 = findViewById(R.id.isdot2);
 
     }
 
@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity{
         // The header view is looked up from the navigation view. Its click listener and the user
         // fields below both depend on it.
         headerView = navigationView.getHeaderView(0);
-        avatarView = (ImageView) headerView.findViewById(R.id.imageView);
-        usernameText = (TextView) headerView.findViewById(R.id.tv_username);
-        phoneText = (TextView) headerView.findViewById(R.id.tv_phone);
+        avatarView = headerView.findViewById(R.id.imageView);
+        usernameText = headerView.findViewById(R.id.tv_username);
+        phoneText = headerView.findViewById(R.id.tv_phone);
 
         // The header is filled only when both the storage and the user are present. Otherwise the
         // layout defaults stay.

@@ -61,26 +61,26 @@ public class SelectProductActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        contentLayout=(RelativeLayout) findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        networkContainer = (FrameLayout) findViewById(R.id.fra_net);
+        contentLayout=findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        networkContainer = findViewById(R.id.fra_net);
         headerView = LayoutInflater.from(context).inflate(R.layout.head_select, null);
 
         //农机类别
-        njlbLayout=(LinearLayout)headerView.findViewById(R.id.ll_njlb);
+        njlbLayout=headerView.findViewById(R.id.ll_njlb);
         //品牌型号
-        ppxhLayout=(LinearLayout)headerView.findViewById(R.id.ll_ppxh);
+        ppxhLayout=headerView.findViewById(R.id.ll_ppxh);
         //付款方式
-        fkfsLayout=(LinearLayout)headerView.findViewById(R.id.ll_fkfs);
+        fkfsLayout=headerView.findViewById(R.id.ll_fkfs);
 
-        njlbArrow=(ImageView) headerView.findViewById(R.id.iv_njlb);
-        ppxhArrow=(ImageView) headerView.findViewById(R.id.iv_ppxh);
-        fkfsArrow=(ImageView) headerView.findViewById(R.id.iv_fkfs);
+        njlbArrow=headerView.findViewById(R.id.iv_njlb);
+        ppxhArrow=headerView.findViewById(R.id.iv_ppxh);
+        fkfsArrow=headerView.findViewById(R.id.iv_fkfs);
 
-        njlbText=(TextView) headerView.findViewById(R.id.tv_njlb);
-        ppxhText=(TextView) headerView.findViewById(R.id.tv_ppxh);
-        fkfsText=(TextView) headerView.findViewById(R.id.tv_fkfs);
+        njlbText=headerView.findViewById(R.id.tv_njlb);
+        ppxhText=headerView.findViewById(R.id.tv_ppxh);
+        fkfsText=headerView.findViewById(R.id.tv_fkfs);
     }
 
     @Override

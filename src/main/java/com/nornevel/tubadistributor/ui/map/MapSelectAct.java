@@ -44,9 +44,9 @@ public class MapSelectAct extends BaseActivity implements PoiSearch.OnPoiSearchL
 
     @Override
     protected void initView() {
-        searchInput = (EditText) findViewById(R.id.ed_search);
-        resultList = (ListView) findViewById(R.id.lv_result);
-        sureButton = (Button) findViewById(R.id.bt_sure);
+        searchInput = findViewById(R.id.ed_search);
+        resultList = findViewById(R.id.lv_result);
+        sureButton = findViewById(R.id.bt_sure);
         adapter = new PoiResultAdapter(this);
         resultList.setAdapter(adapter);
     }

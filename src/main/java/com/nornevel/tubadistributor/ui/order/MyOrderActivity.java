@@ -32,8 +32,8 @@ public class MyOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

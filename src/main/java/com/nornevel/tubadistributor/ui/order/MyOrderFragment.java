@@ -81,10 +81,10 @@ public class MyOrderFragment extends LazyFragment {
 
     @Override
     protected void initViews(View view) {
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rl_contview);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swip);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        netErrorLayout = (FrameLayout) view.findViewById(R.id.fra_net);
+        rootLayout = view.findViewById(R.id.rl_contview);
+        swipeRefresh = view.findViewById(R.id.swip);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        netErrorLayout = view.findViewById(R.id.fra_net);
     }
 
     @Override

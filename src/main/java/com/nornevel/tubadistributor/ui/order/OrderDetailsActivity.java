@@ -279,14 +279,14 @@ public class OrderDetailsActivity extends BaseActivity {
         customDialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(View view) {
-                final EditText edBt = (EditText) view.findViewById(R.id.ed_bt);
-                final EditText edFl = (EditText) view.findViewById(R.id.ed_fl);
-                final EditText edPost = (EditText) view.findViewById(R.id.ed_post);
-                LinearLayout llFl = (LinearLayout) view.findViewById(R.id.ll_fl);
-                LinearLayout llType = (LinearLayout) view.findViewById(R.id.ll_type);
-                QMUIRoundButton btn = (QMUIRoundButton) view.findViewById(R.id.button);
-                TextView tvTgj = (TextView) view.findViewById(R.id.tv_tgj);
-                TextView tvFlj = (TextView) view.findViewById(R.id.tv_flj);
+                final EditText edBt = view.findViewById(R.id.ed_bt);
+                final EditText edFl = view.findViewById(R.id.ed_fl);
+                final EditText edPost = view.findViewById(R.id.ed_post);
+                LinearLayout llFl = view.findViewById(R.id.ll_fl);
+                LinearLayout llType = view.findViewById(R.id.ll_type);
+                QMUIRoundButton btn = view.findViewById(R.id.button);
+                TextView tvTgj = view.findViewById(R.id.tv_tgj);
+                TextView tvFlj = view.findViewById(R.id.tv_flj);
                 if (productData.getPt().equals("2")) {
                     llFl.setVisibility(View.VISIBLE);
                     llType.setVisibility(View.GONE);
@@ -401,39 +401,39 @@ public class OrderDetailsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        llDetails = (LinearLayout) findViewById(R.id.ll_details);
-        rvDealer = (RecyclerView) findViewById(R.id.recycler_dl);
-        tvComment = (TextView) findViewById(R.id.tv_pj);
-        rvComment = (RecyclerView) findViewById(R.id.recycler_pj);
-        btnAddProduct = (Button) findViewById(R.id.bt_cxtj);
-        ivMenu = (ImageView) findViewById(R.id.iv_menu);
-        llService = (LinearLayout) findViewById(R.id.ll_zxfw);
-        tvBrand = (TextView) findViewById(R.id.tv_pp);
-        tvFactoryPrice = (TextView) findViewById(R.id.tv_tgj);
-        tvPayType = (TextView) findViewById(R.id.tv_fkfs);
-        tvFreightType = (TextView) findViewById(R.id.tv_yf);
-        tvParam = (TextView) findViewById(R.id.tv_cs);
-        tvFeature = (TextView) findViewById(R.id.tv_td);
-        banner = (Banner) findViewById(R.id.banner);
-        btnBroker = (QMUIRoundButton) findViewById(R.id.bt_broker);
-        tvBrokerMoney = (TextView) findViewById(R.id.tv_brokermoney);
-        tvSellCount = (TextView) findViewById(R.id.tv_sellcount);
-        tvRebate = (TextView) findViewById(R.id.tv_rebate);
-        tvMarketPrice = (TextView) findViewById(R.id.tv_scj);
-        tvCompany = (TextView) findViewById(R.id.tv_sccj);
-        btnEdit = (QMUIRoundButton) findViewById(R.id.tv_xg);
-        ivVideo = (ImageView) findViewById(R.id.iv_video);
-        tvBroker = (TextView) findViewById(R.id.tv_broker);
-        tvUnifiedPrice = (TextView) findViewById(R.id.tv_tyj);
-        tvInstallment = (TextView) findViewById(R.id.tv_fq);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        llTips = (LinearLayout) findViewById(R.id.tips);
-        tvGroupTime = (TextView) findViewById(R.id.text);
-        tvFreight = (TextView) findViewById(R.id.tv_freight);
-        tvAgentBroker = (TextView) findViewById(R.id.desc);
-        llAgentBrokerOut = (LinearLayout) findViewById(R.id.desc_out);
-        webView = (ProgressWebView) findViewById(R.id.webview);
-        tvProductDetail = (TextView) findViewById(R.id.product_detail);
+        llDetails = findViewById(R.id.ll_details);
+        rvDealer = findViewById(R.id.recycler_dl);
+        tvComment = findViewById(R.id.tv_pj);
+        rvComment = findViewById(R.id.recycler_pj);
+        btnAddProduct = findViewById(R.id.bt_cxtj);
+        ivMenu = findViewById(R.id.iv_menu);
+        llService = findViewById(R.id.ll_zxfw);
+        tvBrand = findViewById(R.id.tv_pp);
+        tvFactoryPrice = findViewById(R.id.tv_tgj);
+        tvPayType = findViewById(R.id.tv_fkfs);
+        tvFreightType = findViewById(R.id.tv_yf);
+        tvParam = findViewById(R.id.tv_cs);
+        tvFeature = findViewById(R.id.tv_td);
+        banner = findViewById(R.id.banner);
+        btnBroker = findViewById(R.id.bt_broker);
+        tvBrokerMoney = findViewById(R.id.tv_brokermoney);
+        tvSellCount = findViewById(R.id.tv_sellcount);
+        tvRebate = findViewById(R.id.tv_rebate);
+        tvMarketPrice = findViewById(R.id.tv_scj);
+        tvCompany = findViewById(R.id.tv_sccj);
+        btnEdit = findViewById(R.id.tv_xg);
+        ivVideo = findViewById(R.id.iv_video);
+        tvBroker = findViewById(R.id.tv_broker);
+        tvUnifiedPrice = findViewById(R.id.tv_tyj);
+        tvInstallment = findViewById(R.id.tv_fq);
+        ivBack = findViewById(R.id.iv_back);
+        llTips = findViewById(R.id.tips);
+        tvGroupTime = findViewById(R.id.text);
+        tvFreight = findViewById(R.id.tv_freight);
+        tvAgentBroker = findViewById(R.id.desc);
+        llAgentBrokerOut = findViewById(R.id.desc_out);
+        webView = findViewById(R.id.webview);
+        tvProductDetail = findViewById(R.id.product_detail);
 
 
     }

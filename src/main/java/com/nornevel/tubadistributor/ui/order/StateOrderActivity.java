@@ -159,26 +159,26 @@ public class StateOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        bannerView = (Banner) findViewById(R.id.banner);
-        goodsNameText = (TextView) findViewById(R.id.tv_goods_name);
-        costPriceText = (TextView) findViewById(R.id.tv_costprice);
-        webPriceText = (TextView) findViewById(R.id.tv_webprice);
-        payTypeText = (TextView) findViewById(R.id.tv_fkfs);
-        soldCountText = (TextView) findViewById(R.id.tv_ys);
-        freightText = (TextView) findViewById(R.id.tv_yf);
-        paramTagText = (TextView) findViewById(R.id.tv_cs);
-        featureTagText = (TextView) findViewById(R.id.tv_td);
-        submitButton = (QMUIRoundButton) findViewById(R.id.tv_submit);
-        deliveryLayout = (LinearLayout) findViewById(R.id.ll_fh);
+        bannerView = findViewById(R.id.banner);
+        goodsNameText = findViewById(R.id.tv_goods_name);
+        costPriceText = findViewById(R.id.tv_costprice);
+        webPriceText = findViewById(R.id.tv_webprice);
+        payTypeText = findViewById(R.id.tv_fkfs);
+        soldCountText = findViewById(R.id.tv_ys);
+        freightText = findViewById(R.id.tv_yf);
+        paramTagText = findViewById(R.id.tv_cs);
+        featureTagText = findViewById(R.id.tv_td);
+        submitButton = findViewById(R.id.tv_submit);
+        deliveryLayout = findViewById(R.id.ll_fh);
         contentLayout = findViewById(R.id.ll);
-        returnButton = (QMUIRoundButton) findViewById(R.id.tv_cancle);
-        payButton = (QMUIRoundButton) findViewById(R.id.tv_fyk);
-        profitButton = (QMUIRoundButton) findViewById(R.id.bt_fl);
-        commissionText = (TextView) findViewById(R.id.tv_yj);
-        refundButton = (QMUIRoundButton) findViewById(R.id.tv_tk);
-        installmentText = (TextView) findViewById(R.id.tv_fq);
-        companyText = (TextView) findViewById(R.id.tv_csh);
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        returnButton = findViewById(R.id.tv_cancle);
+        payButton = findViewById(R.id.tv_fyk);
+        profitButton = findViewById(R.id.bt_fl);
+        commissionText = findViewById(R.id.tv_yj);
+        refundButton = findViewById(R.id.tv_tk);
+        installmentText = findViewById(R.id.tv_fq);
+        companyText = findViewById(R.id.tv_csh);
+        backImage = findViewById(R.id.iv_back);
     }
 
     @Override

@@ -97,17 +97,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        phoneEdit = (EditText) findViewById(R.id.ed_phone);
-       codeContainer= (LinearLayout) findViewById(R.id.button6);
-        codeEdit = (EditText) findViewById(R.id.ed_yzm);
-        codeButton = (QMUIRoundButton) findViewById(R.id.bt_yzm);
-        passwordFrame= (FrameLayout) findViewById(R.id.frame_1);
-        passwordEdit = (EditText) findViewById(R.id.ed_pass);
-        lookPassImage = (ImageView) findViewById(R.id.img_lookpass);
-        agreementText= (TextView) findViewById(R.id.tv_xieyi);
-        registerButton = (QMUIRoundButton) findViewById(R.id.btn_register);
-        loginButton = (QMUIRoundButton) findViewById(R.id.tv_return_login);
-        closeImage= (ImageView) findViewById(R.id.tv_gb);
+        phoneEdit = findViewById(R.id.ed_phone);
+       codeContainer= findViewById(R.id.button6);
+        codeEdit = findViewById(R.id.ed_yzm);
+        codeButton = findViewById(R.id.bt_yzm);
+        passwordFrame= findViewById(R.id.frame_1);
+        passwordEdit = findViewById(R.id.ed_pass);
+        lookPassImage = findViewById(R.id.img_lookpass);
+        agreementText= findViewById(R.id.tv_xieyi);
+        registerButton = findViewById(R.id.btn_register);
+        loginButton = findViewById(R.id.tv_return_login);
+        closeImage= findViewById(R.id.tv_gb);
     }
 
     @Override

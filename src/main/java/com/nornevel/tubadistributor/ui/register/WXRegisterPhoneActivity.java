@@ -231,15 +231,15 @@ public class WXRegisterPhoneActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        logoImage=(ImageView)findViewById(R.id.iv_logo);
-        nicknameText=(TextView)findViewById(R.id.tv_nickname);
-        phoneEdit=(EditText)findViewById(R.id.ed_phone);
-        codeEdit=(EditText)findViewById(R.id.ed_yzm);
-        codeButton=(QMUIRoundButton)findViewById(R.id.bt_yzm);
-        passwordFrame=(FrameLayout)findViewById(R.id.frame_1);
-        passwordEdit=(EditText)findViewById(R.id.ed_pass);
-        lookPassImage=(ImageView)findViewById(R.id.img_lookpass);
-        bindButton=(QMUIRoundButton)findViewById(R.id.btn_band);
+        logoImage=findViewById(R.id.iv_logo);
+        nicknameText=findViewById(R.id.tv_nickname);
+        phoneEdit=findViewById(R.id.ed_phone);
+        codeEdit=findViewById(R.id.ed_yzm);
+        codeButton=findViewById(R.id.bt_yzm);
+        passwordFrame=findViewById(R.id.frame_1);
+        passwordEdit=findViewById(R.id.ed_pass);
+        lookPassImage=findViewById(R.id.img_lookpass);
+        bindButton=findViewById(R.id.btn_band);
 
     }
 

@@ -91,26 +91,26 @@ public class UploadProductActivity extends UploadPicActivity {
 
     @Override
     public void initView() {
-        categoryView = (TextView) this.findViewById(R.id.tv_cplx);
-        brandView = (TextView) this.findViewById(R.id.tv_cppp);
-        modelView = (TextView) this.findViewById(R.id.tv_cpxh);
-        ycxCheckBox = (CheckBox) this.findViewById(R.id.cb_ycx);
-        ykCheckBox = (CheckBox) this.findViewById(R.id.cb_yk);
-        priceRow = (LinearLayout) this.findViewById(R.id.ll_dj);
-        priceView = (TextView) this.findViewById(R.id.tv_dj);
-        discountRow = (LinearLayout) this.findViewById(R.id.ll_yk);
-        discountView = (TextView) this.findViewById(R.id.tv_yk);
-        freightView = (TextView) this.findViewById(R.id.tv_yf);
-        sizeView = (TextView) this.findViewById(R.id.tv_cpcs);
-        materialView = (TextView) this.findViewById(R.id.tv_cptd);
-        publishScopeView = (TextView) this.findViewById(R.id.tv_fbfw);
-        addPicView = (ImageView) this.findViewById(R.id.iv_add_pic);
-        addVideoView = (ImageView) this.findViewById(R.id.iv_add_video);
-        confirmButton = (Button) this.findViewById(R.id.bt_qd);
-        discountRatioRow = (LinearLayout) this.findViewById(R.id.ll_dkbl);
+        categoryView = this.findViewById(R.id.tv_cplx);
+        brandView = this.findViewById(R.id.tv_cppp);
+        modelView = this.findViewById(R.id.tv_cpxh);
+        ycxCheckBox = this.findViewById(R.id.cb_ycx);
+        ykCheckBox = this.findViewById(R.id.cb_yk);
+        priceRow = this.findViewById(R.id.ll_dj);
+        priceView = this.findViewById(R.id.tv_dj);
+        discountRow = this.findViewById(R.id.ll_yk);
+        discountView = this.findViewById(R.id.tv_yk);
+        freightView = this.findViewById(R.id.tv_yf);
+        sizeView = this.findViewById(R.id.tv_cpcs);
+        materialView = this.findViewById(R.id.tv_cptd);
+        publishScopeView = this.findViewById(R.id.tv_fbfw);
+        addPicView = this.findViewById(R.id.iv_add_pic);
+        addVideoView = this.findViewById(R.id.iv_add_video);
+        confirmButton = this.findViewById(R.id.bt_qd);
+        discountRatioRow = this.findViewById(R.id.ll_dkbl);
         divider = this.findViewById(R.id.view_line);
-        marketPriceInput= (EditText) this.findViewById(R.id.ed_scj);
-        supplyPriceInput  = (EditText) this.findViewById(R.id.ed_tgj);
+        marketPriceInput= this.findViewById(R.id.ed_scj);
+        supplyPriceInput  = this.findViewById(R.id.ed_tgj);
 
     }
 

@@ -112,18 +112,18 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
 
     @Override
     public void initView() {
-        headRow = (LinearLayout) this.findViewById(R.id.ll_head_portrait);
-        headImage = (CircleImageView) this.findViewById(R.id.iv_head_portrait);
-        userIdRow = (LinearLayout) this.findViewById(R.id.ll_user_id);
-        userIdView = (TextView) this.findViewById(R.id.tv_userid);
-        usernameRow = (LinearLayout) this.findViewById(R.id.ll_username);
-        usernameView = (TextView) this.findViewById(R.id.tv_username);
-        birthRow = (LinearLayout) this.findViewById(R.id.ll_birth_date);
-        birthView = (TextView) this.findViewById(R.id.tv_birth_date);
-        sexRow = (LinearLayout) this.findViewById(R.id.ll_sex);
-        sexView = (TextView) this.findViewById(R.id.tv_sex);
-        phoneRow = (LinearLayout) this.findViewById(R.id.ll_phone);
-        phoneView = (TextView) this.findViewById(R.id.tv_phone);
+        headRow = this.findViewById(R.id.ll_head_portrait);
+        headImage = this.findViewById(R.id.iv_head_portrait);
+        userIdRow = this.findViewById(R.id.ll_user_id);
+        userIdView = this.findViewById(R.id.tv_userid);
+        usernameRow = this.findViewById(R.id.ll_username);
+        usernameView = this.findViewById(R.id.tv_username);
+        birthRow = this.findViewById(R.id.ll_birth_date);
+        birthView = this.findViewById(R.id.tv_birth_date);
+        sexRow = this.findViewById(R.id.ll_sex);
+        sexView = this.findViewById(R.id.tv_sex);
+        phoneRow = this.findViewById(R.id.ll_phone);
+        phoneView = this.findViewById(R.id.tv_phone);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class AddUserActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
     }
 
 

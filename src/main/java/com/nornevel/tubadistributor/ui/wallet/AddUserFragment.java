@@ -55,7 +55,7 @@ public class AddUserFragment extends LazyFragment {
         typeView = view.findViewById(R.id.tv_type);
         numberEdit = view.findViewById(R.id.ed_number);
         accountEdit = view.findViewById(R.id.ed_account);
-        confirmButton = (Button) view.findViewById(R.id.bt_qd);
+        confirmButton = view.findViewById(R.id.bt_qd);
         phoneLayout = view.findViewById(R.id.ll_phone);
         hintView = view.findViewById(R.id.view);
     }

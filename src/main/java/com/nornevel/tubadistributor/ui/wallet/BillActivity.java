@@ -211,11 +211,11 @@ public class BillActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        backLayout = findViewById(R.id.rl_back);
+        contentLayout = findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
     }
 
 
@@ -228,12 +228,12 @@ public class BillActivity extends BaseActivity {
     @Override
     protected void initWidget() {
         View layout = LayoutInflater.from(context).inflate(R.layout.head_zd, null);
-        categoryLayout = (LinearLayout) layout.findViewById(R.id.ll_fl);
-        categoryText = (TextView) layout.findViewById(R.id.tv_fl);
-        categoryArrow = (ImageView) layout.findViewById(R.id.iv_fl);
-        timeLayout = (LinearLayout) layout.findViewById(R.id.ll_sj);
-        timeText = (TextView) layout.findViewById(R.id.tv_sj);
-        timeArrow = (ImageView) layout.findViewById(R.id.iv_sj);
+        categoryLayout = layout.findViewById(R.id.ll_fl);
+        categoryText = layout.findViewById(R.id.tv_fl);
+        categoryArrow = layout.findViewById(R.id.iv_fl);
+        timeLayout = layout.findViewById(R.id.ll_sj);
+        timeText = layout.findViewById(R.id.tv_sj);
+        timeArrow = layout.findViewById(R.id.iv_sj);
         billAdapter = new BillAdapter();
         contentLayout.addView(layout);
 

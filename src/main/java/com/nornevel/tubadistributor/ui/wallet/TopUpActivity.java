@@ -317,12 +317,12 @@ public class TopUpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        amountInput = (EditText) findViewById(R.id.ed_number);
-        wxLayout = (LinearLayout) findViewById(R.id.ll_wx);
-        wxCheck = (CheckBox) findViewById(R.id.cb_wx);
-        alipayLayout = (LinearLayout) findViewById(R.id.ll_zfb);
-        alipayCheck = (CheckBox) findViewById(R.id.cb_zfb);
-        topUpButton = (Button) findViewById(R.id.bt_ljcz);
+        amountInput = findViewById(R.id.ed_number);
+        wxLayout = findViewById(R.id.ll_wx);
+        wxCheck = findViewById(R.id.cb_wx);
+        alipayLayout = findViewById(R.id.ll_zfb);
+        alipayCheck = findViewById(R.id.cb_zfb);
+        topUpButton = findViewById(R.id.bt_ljcz);
     }
 
     @Override

@@ -84,11 +84,11 @@ public class UserManageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netFrame = (FrameLayout) findViewById(R.id.fra_net);
+        backLayout = findViewById(R.id.rl_back);
+        contentLayout = findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netFrame = findViewById(R.id.fra_net);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UserManageActivity extends BaseActivity {
         // uses addAccountLayout, which is only assigned here, so this must run before
         // initListener.
         footerView = LayoutInflater.from(context).inflate(R.layout.footer_add, null);
-        addAccountLayout = (LinearLayout) footerView.findViewById(R.id.ll_tjzh);
+        addAccountLayout = footerView.findViewById(R.id.ll_tjzh);
         contentLayout.addView(footerView);
         footerView.setVisibility(View.GONE);
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {

@@ -79,12 +79,12 @@ public class WalletActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        balanceLayout = (LinearLayout) findViewById(R.id.linearLayout5);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        topUpLayout = (LinearLayout) findViewById(R.id.ll_cz);
-        withdrawLayout = (LinearLayout) findViewById(R.id.ll_tx);
-        accountLayout = (LinearLayout) findViewById(R.id.ll_zhgl);
-        billLayout = (LinearLayout) findViewById(R.id.ll_zd);
+        balanceLayout = findViewById(R.id.linearLayout5);
+        moneyText = findViewById(R.id.tv_money);
+        topUpLayout = findViewById(R.id.ll_cz);
+        withdrawLayout = findViewById(R.id.ll_tx);
+        accountLayout = findViewById(R.id.ll_zhgl);
+        billLayout = findViewById(R.id.ll_zd);
     }
 
     @Override

@@ -196,18 +196,18 @@ public class WithdrawActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        amountEdit = (EditText) findViewById(R.id.ed_number);
-        balanceText = (TextView) findViewById(R.id.tv_ye);
+        amountEdit = findViewById(R.id.ed_number);
+        balanceText = findViewById(R.id.tv_ye);
 
-        wxLayout = (LinearLayout) findViewById(R.id.ll_wx);
-        wxText = (TextView) findViewById(R.id.tv_wx);
-        wxCheckBox = (CheckBox) findViewById(R.id.cb_wx);
-        zfbLayout = (LinearLayout) findViewById(R.id.ll_zfb);
-        zfbText = (TextView) findViewById(R.id.tv_zfb);
-        zfbCheckBox = (CheckBox) findViewById(R.id.cb_zfb);
-        addAccountLayout = (LinearLayout) findViewById(R.id.ll_tjzh);
+        wxLayout = findViewById(R.id.ll_wx);
+        wxText = findViewById(R.id.tv_wx);
+        wxCheckBox = findViewById(R.id.cb_wx);
+        zfbLayout = findViewById(R.id.ll_zfb);
+        zfbText = findViewById(R.id.tv_zfb);
+        zfbCheckBox = findViewById(R.id.cb_zfb);
+        addAccountLayout = findViewById(R.id.ll_tjzh);
 
-        withdrawButton = (Button) findViewById(R.id.bt_ljcz);
+        withdrawButton = findViewById(R.id.bt_ljcz);
 
     }
 

@@ -57,8 +57,8 @@ public class ImagesActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager) findViewById(R.id.vp_images);
-        indicator = (TextView) findViewById(R.id.tv_indicator);
+        viewPager = findViewById(R.id.vp_images);
+        indicator = findViewById(R.id.tv_indicator);
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class BasePickerDialog {
         // The later call wins, so tapping outside cancels the dialog.
         dialog.setCanceledOnTouchOutside(true);
 
-        confirmButton = (TextView) view.findViewById(R.id.bu_reque);
+        confirmButton = view.findViewById(R.id.bu_reque);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,10 +77,10 @@ public abstract class BasePickerDialog {
             }
         });
 
-        titleView = (TextView) view.findViewById(R.id.tv_titile);
+        titleView = view.findViewById(R.id.tv_titile);
         titleView.setText("选择");
 
-        picker = (PickerView) view.findViewById(R.id.minute_pv);
+        picker = view.findViewById(R.id.minute_pv);
         // With no items, a message is shown and no data or listener is set, so the value stays
         // empty.
         if (items == null || items.size() < 1) {

@@ -72,8 +72,8 @@ public class TimePicker {
 
             @Override
             public void customLayout(final View v) {
-                final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                final ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                final ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -91,7 +91,7 @@ public class TimePicker {
                         picker.e();
                     }
                 });
-                final CheckBox checkbox = (CheckBox) v.findViewById(R.id.cb_lunar);
+                final CheckBox checkbox = v.findViewById(R.id.cb_lunar);
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
@@ -113,7 +113,7 @@ public class TimePicker {
             private void setChildWeights(View view, float multiplier, float center) {
                 // The first argument weights child 0 and the second weights every other child,
                 // whatever the parameter names say.
-                ViewGroup timepickerView = (ViewGroup) view.findViewById(R.id.timepicker);
+                ViewGroup timepickerView = view.findViewById(R.id.timepicker);
 
                 // first wheel
                 View month = timepickerView.getChildAt(0);

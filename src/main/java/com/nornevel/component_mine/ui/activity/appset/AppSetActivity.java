@@ -129,7 +129,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                                 // onSuccess uses shareLayout, so the response must arrive after
                                 // the assignment below.
                                 loadShareData();
-                                shareLayout = (ShareLayout) view.findViewById(R.id.sharelayout);
+                                shareLayout = view.findViewById(R.id.sharelayout);
                             }
                         });
 
@@ -196,16 +196,16 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     @SuppressLint("WrongViewCast")
     @Override
     public void initView() {
-        appCodeLayout = (LinearLayout) findViewById(R.id.ll_appcode);
-        sharedLayout = (LinearLayout) findViewById(R.id.ll_shared);
-        clearLayout = (LinearLayout) findViewById(R.id.ll_clerar);
-        clearText = (TextView) findViewById(R.id.tv_clear);
-        logoutButton = (QMUIRoundButton) findViewById(R.id.tv_loginout);
-        changePassLayout = (LinearLayout) findViewById(R.id.ll_mmxg);
-        aboutLayout = (LinearLayout) findViewById(R.id.ll_gywm);
-        wzToggle =(ToggleButton)findViewById(R.id.bt_wz);
-        payPassLayout = (LinearLayout)findViewById(R.id.ll_zfmm);
-        modPassLayout =(LinearLayout) findViewById(R.id.ll_xgdlmm);
+        appCodeLayout = findViewById(R.id.ll_appcode);
+        sharedLayout = findViewById(R.id.ll_shared);
+        clearLayout = findViewById(R.id.ll_clerar);
+        clearText = findViewById(R.id.tv_clear);
+        logoutButton = findViewById(R.id.tv_loginout);
+        changePassLayout = findViewById(R.id.ll_mmxg);
+        aboutLayout = findViewById(R.id.ll_gywm);
+        wzToggle =findViewById(R.id.bt_wz);
+        payPassLayout = findViewById(R.id.ll_zfmm);
+        modPassLayout =findViewById(R.id.ll_xgdlmm);
     }
 
     @Override

@@ -59,13 +59,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
 
     @Override
     public void initView() {
-        backLayout = (LinearLayout) findViewById(R.id.ll_back);
-        codeButton = (QMUIRoundButton) findViewById(R.id.tv_yzm);
-        resendText = (TextView) findViewById(R.id.tv_re);
-        phoneEdit = (EditText) findViewById(R.id.ed_phone);
-        passwordEdit = (EditText) findViewById(R.id.ed_password);
-        confirmPasswordEdit = (EditText) findViewById(R.id.ed_agragainPassword);
-        codeEdit = (EditText) findViewById(R.id.ed_yzm);
+        backLayout = findViewById(R.id.ll_back);
+        codeButton = findViewById(R.id.tv_yzm);
+        resendText = findViewById(R.id.tv_re);
+        phoneEdit = findViewById(R.id.ed_phone);
+        passwordEdit = findViewById(R.id.ed_password);
+        confirmPasswordEdit = findViewById(R.id.ed_agragainPassword);
+        codeEdit = findViewById(R.id.ed_yzm);
         codeButton.setOnClickListener(this);
         resendText.setOnClickListener(this);
     }

@@ -96,10 +96,10 @@ public class ModPassActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        oldPassEdit = (EditText) findViewById(R.id.ed_forPass);
-        newPassEdit = (EditText) findViewById(R.id.ed_phone);
-        confirmPassEdit = (EditText) findViewById(R.id.ed_password);
-        submitButton = (TextView) findViewById(R.id.btn_reg);
+        oldPassEdit = findViewById(R.id.ed_forPass);
+        newPassEdit = findViewById(R.id.ed_phone);
+        confirmPassEdit = findViewById(R.id.ed_password);
+        submitButton = findViewById(R.id.btn_reg);
     }
 
     protected View getHeaderView() {

@@ -47,11 +47,11 @@ public class SetPayPassActivity extends BaseActivity implements View
 
     @Override
     public void initView() {
-        oldPassEdit = (EditText) findViewById(R.id.ed_forPass);
-        newPassEdit = (EditText) findViewById(R.id.ed_phone);
-        confirmPassEdit = (EditText) findViewById(R.id.ed_password);
-        submitButton = (TextView) findViewById(R.id.btn_reg);
-        forgetPassText = (TextView) findViewById(R.id.tv_forgetpass);
+        oldPassEdit = findViewById(R.id.ed_forPass);
+        newPassEdit = findViewById(R.id.ed_phone);
+        confirmPassEdit = findViewById(R.id.ed_password);
+        submitButton = findViewById(R.id.btn_reg);
+        forgetPassText = findViewById(R.id.tv_forgetpass);
         forgetPassText.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
