@@ -14,7 +14,7 @@ public class PayRequests {
     /*************************** 支付宝微信获取sn支付*************************************/
     public static Observable<AlipayBean> aliPay(int userid, String sn, int type, Observer observer) {
         ResultTransformer<AlipayBean> requestHelper = new ResultTransformer<>();
-        Observable<AlipayBean> observable = RetrofitClient.create2(PayApiService.class).getAliPay(userid, sn, type)
+        Observable<AlipayBean> observable = RetrofitClient.create(PayApiService.class).getAliPay(userid, sn, type)
                 .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
@@ -22,7 +22,7 @@ public class PayRequests {
 
     public static Observable<WxpayBean> wxPay(int userid, String sn, int type, Observer observer) {
         ResultTransformer<WxpayBean> requestHelper = new ResultTransformer<>();
-        Observable<WxpayBean> observable = RetrofitClient.create2(PayApiService.class).getWxPay(userid, sn, type)
+        Observable<WxpayBean> observable = RetrofitClient.create(PayApiService.class).getWxPay(userid, sn, type)
                 .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
@@ -30,9 +30,9 @@ public class PayRequests {
     /*************************** 支付宝微信获取sn****************************************/
 
     /*************************** 余额判断密码*************************************/
-    public static Observable<UserBean> payPassState2(int userid, Observer observer) {
+    public static Observable<UserBean> payPassState(int userid, Observer observer) {
         ResultTransformer<UserBean> requestHelper = new ResultTransformer<>();
-        Observable<UserBean> observable = RetrofitClient.create2(PayApiService.class).payPassState(userid)
+        Observable<UserBean> observable = RetrofitClient.create(PayApiService.class).payPassState(userid)
                 .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;
@@ -41,9 +41,9 @@ public class PayRequests {
 
 
     /*************************** 余额支付*************************************/
-    public static Observable<AlipayBean> localPayment2(int userid, int type, String paypass, String sn, Observer observer) {
+    public static Observable<AlipayBean> localPayment(int userid, int type, String paypass, String sn, Observer observer) {
         ResultTransformer<AlipayBean> requestHelper = new ResultTransformer<>();
-        Observable<AlipayBean> observable = RetrofitClient.create2(PayApiService.class).localPayment(userid, type, paypass, sn)
+        Observable<AlipayBean> observable = RetrofitClient.create(PayApiService.class).localPayment(userid, type, paypass, sn)
                 .map(requestHelper.mapper);
         requestHelper.subscribe(observable, observer);
         return observable;

@@ -21,7 +21,7 @@ public class AccountApi {
      */
     public static Observable<UserBean> loginUser(String account, String password, Observer observer) {
         ResultTransformer<UserBean> transformer = new ResultTransformer<>();
-        Observable observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create(AppApiService.class)
                 .getLogin(account, password,"3")
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -33,7 +33,7 @@ public class AccountApi {
      */
     public static Observable<BaseBean> register(String phone,String parent_id,String code,String pass,Observer observer){
         ResultTransformer<BaseBean> transformer = new ResultTransformer<>();
-        Observable observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create(AppApiService.class)
                 .getRegister(phone,parent_id,code,pass,"3")
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -50,7 +50,7 @@ public class AccountApi {
                                                     String openid,String unionid,String realname,
                                                     Observer observer){
         ResultTransformer<WXLoginBean> transformer = new ResultTransformer<>();
-        Observable observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create(AppApiService.class)
                 .getRegisterWX(phone,parent_id,code,pass,pname,cname,rname,sex,nickname,userface,openid,unionid,realname)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -59,9 +59,9 @@ public class AccountApi {
     /**
      * len reaches the server unchanged as the "len" form field.
      */
-    public static Observable<BaseBean> getRegCode2(String phone,int len,Observer observer){
+    public static Observable<BaseBean> getRegCode(String phone,int len,Observer observer){
         ResultTransformer<BaseBean> transformer = new ResultTransformer<>();
-        Observable observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create(AppApiService.class)
                 .getRegCode(phone,len)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);
@@ -69,7 +69,7 @@ public class AccountApi {
     }
     public static Observable<BaseBean> getRegCodeWx(String phone,int len,Observer observer){
         ResultTransformer<BaseBean> transformer = new ResultTransformer<>();
-        Observable observable = RetrofitClient.create2(AppApiService.class)
+        Observable observable = RetrofitClient.create(AppApiService.class)
                 .getRegCodeWX(phone,len)
                 .map(transformer.mapper);
         transformer.subscribe(observable, observer);

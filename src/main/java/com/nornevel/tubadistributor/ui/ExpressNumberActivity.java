@@ -131,7 +131,7 @@ public class ExpressNumberActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         CommonUtil.showToast(e.toString());
                     }
                 });

@@ -203,7 +203,7 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
 
                     }
                 });
@@ -243,7 +243,7 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
 
                     }
                 });

@@ -242,7 +242,7 @@ public class Select2ProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {

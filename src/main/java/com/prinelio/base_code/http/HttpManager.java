@@ -38,7 +38,7 @@ import okio.Sink;
  * The app's plain HTTP calls: GET with the params as query, and multipart upload of files.
  * The answer is parsed by Gson into the type the ResultCallback is declared with
  * (String gets the raw body). Every callback runs on the main thread, in this order:
- * onStart, then onFinish, then onSuccess, onFailure2 (no answer, or one that cannot be parsed)
+ * onStart, then onFinish, then onSuccess, onFailure (no answer, or one that cannot be parsed)
  * or onError (HTTP error status). Calls made with a tag can be cancelled with cancel(tag);
  * a cancelled call, or one whose tag is a destroyed activity, calls back nothing more.
  */
@@ -181,7 +181,7 @@ public class HttpManager {
                     @Override
                     public void run() {
                         callback.onFinish();
-                        callback.onFailure2(request, e);
+                        callback.onFailure(request, e);
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class HttpManager {
                         @Override
                         public void run() {
                             callback.onFinish();
-                            callback.onFailure2(request, e);
+                            callback.onFailure(request, e);
                         }
                     });
                     return;
@@ -250,7 +250,7 @@ public class HttpManager {
             public void run() {
                 callback.onStart();
                 callback.onFinish();
-                callback.onFailure2(callback.request, e);
+                callback.onFailure(callback.request, e);
             }
         });
     }
@@ -358,17 +358,17 @@ public class HttpManager {
 
         public abstract void onStart();
 
-        /** The call is over; runs before onSuccess, onFailure2 or onError. */
+        /** The call is over; runs before onSuccess, onFailure or onError. */
         public abstract void onFinish();
 
         public abstract void onSuccess(T response);
 
         /** No answer (network failure) or an answer that could not be read. */
-        public abstract void onFailure2(Request request, Exception e);
+        public abstract void onFailure(Request request, Exception e);
 
         /** The back-end answered with an HTTP error status; by default this is a failure too. */
         public void onError(int code, String msg) {
-            onFailure2(request, new IOException("HTTP " + code + " " + msg));
+            onFailure(request, new IOException("HTTP " + code + " " + msg));
         }
 
         /** Upload progress in bytes; done once all is sent. */

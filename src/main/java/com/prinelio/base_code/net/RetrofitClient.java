@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
     private static OkHttpClient client;
 
-    public static <T> T create2(final Class<T> service) {
+    public static <T> T create(final Class<T> service) {
 
         return new Retrofit.Builder()
                 .baseUrl("https://api.example/Api/")

@@ -265,7 +265,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
         new PassInputPopup(context, activity) {
             @Override
             public void onInputComplete(String pass) {
-                presenter.payByAli(presenter.getPayType(), EncryptUtil.encrypt(pass),getSn());
+                presenter.payByBalance(presenter.getPayType(), EncryptUtil.encrypt(pass),getSn());
             }
         }.show(aliPayLayout,
                 Gravity.END);

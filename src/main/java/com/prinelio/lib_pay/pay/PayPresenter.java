@@ -49,7 +49,7 @@ public class PayPresenter {
     }
 
     public void checkPayPass() {
-        PayRequests.payPassState2(BaseApplication.getInstance().getUserStorage().getUid(), request(new ObserverOnNextListener<UserBean>() {
+        PayRequests.payPassState(BaseApplication.getInstance().getUserStorage().getUid(), request(new ObserverOnNextListener<UserBean>() {
             @Override
             public void onNext(UserBean result) {
                 checkPayPassResult(result);
@@ -75,8 +75,8 @@ public class PayPresenter {
         }, true));
     }
 
-    public void payByAli(int type,String pass,  String sn) {
-        PayRequests.localPayment2(BaseApplication.getInstance().getUserStorage().getUid(), type, pass, sn, request(
+    public void payByBalance(int type,String pass,  String sn) {
+        PayRequests.localPayment(BaseApplication.getInstance().getUserStorage().getUid(), type, pass, sn, request(
                 new ObserverOnNextListener<AlipayBean>() {
 
                     @Override

@@ -275,7 +275,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

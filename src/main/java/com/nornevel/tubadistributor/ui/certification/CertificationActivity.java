@@ -162,7 +162,7 @@ public class CertificationActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -201,7 +201,7 @@ public class CertificationActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

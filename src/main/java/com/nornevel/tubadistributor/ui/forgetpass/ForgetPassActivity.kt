@@ -112,7 +112,7 @@ class ForgetPassActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                public override fun onFailure2(call: Request?, error: Exception) {
+                public override fun onFailure(call: Request?, error: Exception) {
                     CommonUtil.showToast(error.message.toString())
                 }
 
@@ -141,7 +141,7 @@ class ForgetPassActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                public override fun onFailure2(call: Request?, error: Exception) {
+                public override fun onFailure(call: Request?, error: Exception) {
                     CommonUtil.showToast(error.message.toString())
                 }
 

@@ -424,7 +424,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
             }
 
@@ -479,7 +479,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 // Shows a no-network message when offline and the exception text otherwise.
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     CommonUtil.showToast("网络未连接");
@@ -545,7 +545,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     CommonUtil.showToast("网络未连接");
                 }
@@ -726,7 +726,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -766,7 +766,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -100,7 +100,7 @@ public class MessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -239,7 +239,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request call, Exception e) {
+                    public void onFailure(Request call, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -371,7 +371,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request call, Exception e) {
+                    public void onFailure(Request call, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -499,7 +499,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request call, Exception e) {
+                    public void onFailure(Request call, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

@@ -50,7 +50,7 @@ public class RegisterPresenter {
     }
 
     public void sendCode(String phone){
-        AccountApi.getRegCode2(phone,4, subscribe(new ObserverOnNextListener() {
+        AccountApi.getRegCode(phone,4, subscribe(new ObserverOnNextListener() {
             @Override
             public void onNext(Object o) {
                 handleSuccess((BaseBean) o);

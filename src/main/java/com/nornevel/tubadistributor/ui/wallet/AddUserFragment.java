@@ -106,7 +106,7 @@ public class AddUserFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure2(Request call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -235,7 +235,7 @@ public class UserManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
         });
@@ -331,7 +331,7 @@ public class UserManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -150,7 +150,7 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(okhttp3.Request request, Exception e) {
+            public void onFailure(okhttp3.Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -331,7 +331,7 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(okhttp3.Request request, Exception e) {
+            public void onFailure(okhttp3.Request request, Exception e) {
             }
 
             @Override
@@ -366,7 +366,7 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(okhttp3.Request request, Exception e) {
+            public void onFailure(okhttp3.Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

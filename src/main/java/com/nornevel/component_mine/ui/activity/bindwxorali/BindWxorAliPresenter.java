@@ -61,7 +61,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -104,7 +104,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
         });
@@ -135,7 +135,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
         });
@@ -169,7 +169,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
         });

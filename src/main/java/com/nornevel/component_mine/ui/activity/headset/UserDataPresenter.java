@@ -60,7 +60,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -121,7 +121,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
         });

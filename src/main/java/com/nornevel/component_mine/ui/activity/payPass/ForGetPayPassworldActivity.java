@@ -160,7 +160,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
 
             @Override
@@ -196,7 +196,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
 
             @Override

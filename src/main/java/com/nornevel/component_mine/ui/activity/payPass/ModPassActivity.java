@@ -89,7 +89,7 @@ public class ModPassActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
         });
     }

@@ -55,7 +55,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -110,7 +110,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
         });
     }
@@ -137,7 +137,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
         });
     }

@@ -53,7 +53,7 @@ public class RelnameAuthPresenter {
             }
 
             @Override
-            public void onFailure2(okhttp3.Request call, Exception e) {
+            public void onFailure(okhttp3.Request call, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("",new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -96,7 +96,7 @@ public class RelnameAuthPresenter {
             }
 
             @Override
-            public void onFailure2(okhttp3.Request call, Exception e) {
+            public void onFailure(okhttp3.Request call, Exception e) {
             }
 
             @Override
