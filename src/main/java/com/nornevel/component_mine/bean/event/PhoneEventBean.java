@@ -1,20 +1,20 @@
 package com.nornevel.component_mine.bean.event;
 
 /**
- * Event carrying a phone value. getName and setName read and write that same phone field.
+ * Event carrying a phone value.
  */
 public class PhoneEventBean {
-    private String Phone;
+    private String phone;
 
     public PhoneEventBean(String phone) {
-        Phone = phone;
+        this.phone = phone;
     }
 
-    public String getName() {
-        return Phone;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setName(String name) {
-        this.Phone = name;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

@@ -190,7 +190,7 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMain(PhoneEventBean messageEvent) {
-        phoneView.setText(messageEvent.getName());
+        phoneView.setText(messageEvent.getPhone());
     }
 
     @Override

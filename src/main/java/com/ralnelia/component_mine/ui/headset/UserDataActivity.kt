@@ -201,7 +201,7 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(eventBean: PhoneEventBean) {
         // No phone TextView is looked up on this screen, so tvPhone stays null.
-        tvPhone?.text = eventBean.name
+        tvPhone?.text = eventBean.phone
     }
 
     /**
