@@ -102,19 +102,19 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
     @AfterPermissionGranted(124)
     public void locationAndContactsTask() {
         if (hasPermissions()) {
-            Set<MimeType> r = MimeType.ofImage();
+            Set<MimeType> mimeTypes = MimeType.ofImage();
             switch (mediaType) {
                 case 0:
-                    r = MimeType.ofImage();
+                    mimeTypes = MimeType.ofImage();
                     break;
 
                 case 1:
-                    r = MimeType.ofVideo();
+                    mimeTypes = MimeType.ofVideo();
                     break;
             }
             //有权限
             Matisse.from(this)
-                    .choose(r)
+                    .choose(mimeTypes)
                     .a(true)
                     .b(countable)
                     .captureStrategy(new CaptureStrategy(true, "com.example.app.fileprovider"))//AndroidManifest的provider节点下authorities兼容7.0文件处理
@@ -218,7 +218,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
                     handler.sendMessage(message);
                 }
             }).start();
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // returning from the app settings screen opened by AppSettingsDialog
             if (hasPermissions()) {
                 CommonUtil.showToast("权限申请成功");
@@ -426,12 +426,11 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             public void onProgress(long current, long total, boolean done) {
                 Log.e("main", current + "  :   " + total + " :" + done);
                 Message message = Message.obtain();
-                long progress = (current * 100 / total);
-                int length = new Long(progress).intValue();
-                if (lastProgress == 100 || length > lastProgress) {
-                    lastProgress = length;
+                int progress = (int) (current * 100 / total);
+                if (lastProgress == 100 || progress > lastProgress) {
+                    lastProgress = progress;
                     message.what = 1;
-                    message.obj = length;
+                    message.obj = progress;
                     handler.sendMessage(message);
                 }
             }
@@ -537,9 +536,9 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
                     break;
 
                 case 1:
-                    int length = (int) msg.obj;
+                    int progress = (int) msg.obj;
                     if (activity.progressDialog != null) {
-                        activity.progressDialog.setProgress(length);
+                        activity.progressDialog.setProgress(progress);
                     }
                     break;
                 default:

@@ -261,7 +261,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showRightTopPopwindow() {
+    public void showPayPasswordInput() {
         new PassInputPopup(context, activity) {
             @Override
             public void onInputComplete(String pass) {

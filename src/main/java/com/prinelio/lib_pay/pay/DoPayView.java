@@ -11,7 +11,7 @@ public interface DoPayView extends IBaseView {
     void payAliSdk(AlipayBean bean);
     void payWxSdk(WxpayBean bean);
 
-    void showRightTopPopwindow();
+    void showPayPasswordInput();
 
     String getSn();
 }

@@ -57,7 +57,7 @@ public class PayPresenter {
 
             public void checkPayPassResult(UserBean result) {
                 if (result.getIspaypass() == 1) {
-                    view.showRightTopPopwindow();
+                    view.showPayPasswordInput();
                 } else {
                     ARouter.getInstance().build("/mine/SetPayPassActivity").navigation();
                 }

@@ -114,7 +114,7 @@ public interface OnClickListener {
 /**
  * Every later loginWith call uses this listener, so set it before the first click.
  */
-public void setOnListener(AuthListener listener) {
+public void setAuthListener(AuthListener listener) {
 		this.authListener = listener;
 		}
 

@@ -70,8 +70,8 @@ public class ShareLayout extends LinearLayout{
     /**
      * Defaults to false. Until this is called with true, every click only shows a toast.
      */
-    public void setCanShare(boolean type){
-        canShare=type;
+    public void setCanShare(boolean enabled){
+        canShare=enabled;
     }
 
     public ShareLayout(Context context) {
@@ -131,10 +131,10 @@ public class ShareLayout extends LinearLayout{
     }
 
     /**
-     * Mode must equal an entry of JShareInterface.getPlatformList exactly, case included.
+     * platformName must equal an entry of JShareInterface.getPlatformList exactly, case included.
      * Otherwise a toast says the configuration is missing.
      */
-    private void shareTo(String Mode){
+    private void shareTo(String platformName){
 
 
         if(!canShare){
@@ -142,14 +142,14 @@ public class ShareLayout extends LinearLayout{
             return;
         }else{
         List<String> platformList = JShareInterface.getPlatformList();
-        boolean flag =false;
+        boolean supported =false;
         for(String pl:platformList){
-            if(pl.equals(Mode)){
-                flag=true;
+            if(pl.equals(platformName)){
+                supported=true;
             }
         }
-        if(flag){
-            boardListener.onclick(ShareConfigs.getSharePlatform(Mode),ShareConfigs.getSharePlatform(Mode).platformName);
+        if(supported){
+            boardListener.onclick(ShareConfigs.getSharePlatform(platformName),ShareConfigs.getSharePlatform(platformName).platformName);
         }else{
             Toast.makeText(context,"不支持该类型分享,相关配置缺失",Toast.LENGTH_SHORT).show();
         }

@@ -424,7 +424,7 @@ public abstract class BaseActivity extends RootActivity {
     protected void addLoadingView() {
         if (getLoadingTargetView() != null && loadingView != null) {
             try {
-                if ((ViewGroup) getLoadingTargetView().getParent() instanceof LinearLayout) {
+                if (getLoadingTargetView().getParent() instanceof LinearLayout) {
                     ((ViewGroup) getLoadingTargetView().getParent()).addView(loadingView, 0);
                 } else {
                     ((ViewGroup) getLoadingTargetView().getParent()).addView(loadingView);

@@ -191,7 +191,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
                         try {
 
-                            int money = Integer.valueOf(text.getText().toString());
+                            int money = Integer.parseInt(text.getText().toString());
 
                             if (money <= 0) {
                                 CommonUtil.showToast("请输入大于0的整数");

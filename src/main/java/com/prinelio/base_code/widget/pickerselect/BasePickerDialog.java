@@ -71,8 +71,7 @@ public abstract class BasePickerDialog {
                     // The dialog is dismissed before the subclass receives the value.
                     dialog.dismiss();
                 }
-                String value = selectedValue;
-                onValueConfirmed(value);
+                onValueConfirmed(selectedValue);
 
             }
         });
@@ -114,7 +113,7 @@ public abstract class BasePickerDialog {
     public void setCurrentValue(String data) {
         selectedValue = data;
         // Rotates the picker so this value sits at the center.
-        picker.setmCurrentTime(data);
+        picker.setCurrentValue(data);
     }
 
     /**

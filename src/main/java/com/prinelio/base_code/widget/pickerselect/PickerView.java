@@ -57,10 +57,10 @@ public class PickerView extends View {
     /**
      * 设置是否可以触摸
      *
-     * @param can
+     * @param enabled
      */
-    public static void setCanOntouch(boolean can) {
-        touchEnabled = can;
+    public static void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     public void setOnSelectListener(onSelectListener listener) {
@@ -270,12 +270,12 @@ public class PickerView extends View {
         }
     }
 
-    public void setmCurrentTime(String str) {
+    public void setCurrentValue(String value) {
         // Iterates over the copy-on-write snapshot, so rotations inside the loop don't affect it;
         // afterwards the match is at index 0, or the order is unchanged if there was none.
         Iterator<String> iterator = items.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().equals(str)) {
+            if (iterator.next().equals(value)) {
                 break;
             }
             rotateUp();

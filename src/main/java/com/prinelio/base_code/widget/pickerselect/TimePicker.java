@@ -41,10 +41,10 @@ public class TimePicker {
     /**
      * Show a date picker dialog.
      *
-     * @param limitToThisYear if true, the latest selectable date is today.
+     * @param limitToToday    if true, the latest selectable date is today.
      * @param result          The callback, called when date selection is finished.
      */
-    public void showPicker(final boolean limitToThisYear, final Result result) {
+    public void showPicker(final boolean limitToToday, final Result result) {
 
         // Initialize dates
         selectedDate = Calendar.getInstance();
@@ -52,7 +52,7 @@ public class TimePicker {
         // Calendar months are zero-based, so 1 here is February.
         startDate.set(1900, 1, 1);
         endDate = Calendar.getInstance();
-        if (limitToThisYear) {
+        if (limitToToday) {
             // Passes today's fields through unchanged, making today the latest selectable date.
             endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
         } else {
@@ -100,9 +100,9 @@ public class TimePicker {
 
                         // Checked gives the first wheel weight 0.8 and the rest 1; unchecked gives
                         // 1 and 1.1.
-                        float center = isChecked ? 0.8f : 1f;
-                        float ends = isChecked ? 1f : 1.1f;
-                        setChildWeights(v, center, ends);
+                        float firstWeight = isChecked ? 0.8f : 1f;
+                        float otherWeight = isChecked ? 1f : 1.1f;
+                        setChildWeights(v, firstWeight, otherWeight);
                     }
                 });
             }
@@ -110,22 +110,20 @@ public class TimePicker {
             /**
              * Sets the layout weight of the first wheel and of all following wheels.
              */
-            private void setChildWeights(View view, float multiplier, float center) {
-                // The first argument weights child 0 and the second weights every other child,
-                // whatever the parameter names say.
+            private void setChildWeights(View view, float firstWeight, float otherWeight) {
                 ViewGroup timepickerView = view.findViewById(R.id.timepicker);
 
                 // first wheel
-                View month = timepickerView.getChildAt(0);
-                LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) month.getLayoutParams();
-                param.weight = multiplier;
-                month.setLayoutParams(param);
+                View firstWheel = timepickerView.getChildAt(0);
+                LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) firstWheel.getLayoutParams();
+                param.weight = firstWeight;
+                firstWheel.setLayoutParams(param);
 
                 // remaining wheels
                 for (int i = 1; i < timepickerView.getChildCount(); i++) {
                     View wheel = timepickerView.getChildAt(i);
                     param = (LinearLayout.LayoutParams) wheel.getLayoutParams();
-                    param.weight = center;
+                    param.weight = otherWeight;
                     wheel.setLayoutParams(param);
                 }
             }
