@@ -25,7 +25,7 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
     private TextView nameView;
     private CheckBox checkBox;
     private boolean binding;
-    getOnChangeListener changeListener;
+    OnPriceCheckedListener changeListener;
     /**
      * 为了防止CheckBox的复用问题,记录CheckBox的选择状态
      */
@@ -48,22 +48,22 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
      * Fills one row's text; the checked listener reads the row's price id from the data by adapter
      * position.
      */
-    protected void bindPrice(BaseViewHolder holder, VipInfoBean.PriceArrBean goodsBean) {
+    protected void bindPrice(BaseViewHolder holder, VipInfoBean.PriceArrBean priceBean) {
 
         priceView = holder.getView(R.id.tv_price);
         oldPriceView = holder.getView(R.id.tv_old_price);
         nameView = holder.getView(R.id.tv_name);
         checkBox = holder.getView(R.id.ck_check);
-        nameView.setText(goodsBean.getTopic());
-        priceView.setText("￥"+goodsBean.getPrice());
-        oldPriceView.setText("原价"+goodsBean.getOriginprice()+"元");
+        nameView.setText(priceBean.getTopic());
+        priceView.setText("￥"+priceBean.getPrice());
+        oldPriceView.setText("原价"+priceBean.getOriginprice()+"元");
         // setFlags replaces all paint flags, so anti-aliasing must be set here along with the
         // strike-through.
         oldPriceView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
-    public void getCheckBoxOnClickListener(getOnChangeListener listener) {
+    public void setOnPriceCheckedListener(OnPriceCheckedListener listener) {
         changeListener = listener;
     }
 
@@ -80,8 +80,8 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
         final TextView nameView = holder.getView(R.id.tv_name);
         select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     priceView.setTextColor(mContext.getResources().getColor(R.color.orange));
                     oldPriceView.setTextColor(mContext.getResources().getColor(R.color.orange));
                     nameView.setTextColor(mContext.getResources().getColor(R.color.orange));
@@ -91,7 +91,7 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
                     checkedPositions.put(position, true);
                     selectedPosition = position;
                     if(changeListener!=null){
-                        changeListener.getCheckBoxOnChangeListener(getItem(position).getId());
+                        changeListener.onPriceChecked(getItem(position).getId());
                     }
                 } else {
                     priceView.setTextColor(Color.parseColor("#999999"));
@@ -128,10 +128,10 @@ public class OpenVipAdapter extends BaseQuickAdapter<VipInfoBean.PriceArrBean, B
      * Receives the price id of the newly checked row. It is called only on check, never on
      * uncheck.
      */
-    public interface getOnChangeListener{
+    public interface OnPriceCheckedListener{
         /**
          * 获取价格id
          */
-        void getCheckBoxOnChangeListener(String priceId);
+        void onPriceChecked(String priceId);
     }
 }

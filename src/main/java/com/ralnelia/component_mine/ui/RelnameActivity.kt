@@ -170,14 +170,14 @@ class RelnameActivity : UploadPicActivity(),RelnameView{
             }
         })
         im_camera.setOnClickListener(View.OnClickListener {
-            // compress=true: with false nothing is uploaded and onUploadFinished got an empty picList (picList[0] threw).
+            // compress=true: with false nothing is uploaded and picList comes back empty, so picList[0] would throw.
             startUploadWithOptions(1,3,false,true)
         })
     }
 
     @SuppressLint("WrongViewCast")
     override fun getLoadingTargetView(): View? {
-        return view as View?
+        return view
     }
 
     override fun getLayoutId(): Any {

@@ -239,16 +239,16 @@ class BindWxorAliActivity : BaseActivity(), BindWxorAliView {
         // authV2 blocks until the Alipay auth flow returns, so it runs on its own thread. The
         // result map goes through handler, which was created on the main thread, so UI work
         // happens there.
-        val test = Thread(Runnable {
-            val payTask = AuthTask(this)
-            val result = payTask.authV2(info, true)
+        val authThread = Thread(Runnable {
+            val authTask = AuthTask(this)
+            val result = authTask.authV2(info, true)
 
             val msg = android.os.Message()
             msg.what = 2
             msg.obj = result
             handler.sendMessage(msg)
         })
-        test.start()
+        authThread.start()
     }
 
 

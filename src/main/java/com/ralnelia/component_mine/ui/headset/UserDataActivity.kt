@@ -147,7 +147,7 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
                 setClickCount(getClickCount() + 1);
                 if (getClickCount() > 2) {
 
-                    presenter!!.updateSex("" + java.lang.Integer.toString(position));
+                    presenter!!.updateSex(position.toString());
 
                 }
 
@@ -275,14 +275,14 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
     private var mFaceImage: ImageView? = null
     private var mNameLayout: LinearLayout? = null
     private var mPhoneLayout: LinearLayout? = null
-    override fun onUploadFinished(uri_list: ArrayList<String>, pic_list: ArrayList<String>, requestCode: Int) {
-        // An empty result uploads nothing. Otherwise only the first picture is used, and pic_list
-        // must have an entry at index 0 whenever uri_list does.
-        if (uri_list.size < 1) {
+    override fun onUploadFinished(uriList: ArrayList<String>, picList: ArrayList<String>, uploadType: Int) {
+        // An empty result uploads nothing. Otherwise only the first picture is used, and picList
+        // must have an entry at index 0 whenever uriList does.
+        if (uriList.size < 1) {
             return
         }
-        imageUri = uri_list[0]
-        imagePath = pic_list[0]
+        imageUri = uriList[0]
+        imagePath = picList[0]
 
         // The presenter gets both the file path and the URI, plus the image view to update.
         presenter!!.uploadFace(imagePath, imageUri, mFaceImage)

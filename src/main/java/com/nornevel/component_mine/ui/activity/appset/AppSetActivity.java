@@ -222,18 +222,18 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
         // The shown size is the image disk cache under the app cache dir plus the media folder
         // that the clear button deletes.
         long imageDiskCacheSize = 0L;
-        long midiaDiskCacheSize = 0L;
+        long mediaDiskCacheSize = 0L;
         // If the first lookup throws, both sizes stay 0. If only the second throws, the image size
         // is kept; for example, a 2048-byte image cache with a failing media lookup shows the
         // formatted size of 2048.
         try {
             imageDiskCacheSize = CacheUtil.getFolderSize(new File(context.getCacheDir() + "/image_manager_disk_cache"));
-            midiaDiskCacheSize = CacheUtil.getFolderSize(FileHelper.getFile("/示例应用/"));
+            mediaDiskCacheSize = CacheUtil.getFolderSize(FileHelper.getFile("/示例应用/"));
         } catch (Exception e) {
             e.printStackTrace();
             imageDiskCacheSize = 0L;
         }
-        long size = imageDiskCacheSize + midiaDiskCacheSize;
+        long size = imageDiskCacheSize + mediaDiskCacheSize;
         clearText.setText(CacheUtil.formatSize(size));
 
         com.qmuiteam.qmui.util.f.a(context);

@@ -37,7 +37,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
     private UserStorage userStorage;
     private String tip = "";
     private LinearLayout backLayout;
-    private TextView resendText;
+    private TextView confirmButton;
 
     @Override
     protected void initParams() {
@@ -61,13 +61,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
     public void initView() {
         backLayout = findViewById(R.id.ll_back);
         codeButton = findViewById(R.id.tv_yzm);
-        resendText = findViewById(R.id.tv_re);
+        confirmButton = findViewById(R.id.tv_re);
         phoneEdit = findViewById(R.id.ed_phone);
         passwordEdit = findViewById(R.id.ed_password);
         confirmPasswordEdit = findViewById(R.id.ed_agragainPassword);
         codeEdit = findViewById(R.id.ed_yzm);
         codeButton.setOnClickListener(this);
-        resendText.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onSuccess(String responses) {
+            public void onSuccess(String response) {
                 String isPayPass = "0";
                 try {
-                    JSONObject object = new JSONObject(responses.toString());
+                    JSONObject object = new JSONObject(response);
                     JSONObject data = object.getJSONObject("data");
                     isPayPass = data.getString("ispaypass");
                 } catch (JSONException e) {
@@ -115,10 +115,10 @@ public class PayPassPresenter {
         });
     }
 
-    void setPayPass(String s) {
+    void setPayPass(String encryptedPass) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
-        params.put("pass", "" + s);
+        params.put("pass", "" + encryptedPass);
         HttpManager.get("http://api.example/Api/User/setPaypass", params, context, new HttpManager.ResultCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {

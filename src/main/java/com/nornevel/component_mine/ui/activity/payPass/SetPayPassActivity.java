@@ -107,8 +107,8 @@ public class SetPayPassActivity extends BaseActivity implements View
 
 
     @Override
-    public void isSetpass(boolean b) {
-        changeMode = b;
+    public void isSetpass(boolean hasPayPass) {
+        changeMode = hasPayPass;
         // with a pay password already set, the screen switches to changing it
         if (changeMode) {
             oldPassEdit.setVisibility(View.VISIBLE);

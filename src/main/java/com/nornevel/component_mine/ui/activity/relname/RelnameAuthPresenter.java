@@ -75,14 +75,14 @@ public class RelnameAuthPresenter {
      *
      * @param name            姓名
      * @param id              身份证号码
-     * @param handshapeUrlUrl 手持身份证照片地址
+     * @param picUrls         手持、正面、国徽三张照片的地址,用逗号连接
      */
-    public void submitAuth(String name, String id, String handshapeUrlUrl) {
+    public void submitAuth(String name, String id, String picUrls) {
         Map<String, String> params = new HashMap();
         params.put("userid", userStorage.getUid() + "");
         params.put("realname", name);
         params.put("idcard", id);
-        params.put("pic", handshapeUrlUrl);
+        params.put("pic", picUrls);
 
         HttpManager.post("https://api.example/Api/User/auth", params, context, new HttpManager.ResultCallback<HttpResult<RelnameAuthBean>>() {
             @Override
@@ -114,7 +114,7 @@ public class RelnameAuthPresenter {
     }
 
     public boolean checkInput(String name, String id,
-                              String handshapeUrl, String frontUrl, String opUrl) {
+                              String handshapeUrl, String frontUrl, String backUrl) {
         if (CommonUtil.isEmpty(name)) {
             CommonUtil.showToast("姓名不能为空");
             return false;
@@ -134,7 +134,7 @@ public class RelnameAuthPresenter {
             return false;
         }
 
-        if (CommonUtil.isEmpty(opUrl)) {
+        if (CommonUtil.isEmpty(backUrl)) {
             CommonUtil.showToast("请上传身份证国徽照");
             return false;
         }

@@ -50,8 +50,8 @@ public class ApkInstaller {
             intent.setDataAndType(FileProvider.getUriForFile(BaseApplication.getContext(), "com.nornevel.tubanongji.fileprovider", file), "application/vnd.android.package-archive");
             //判断是否是Android O以及更高的版本
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = BaseApplication.getContext().getPackageManager().canRequestPackageInstalls();
-                if (!b) {
+                boolean canInstall = BaseApplication.getContext().getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {
                     openUnknownSourcesSettings();
                 }
             }

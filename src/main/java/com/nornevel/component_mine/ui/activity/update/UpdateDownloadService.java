@@ -52,9 +52,9 @@ public class UpdateDownloadService extends IntentService {
                         notificationManager.notify(0, notification);
                     } else {
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
-                        Intent intent1 = ApkInstaller.buildInstallIntent();
-                        PendingIntent pendingIntent = intent1 == null ? null : PendingIntent.getActivity(context, 0,
-                                intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        Intent installIntent = ApkInstaller.buildInstallIntent();
+                        PendingIntent pendingIntent = installIntent == null ? null : PendingIntent.getActivity(context, 0,
+                                installIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         notification.contentIntent = pendingIntent;
                         notificationView.setTextViewText(R.id.tv_progress, "");
                         notificationView.setTextViewText(R.id.name, "下载完成");
@@ -125,7 +125,7 @@ public class UpdateDownloadService extends IntentService {
         notificationView = new RemoteViews(getPackageName(), R.layout.update_notification_layout);
         notificationView.setTextViewText(R.id.name, "正在下载···");
         notification.contentView = notificationView;
-        Class<?> destinationClass = (Class<?>)ARouter.getInstance().build("/d/d").getDestination();
+        Class<?> destinationClass = ARouter.getInstance().build("/d/d").getDestination();
         Intent intent = new Intent(context, AppSetActivity.class);
         notificationManager.notify(0,notification);
     }
