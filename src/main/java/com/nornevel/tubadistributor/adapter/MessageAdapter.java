@@ -20,7 +20,7 @@ public class MessageAdapter extends BaseQuickAdapter {
     private ImageView picView;
     private TextView nameView;
     private TextView priceView;
-    private TextView payTypeView;
+    private TextView messageView;
     private TextView timeView;
 
     public MessageAdapter() {
@@ -38,12 +38,12 @@ public class MessageAdapter extends BaseQuickAdapter {
         picView = holder.getView(R.id.iv_pic);
         nameView = holder.getView(R.id.tv_name);
         priceView = holder.getView(R.id.tv_price);
-        payTypeView = holder.getView(R.id.tv_fkfs);
+        messageView = holder.getView(R.id.tv_fkfs);
         timeView = holder.getView(R.id.tv_time);
 
         GlideImageLoader.load(bean.getPic(), picView);
         nameView.setText(bean.getTopic());
-        payTypeView.setText(bean.getMsg());
+        messageView.setText(bean.getMsg());
         timeView.setText(bean.getDate());
         timeButton.setText(bean.getDate());
 

@@ -20,7 +20,7 @@ public class PjAdapter extends BaseQuickAdapter {
         bindItem(helper, (BaseBean) item);
     }
 
-    protected void bindItem(BaseViewHolder holder, BaseBean baseLawyerBean){
+    protected void bindItem(BaseViewHolder holder, BaseBean bean){
 
     }
 }

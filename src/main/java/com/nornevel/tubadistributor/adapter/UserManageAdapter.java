@@ -23,8 +23,7 @@ public class UserManageAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder holder, Object o) {
-        UserManageBean mData = (UserManageBean) o;
-        fillView(holder,mData);
+        fillView(holder, (UserManageBean) o);
     }
 
     /**

@@ -268,12 +268,11 @@ public class AgencyProductActivity extends BaseActivity {
             rightTextView.setVisibility(View.GONE);
         } else {
             if (level == 1) {
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                rootLayout.addView(headView, -1, -2);
+                rootLayout.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 productAdapter = new ProductAdapter(2, this, getSupportFragmentManager(),"1");
 
             } else {
-                rootLayout.addView(headView, -1, -2);
+                rootLayout.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 productAdapter = new ProductAdapter(1, this, getSupportFragmentManager(),"1");
             }
         }
@@ -383,31 +382,31 @@ public class AgencyProductActivity extends BaseActivity {
      * 0 the trailing-comma trim becomes substring(0, -1) and throws, which is why the confirm
      * handler only calls this when something is selected.
      */
-    private void submitProducts(String[] selectedId, String[] rebates, String[] brokers, String[] freights) {
-        String Ids;
+    private void submitProducts(String[] productIds, String[] rebates, String[] brokers, String[] freights) {
+        String ids;
         String rebate;//返点
         String broker;//中间商费用
         String freight; //运费
-        StringBuffer builder = new StringBuffer(selectedId.length);
-        StringBuffer builder1 = new StringBuffer(selectedId.length);
-        StringBuffer builder2 = new StringBuffer(selectedId.length);
-        StringBuffer builder3 = new StringBuffer(selectedId.length);
-        for (int i = 0; i < selectedId.length; i++) {
-            builder.append(selectedId[i] + ",");
-            builder1.append(rebates[i] + ",");
-            builder2.append(brokers[i] + ",");
-            builder3.append(freights[i] + ",");
+        StringBuffer idsBuffer = new StringBuffer(productIds.length);
+        StringBuffer rebatesBuffer = new StringBuffer(productIds.length);
+        StringBuffer brokersBuffer = new StringBuffer(productIds.length);
+        StringBuffer freightsBuffer = new StringBuffer(productIds.length);
+        for (int i = 0; i < productIds.length; i++) {
+            idsBuffer.append(productIds[i] + ",");
+            rebatesBuffer.append(rebates[i] + ",");
+            brokersBuffer.append(brokers[i] + ",");
+            freightsBuffer.append(freights[i] + ",");
         }
         // Every element was appended with a trailing comma, so dropping the last character leaves
         // exactly one comma between values and none at the end.
-        Ids = builder.substring(0, builder.length() - 1);
-        rebate = builder1.substring(0, builder1.length() - 1);
-        broker = builder2.substring(0, builder2.length() - 1);
-        freight = builder3.substring(0, builder3.length() - 1);
+        ids = idsBuffer.substring(0, idsBuffer.length() - 1);
+        rebate = rebatesBuffer.substring(0, rebatesBuffer.length() - 1);
+        broker = brokersBuffer.substring(0, brokersBuffer.length() - 1);
+        freight = freightsBuffer.substring(0, freightsBuffer.length() - 1);
         Map<String, String> param = new HashMap();
         // Appending "" turns the stored uid into the string value required by the parameter map.
         param.put("userid", BaseApplication.getInstance().getUserStorage().getUid() + "");
-        param.put("gid", Ids);
+        param.put("gid", ids);
         param.put("rebate", rebate);
         param.put("broker", broker);
         param.put("freight", freight);
@@ -595,16 +594,16 @@ public class AgencyProductActivity extends BaseActivity {
 
     private void showPaymentPopup() {
         {
-            fkfsPopup =  new EasyPopup(this).a(R.layout.dialog_fkfs , -1 , -2).a(0)
+            fkfsPopup =  new EasyPopup(this).a(R.layout.dialog_fkfs , LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT).a(0)
                     .a(true).b(true).a(0.4f).b(Color.GRAY).a(recyclerView).b();
             fkfsPopup.a(fkfsLayout , 0 , 0);
-            LinearLayout batch_all = (LinearLayout) fkfsPopup.c(R.id.ll_all);
-            LinearLayout aliPay = (LinearLayout) fkfsPopup.c(R.id.ll_aliPay);
-            CheckBox aliSelect = (CheckBox) fkfsPopup.c(R.id.che_aliSelect);
-            LinearLayout weiPay = (LinearLayout) fkfsPopup.c(R.id.ll_weiPay);
-            CheckBox weiSelect = (CheckBox) fkfsPopup.c(R.id.che_weiSelect);
-            CheckBox balance = (CheckBox) fkfsPopup.c(R.id.che_balance);
-            batch_all.setOnClickListener(new View.OnClickListener() {
+            LinearLayout all = fkfsPopup.c(R.id.ll_all);
+            LinearLayout fullPayOption = fkfsPopup.c(R.id.ll_aliPay);
+            CheckBox fullPayCheck = fkfsPopup.c(R.id.che_aliSelect);
+            LinearLayout installmentOption = fkfsPopup.c(R.id.ll_weiPay);
+            CheckBox installmentCheck = fkfsPopup.c(R.id.che_weiSelect);
+            CheckBox allCheck = fkfsPopup.c(R.id.che_balance);
+            all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // "0" is a non-empty value, so "all" is still sent as paytype=0. This differs
@@ -616,7 +615,7 @@ public class AgencyProductActivity extends BaseActivity {
                     loadProducts();
                 }
             });
-            aliPay.setOnClickListener(new View.OnClickListener() {
+            fullPayOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // payType "1" stands for 全款 (full payment) and "2" for 分期 (instalments),
@@ -628,7 +627,7 @@ public class AgencyProductActivity extends BaseActivity {
                     loadProducts();
                 }
             });
-            weiPay.setOnClickListener(new View.OnClickListener() {
+            installmentOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     payType = "2";
@@ -656,10 +655,10 @@ public class AgencyProductActivity extends BaseActivity {
     }
 
     private void showCategoryPopup() {
-        njlbPopup = new EasyPopup(this).a(R.layout.dialog_njlb , -1 ,-2).a(0)
+        njlbPopup = new EasyPopup(this).a(R.layout.dialog_njlb , LinearLayout.LayoutParams.MATCH_PARENT ,LinearLayout.LayoutParams.WRAP_CONTENT).a(0)
                 .a(true).b(true).a(0.4f).b(Color.GRAY).a(recyclerView).b();
         njlbPopup.a(njlbLayout , 0 , 0);
-        RecyclerView rv = (RecyclerView) njlbPopup.c(R.id.rl_view);
+        RecyclerView rv = njlbPopup.c(R.id.rl_view);
         // Categories are fetched again each time the popup opens and fill the shared adapter.
         loadCategories(njlbAdapter);
         rv.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1.0F)).c(0).a());
@@ -679,7 +678,7 @@ public class AgencyProductActivity extends BaseActivity {
 
     private void showBrandPopup() {
         ppxhPopup = new EasyPopup(this)
-                .a(R.layout.dialog_ppxh, -1, -2)
+                .a(R.layout.dialog_ppxh, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .a(0)
                 .a(true)
                 .b(true)
@@ -688,8 +687,8 @@ public class AgencyProductActivity extends BaseActivity {
                 .a(recyclerView)
                 .b();
         ppxhPopup.a(ppxhLayout, 0, 0);
-        RecyclerView rLeft = (RecyclerView) ppxhPopup.c(R.id.rl_left);
-        RecyclerView rRight = (RecyclerView) ppxhPopup.c(R.id.rl_right);
+        RecyclerView rLeft = ppxhPopup.c(R.id.rl_left);
+        RecyclerView rRight = ppxhPopup.c(R.id.rl_right);
         // The brand adapter (with the click listener set in initListener) and the model adapter
         // are kept across openings.
         rRight.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1.0F)).c(0).a()); //添加分割线

@@ -31,7 +31,7 @@ public class CrashRestartHandler implements Thread.UncaughtExceptionHandler {
             Intent intent = new Intent(application.getApplicationContext(), MainActivity.class);
             PendingIntent restartIntent = PendingIntent.getActivity(
                     application.getApplicationContext(), 0, intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
             //1秒钟后重启应用
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);

@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity{
     private FrameLayout loadingContainer;
     private Button myOrderButton;
     private Button selectProductButton;
-    private TextView dotView;
-    private TextView dotView2;
+    private TextView orderDot;
+    private TextView messageDot;
     private NavigationView navigationView;
     private ProductAdapter productAdapter;
     private DrawerLayout drawerLayout;
@@ -247,11 +247,11 @@ public class MainActivity extends BaseActivity{
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                BrandBean.DataBean.ModelBean dataBean = (BrandBean.DataBean.ModelBean) adapter.getData().get(position);
+                BrandBean.DataBean.ModelBean modelBean = (BrandBean.DataBean.ModelBean) adapter.getData().get(position);
 
 
-                modelId = dataBean.getId();
-                ppxhText.setText(dataBean.getBname());
+                modelId = modelBean.getId();
+                ppxhText.setText(modelBean.getBname());
 
                 ppxhPopup.h();
                 pageIndex = 0;
@@ -268,8 +268,7 @@ public class MainActivity extends BaseActivity{
                 // reload happens when a model is picked.
                 if (dataBean.getModel().size() != 0) {
                     bTypeAdapter.setType(dataBean.getTopic());
-                    List<BrandBean.DataBean.ModelBean> list = dataBean.getModel();
-                    bTypeAdapter.setNewData(list);
+                    bTypeAdapter.setNewData(dataBean.getModel());
                 }else {
                     // Builds a fresh placeholder view for the case where the chosen brand has no
                     // models.
@@ -311,16 +310,16 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(CategoryBean data1) {
+            public void onSuccess(CategoryBean bean) {
                 // A null response shows the empty state. An empty list leaves the adapter's
                 // previous data in place.
-                if (data1 == null) {
+                if (bean == null) {
                     showEmpty("");
                     return;
                 }
 
-                if (data1.getData().size() > 0) {
-                    njlbAdapter.setNewData(data1.getData());
+                if (bean.getData().size() > 0) {
+                    njlbAdapter.setNewData(bean.getData());
                 }
             }
 
@@ -328,7 +327,7 @@ public class MainActivity extends BaseActivity{
         });
     }
 
-    private void loadBrands(final BrandAdapter typeAdapter) {
+    private void loadBrands(final BrandAdapter adapter) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", BaseApplication.getInstance().getUserStorage().getUid() + "");
         HttpManager.get("http://app.example/Api/Product/getBrand", params, context, new HttpManager.ResultCallback<BrandBean>() {
@@ -356,24 +355,23 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(BrandBean data1) {
+            public void onSuccess(BrandBean bean) {
                 // A null response shows the empty state. An empty brand list leaves both adapters
                 // unchanged.
-                if (data1 == null) {
+                if (bean == null) {
                     showEmpty("");
                     return;
                 }
-                if (data1.getData().size() > 0) {
-                    typeAdapter.setNewData(data1.getData());
+                if (bean.getData().size() > 0) {
+                    adapter.setNewData(bean.getData());
                     // As soon as the brand list arrives, the first brand is preselected and its
                     // models are shown. This sets brandId without a tap, so the next product load
                     // is narrowed to that brand.
-                    brandId = data1.getData().get(0).getId();
+                    brandId = bean.getData().get(0).getId();
                     // A brand with no models clears the model list instead of keeping the previous
                     // brand's models.
-                    if (data1.getData().get(0).getModel().size() != 0) {
-                        List<BrandBean.DataBean.ModelBean> list = data1.getData().get(0).getModel();
-                        bTypeAdapter.setNewData(list);
+                    if (bean.getData().get(0).getModel().size() != 0) {
+                        bTypeAdapter.setNewData(bean.getData().get(0).getModel());
                     }else {
                         bTypeAdapter.setNewData(null);
                     }
@@ -411,8 +409,8 @@ public class MainActivity extends BaseActivity{
         njlbText = findViewById(R.id.tv_njlb);
         ppxhText = findViewById(R.id.tv_ppxh);
         fkfsText = findViewById(R.id.tv_fkfs);
-        dotView = findViewById(R.id.isdot);
-        dotView2 = findViewById(R.id.isdot2);
+        orderDot = findViewById(R.id.isdot);
+        messageDot = findViewById(R.id.isdot2);
 
     }
 
@@ -621,27 +619,27 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(SelectProductBean data1) {
-                if (data1 == null) {
+            public void onSuccess(SelectProductBean bean) {
+                if (bean == null) {
                     showEmpty("");
                     return;
                 }
-                products = data1.getData();
+                products = bean.getData();
 
                 // isdot "1" shows the marker and any other value hides it.
-                if (data1.getIsdot().equals("1")) {
-                    dotView2.setVisibility(View.VISIBLE);
+                if (bean.getIsdot().equals("1")) {
+                    messageDot.setVisibility(View.VISIBLE);
                 } else {
-                    dotView2.setVisibility(View.GONE);
+                    messageDot.setVisibility(View.GONE);
                 }
-                // The first product's isdot flag drives dotView, while the response-level isdot
-                // above drives dotView2. When the page is empty, dotView keeps whatever state it
+                // The first product's isdot flag drives orderDot, while the response-level isdot
+                // above drives messageDot. When the page is empty, orderDot keeps whatever state it
                 // had before.
                 if (products != null && products.size() > 0) {
                     if (products.get(0).getIsdot().equals("1")) {
-                        dotView.setVisibility(View.VISIBLE);
+                        orderDot.setVisibility(View.VISIBLE);
                     } else {
-                        dotView.setVisibility(View.GONE);
+                        orderDot.setVisibility(View.GONE);
                     }
                 }
 
@@ -748,7 +746,7 @@ public class MainActivity extends BaseActivity{
      */
     private void showFkfsPopup() {
         fkfsPopup = new EasyPopup(this)
-                .a(R.layout.dialog_fkfs, -1, -2)
+                .a(R.layout.dialog_fkfs, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .a(0)
                 .a(true)
                 .b(true)
@@ -758,13 +756,13 @@ public class MainActivity extends BaseActivity{
                 .b();
         fkfsPopup.a(fkfsLayout, 0, 0);
 
-        LinearLayout all = (LinearLayout) fkfsPopup.c(R.id.ll_all);
+        LinearLayout all = fkfsPopup.c(R.id.ll_all);
 
-        LinearLayout aliPay = (LinearLayout) fkfsPopup.c(R.id.ll_aliPay);
-        CheckBox aliSelect = (CheckBox) fkfsPopup.c(R.id.che_aliSelect);
-        LinearLayout weiPay = (LinearLayout) fkfsPopup.c(R.id.ll_weiPay);
-        CheckBox weiSelect = (CheckBox) fkfsPopup.c(R.id.che_weiSelect);
-        CheckBox balance = (CheckBox) fkfsPopup.c(R.id.che_balance);
+        LinearLayout fullPayOption = fkfsPopup.c(R.id.ll_aliPay);
+        CheckBox fullPayCheck = fkfsPopup.c(R.id.che_aliSelect);
+        LinearLayout installmentOption = fkfsPopup.c(R.id.ll_weiPay);
+        CheckBox installmentCheck = fkfsPopup.c(R.id.che_weiSelect);
+        CheckBox allCheck = fkfsPopup.c(R.id.che_balance);
 
         all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -782,7 +780,7 @@ public class MainActivity extends BaseActivity{
             }
         });
 
-        aliPay.setOnClickListener(new View.OnClickListener() {
+        fullPayOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Payment code 1 is full payment.
@@ -796,7 +794,7 @@ public class MainActivity extends BaseActivity{
             }
         });
 
-        weiPay.setOnClickListener(new View.OnClickListener() {
+        installmentOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -829,7 +827,7 @@ public class MainActivity extends BaseActivity{
      */
     private void showNjlbPopup() {
         njlbPopup = new EasyPopup(this)
-                .a(R.layout.dialog_njlb, -1, -2)
+                .a(R.layout.dialog_njlb, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .a(0)
                 .a(true)
                 .b(true)
@@ -839,7 +837,7 @@ public class MainActivity extends BaseActivity{
                 .b();
         njlbPopup.a(njlbLayout, 0, 0);
 
-        RecyclerView rlView = (RecyclerView) njlbPopup.c(R.id.rl_view);
+        RecyclerView rlView = njlbPopup.c(R.id.rl_view);
 
         loadCategories(njlbAdapter);
 
@@ -868,7 +866,7 @@ public class MainActivity extends BaseActivity{
      */
     private void showPpxhPopup() {
         ppxhPopup = new EasyPopup(this)
-                .a(R.layout.dialog_ppxh, -1, -2)
+                .a(R.layout.dialog_ppxh, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .a(0)
                 .a(true)
                 .b(true)
@@ -879,8 +877,8 @@ public class MainActivity extends BaseActivity{
 
         ppxhPopup.a(ppxhLayout, 0, 0);
 
-        RecyclerView left = (RecyclerView) ppxhPopup.c(R.id.rl_left);
-        RecyclerView right = (RecyclerView) ppxhPopup.c(R.id.rl_right);
+        RecyclerView left = ppxhPopup.c(R.id.rl_left);
+        RecyclerView right = ppxhPopup.c(R.id.rl_right);
 
         right.addItemDecoration(Divider.a()
                 .b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dp2px(1.0F))

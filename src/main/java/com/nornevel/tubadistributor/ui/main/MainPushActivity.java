@@ -60,44 +60,44 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getGid(SelectBean gid) {
-        if (gid.getPos() == 1) {
-            selectedGids.add(gid.getGid());
-            setMainPush(gid.getGid(), "" + gid.getPos(), gid.getPic());
+    public void onProductSelected(SelectBean selection) {
+        if (selection.getPos() == 1) {
+            selectedGids.add(selection.getGid());
+            setMainPush(selection.getGid(), "" + selection.getPos(), selection.getPic());
 
-        } else if (gid.getPos() == 2) {
-            selectedGids.add(gid.getGid());
+        } else if (selection.getPos() == 2) {
+            selectedGids.add(selection.getGid());
             showLoading("");
-            GlideImageLoader.loadImage(gid.getPic(), slot2Image);
+            GlideImageLoader.loadImage(selection.getPic(), slot2Image);
             hideLoading();
             slot2Text.setVisibility(View.GONE);
-            setMainPush(gid.getGid(), "" + gid.getPos(), gid.getPic());
-        } else if (gid.getPos() == 3) {
-            selectedGids.add(gid.getGid());
-            GlideImageLoader.loadImage(gid.getPic(), slot3Image);
+            setMainPush(selection.getGid(), "" + selection.getPos(), selection.getPic());
+        } else if (selection.getPos() == 3) {
+            selectedGids.add(selection.getGid());
+            GlideImageLoader.loadImage(selection.getPic(), slot3Image);
             slot3Text.setVisibility(View.GONE);
-            setMainPush(gid.getGid(), "" + gid.getPos(), gid.getPic());
-        } else if (gid.getPos() == 4) {
-            selectedGids.add(gid.getGid());
+            setMainPush(selection.getGid(), "" + selection.getPos(), selection.getPic());
+        } else if (selection.getPos() == 4) {
+            selectedGids.add(selection.getGid());
             showLoading("");
-            GlideImageLoader.loadImage(gid.getPic(), slot4Image);
+            GlideImageLoader.loadImage(selection.getPic(), slot4Image);
             hideLoading();
             slot4Text.setVisibility(View.GONE);
-            setMainPush(gid.getGid(), "" + gid.getPos(), gid.getPic());
-        } else if (gid.getPos() == 5) {
-            selectedGids.add(gid.getGid());
+            setMainPush(selection.getGid(), "" + selection.getPos(), selection.getPic());
+        } else if (selection.getPos() == 5) {
+            selectedGids.add(selection.getGid());
             showLoading("");
-            GlideImageLoader.loadImage(gid.getPic(), slot5Image);
+            GlideImageLoader.loadImage(selection.getPic(), slot5Image);
             hideLoading();
             slot5Text.setVisibility(View.GONE);
-            setMainPush(gid.getGid(), "" + gid.getPos(), gid.getPic());
-        } else if (gid.getPos() == 6) {
-            selectedGids.add(gid.getGid());
+            setMainPush(selection.getGid(), "" + selection.getPos(), selection.getPic());
+        } else if (selection.getPos() == 6) {
+            selectedGids.add(selection.getGid());
             showLoading("");
-            GlideImageLoader.loadImage(gid.getPic(), slot6Image);
+            GlideImageLoader.loadImage(selection.getPic(), slot6Image);
             hideLoading();
             slot6Text.setVisibility(View.GONE);
-            setMainPush(gid.getGid(), "" + gid.getPos(), gid.getPic());
+            setMainPush(selection.getGid(), "" + selection.getPos(), selection.getPic());
         }
     }
 

@@ -268,10 +268,10 @@ public class SelectProductActivity extends BaseActivity{
                     modelAdapter.setNewData(data.getModel());
 
                 }else{
-                    ImageView view1=new ImageView(context);
-                    view1.setImageResource(R.mipmap.ko);
-                    view1.setPadding(25,25,25,25);
-                    modelAdapter.setEmptyView(view1);
+                    ImageView emptyView=new ImageView(context);
+                    emptyView.setImageResource(R.mipmap.ko);
+                    emptyView.setPadding(25,25,25,25);
+                    modelAdapter.setEmptyView(emptyView);
                     modelAdapter.setNewData(null);
 
                 }
@@ -381,7 +381,7 @@ public class SelectProductActivity extends BaseActivity{
     protected void initData() {
 
         rightTextView.setText("确定");
-        rightTextView.setTextColor(0xff000000);
+        rightTextView.setTextColor(Color.BLACK);
         rightTextView.setVisibility(View.VISIBLE);
 
         // Types 1 and 2 are single-pick modes. They have no confirm button and no filter header,
@@ -510,9 +510,9 @@ public class SelectProductActivity extends BaseActivity{
         // content. For example, with extent 800, offset 1200 and range 2000, 2000 >= 2000 is true.
         // Content shorter than the view also counts as the bottom, because the offset is 0 and the
         // extent equals the range.
-        int scollYDistance = recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset();
-        int scollRangeHeight = recyclerView.computeVerticalScrollRange();
-        return scollYDistance >= scollRangeHeight;
+        int visibleBottom = recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset();
+        int scrollRange = recyclerView.computeVerticalScrollRange();
+        return visibleBottom >= scrollRange;
     }
 
 
@@ -747,14 +747,14 @@ public class SelectProductActivity extends BaseActivity{
                 .a(recyclerView)
                 .b();
         fkfsPopup.a(fkfsLayout,0,0);
-        LinearLayout all=(LinearLayout)fkfsPopup.c(R.id.ll_all);
-        LinearLayout aliPay=(LinearLayout)fkfsPopup.c(R.id.ll_aliPay);
-        CheckBox che=(CheckBox)fkfsPopup.c(R.id.che_aliSelect);
+        LinearLayout all=fkfsPopup.c(R.id.ll_all);
+        LinearLayout fullPayOption=fkfsPopup.c(R.id.ll_aliPay);
+        CheckBox fullPayCheck=fkfsPopup.c(R.id.che_aliSelect);
 
-        LinearLayout weiPay=(LinearLayout)fkfsPopup.c(R.id.ll_weiPay);
-        CheckBox cheWei=(CheckBox)fkfsPopup.c(R.id.che_weiSelect);
+        LinearLayout installmentOption=fkfsPopup.c(R.id.ll_weiPay);
+        CheckBox installmentCheck=fkfsPopup.c(R.id.che_weiSelect);
 
-        CheckBox balanceCheck=(CheckBox)fkfsPopup.c(R.id.che_balance);
+        CheckBox allCheck=fkfsPopup.c(R.id.che_balance);
 
         all.setOnClickListener(new View.OnClickListener() {
 
@@ -770,7 +770,7 @@ public class SelectProductActivity extends BaseActivity{
                 loadProducts();
             }
         });
-        aliPay.setOnClickListener(new View.OnClickListener() {
+        fullPayOption.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -781,7 +781,7 @@ public class SelectProductActivity extends BaseActivity{
                 loadProducts();
             }
         });
-        weiPay.setOnClickListener(new View.OnClickListener() {
+        installmentOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 payType="2";
@@ -821,7 +821,7 @@ public class SelectProductActivity extends BaseActivity{
                 .b();
         njlbPopup.a(njlbLayout,0,0);
 
-        RecyclerView recycle=(RecyclerView)njlbPopup.c(R.id.rl_view);
+        RecyclerView recycle=njlbPopup.c(R.id.rl_view);
 
         // Categories are fetched again each time this popup opens.
         loadCategories(njlbAdapter);
@@ -854,8 +854,8 @@ public class SelectProductActivity extends BaseActivity{
                 .a(recyclerView)
                 .b();
         ppxhPopup.a(ppxhLayout,0,0);
-        RecyclerView recycleLeft=(RecyclerView)ppxhPopup.c(R.id.rl_left);
-        RecyclerView recycleRight=(RecyclerView)ppxhPopup.c(R.id.rl_right);
+        RecyclerView recycleLeft=ppxhPopup.c(R.id.rl_left);
+        RecyclerView recycleRight=ppxhPopup.c(R.id.rl_right);
 
         //right
         recycleRight.addItemDecoration(Divider.a().b(ContextCompat.getColor(context, R.color.app_background)).a(CommonUtil.dpToPx(1)).c(0).a());
