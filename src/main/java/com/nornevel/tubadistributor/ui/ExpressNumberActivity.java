@@ -119,19 +119,19 @@ public class ExpressNumberActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<BaseBean> mData) {
+                    public void onSuccess(HttpResult<BaseBean> response) {
 
                         // Only success == 1 shows the dialog. Any other result leaves the user on
                         // the form with no message; a failure shows its error.
-                        if(mData != null){
-                            if(mData.success == 1){
+                        if(response != null){
+                            if(response.success == 1){
                                 showSuccessDialog();
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(Request response, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         CommonUtil.showToast(e.toString());
                     }
                 });

@@ -132,7 +132,7 @@ public class RefundActivity extends UploadPicActivity {
                     // This literal must match the ones in initData and the reason picker, or the
                     // three checks will disagree about the mode.
                     if("申请退货".equals(title)){
-                        applyRefund();
+                        submitReturn();
                     } else {
                         submitRefund();
                     }
@@ -163,7 +163,7 @@ public class RefundActivity extends UploadPicActivity {
     }
 
     /**
-     * Builds the same form as applyRefund and only the endpoint differs, so a change to one
+     * Builds the same form as submitReturn and only the endpoint differs, so a change to one
      * usually belongs in both.
      */
     private void submitRefund(){
@@ -176,7 +176,7 @@ public class RefundActivity extends UploadPicActivity {
             params.put("pic", picUrl);
         }
         // The description is sent under order_cancel in both requests.
-        params.put("order_cancel",String.valueOf(descEdit.getText().toString()));
+        params.put("order_cancel",descEdit.getText().toString());
         HttpManager.get(url, params, requestTag,
                 new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
                     @Override
@@ -190,12 +190,12 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<BaseBean> mData) {
+                    public void onSuccess(HttpResult<BaseBean> response) {
 
                         // Only success == 1 shows the toast and closes the screen. Other results
                         // and failures keep the form open without a message.
-                        if(mData != null){
-                            if(mData.success == 1){
+                        if(response != null){
+                            if(response.success == 1){
                                 CommonUtil.showToast("申请成功");
                                 finish();
                             }
@@ -203,13 +203,13 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure(Request response, Exception e) {
+                    public void onFailure(Request request, Exception e) {
 
                     }
                 });
     }
 
-    private void applyRefund(){
+    private void submitReturn(){
         String url = "https://api.example/Api/User/applyForReturnGoods";
         Map<String,String> params = new HashMap<>();
         params.put("userid", ""+ BaseApplication.getInstance().getUserStorage().getUid());
@@ -218,7 +218,7 @@ public class RefundActivity extends UploadPicActivity {
         if(!CommonUtil.isEmpty(picUrl)){
             params.put("pic", picUrl);
         }
-        params.put("order_cancel",String.valueOf(descEdit.getText().toString()));
+        params.put("order_cancel",descEdit.getText().toString());
         HttpManager.get(url, params, requestTag,
                 new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
                     @Override
@@ -232,10 +232,10 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResult<BaseBean> mData) {
+                    public void onSuccess(HttpResult<BaseBean> response) {
 
-                        if(mData != null){
-                            if(mData.success == 1){
+                        if(response != null){
+                            if(response.success == 1){
                                 CommonUtil.showToast("申请成功");
                                 finish();
                             }
@@ -243,7 +243,7 @@ public class RefundActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onFailure(Request response, Exception e) {
+                    public void onFailure(Request request, Exception e) {
 
                     }
                 });

@@ -120,7 +120,7 @@ public class Select2ProductActivity extends BaseActivity {
                         ListProBean result = new ListProBean();
                         result.setName(tv_cp.getText().toString());
                         result.setRebate(ed_bt.getText().toString());
-                        // The gid is the one from the last getGid event. The label and the gid
+                        // The gid is the one from the last onProductSelected event. The label and the gid
                         // therefore always come from the same pick.
                         result.setGid(selectedGid);
                         List<ListProBean> list = adapter.getData();
@@ -160,7 +160,7 @@ public class Select2ProductActivity extends BaseActivity {
      * pick, and only the latest one is used by the add button.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getGid(SelectBean selectBean) {
+    public void onProductSelected(SelectBean selectBean) {
         tv_cp.setText(selectBean.getName());
         selectedGid = selectBean.getGid();
     }
@@ -210,20 +210,20 @@ public class Select2ProductActivity extends BaseActivity {
     }
 
     /**
-     * Sends the products as two comma-joined lists, aligned by position. For example, gs
-     * {"12","7"} and rs {"5","3"} give gid "12,7" and rebate "5,3".
+     * Sends the products as two comma-joined lists, aligned by position. For example, gidArray
+     * {"12","7"} and rebateArray {"5","3"} give gid "12,7" and rebate "5,3".
      */
-    private void submitProducts(String[] gs, String[] rs) {
-        StringBuffer buffer = new StringBuffer(gs.length);
-        StringBuffer buffer2 = new StringBuffer(gs.length);
-        for (int i = 0; i < gs.length; i++) {
-            buffer.append(gs[i] + ",");
-            buffer2.append(rs[i] + ",");
+    private void submitProducts(String[] gidArray, String[] rebateArray) {
+        StringBuffer gidBuffer = new StringBuffer(gidArray.length);
+        StringBuffer rebateBuffer = new StringBuffer(gidArray.length);
+        for (int i = 0; i < gidArray.length; i++) {
+            gidBuffer.append(gidArray[i] + ",");
+            rebateBuffer.append(rebateArray[i] + ",");
         }
-        // length - 1 cuts the trailing comma. For this to work, gs must be non-empty and rs at
-        // least as long as gs.
-        String g = buffer.substring(0, buffer.length() - 1);
-        String r = buffer2.substring(0, buffer2.length() - 1);
+        // length - 1 cuts the trailing comma. For this to work, gidArray must be non-empty and rebateArray at
+        // least as long as gidArray.
+        String g = gidBuffer.substring(0, gidBuffer.length() - 1);
+        String r = rebateBuffer.substring(0, rebateBuffer.length() - 1);
         Map<String, String> params = new HashMap<>();
         // Concatenating "" turns the uid into a String whatever its type.
         params.put("userid", BaseApplication.getInstance().getUserStorage().getUid()+"");

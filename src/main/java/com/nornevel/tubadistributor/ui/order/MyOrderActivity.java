@@ -59,25 +59,25 @@ public class MyOrderActivity extends BaseActivity {
         Fragment all = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
                 .withInt("type", 0)
                 .navigation();
-        Fragment need = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
+        Fragment toShip = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
                 .withInt("type", 1)
                 .navigation();
 
-        Fragment credit = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
+        Fragment toReceive = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
                 .withInt("type", 2)
                 .navigation();
-        Fragment transfer = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
+        Fragment received = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
                 .withInt("type", 3)
                 .navigation();
-        Fragment repayment = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
+        Fragment returned = (Fragment) ARouter.getInstance().build("/app/MyOrderFragment")
                 .withInt("type", 4)
                 .navigation();
 
         fragments.add(all);
-        fragments.add(need);
-        fragments.add(credit);
-        fragments.add(transfer);
-        fragments.add(repayment);
+        fragments.add(toShip);
+        fragments.add(toReceive);
+        fragments.add(received);
+        fragments.add(returned);
 
         BasePagerAdapter adapter = new BasePagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);

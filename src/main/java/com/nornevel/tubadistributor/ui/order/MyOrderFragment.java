@@ -110,9 +110,9 @@ public class MyOrderFragment extends LazyFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the adapter's own data, so the position matches the row that was
                 // tapped.
-                MyOrderBean.DataBean s = (MyOrderBean.DataBean) adapter.getData().get(position);
+                MyOrderBean.DataBean order = (MyOrderBean.DataBean) adapter.getData().get(position);
                 ARouter.getInstance().build("/app/StateOrderActivity")
-                        .withString("sn", s.getOrder_sn())
+                        .withString("sn", order.getOrder_sn())
                         .navigation();
             }
         });

@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class OrderDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 EasyPopup easyPopup = new EasyPopup(OrderDetailsActivity.this)
-                        .a(R.layout.pop_menu, -2, -2)
+                        .a(R.layout.pop_menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         .a(R.style.DialogTopmAnim)
                         .a(true)
                         .b(true)
@@ -200,7 +201,7 @@ public class OrderDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 if (productData == null)
                     return;
-                addToMyProduct(); //修改提交
+                showSetRebateDialog(); //修改提交
             }
         });
         ivVideo.setOnClickListener(new View.OnClickListener() {
@@ -250,17 +251,17 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(BaseBean response22) {
+                    public void onSuccess(BaseBean response) {
 
-                        if (response22 == null) {
+                        if (response == null) {
                             showEmpty("");
                             return;
                         }
-                        if (response22.getSuccess() == 1) {
+                        if (response.getSuccess() == 1) {
                             CommonUtil.showToast("下架成功");
                             finish();
                         } else {
-                            CommonUtil.showToast(response22.getMsg());
+                            CommonUtil.showToast(response.getMsg());
                         }
 
                     }
@@ -268,7 +269,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     //提交设置代理和运费
-    private void addToMyProduct() {
+    private void showSetRebateDialog() {
         CustomDialog customDialog = DialogFactory.createDialog(getSupportFragmentManager(), "1", R.layout.dialog_addproduct,
                 Gravity.BOTTOM,
                 0,
@@ -382,17 +383,17 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(BaseBean response22) {
+                    public void onSuccess(BaseBean response) {
 
-                        if (response22 == null) {
+                        if (response == null) {
                             showEmpty("");
                             return;
                         }
-                        if (response22.getSuccess() == 1) {
+                        if (response.getSuccess() == 1) {
                             CommonUtil.showToast("设置成功");
                             getProductDetail();
                         } else {
-                            CommonUtil.showToast(response22.getMsg());
+                            CommonUtil.showToast(response.getMsg());
                         }
                     }
                 });
@@ -510,18 +511,18 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ProDetailBean response22) {
+                    public void onSuccess(ProDetailBean response) {
 
-                        if (response22 == null || response22.getData() == null) {
+                        if (response == null || response.getData() == null) {
                             showEmpty("");
-                            if (response22 != null && response22.getMsg() != null) {
-                                CommonUtil.showToast(response22.getMsg());
+                            if (response != null && response.getMsg() != null) {
+                                CommonUtil.showToast(response.getMsg());
                             }
                             finish();
                             return;
                         }
 
-                        productData = response22.getData();
+                        productData = response.getData();
                         productName = productData.getProductname();
                         tvBrand.setText(productData.getProductname());
                         tvFactoryPrice.setText(productData.getWebprice());
@@ -557,7 +558,7 @@ public class OrderDetailsActivity extends BaseActivity {
                         List<String> featuretagList = productData.getFeaturetag();
                         tvFeature.setText(joinList(featuretagList, "\n"));
 
-                        if (response22.getData().getPt().equals("1")) {
+                        if (response.getData().getPt().equals("1")) {
                             tvUnifiedPrice.setText("全国统一价：");
                         }
                         tvMarketPrice.setText(productData.getMarketprice() + "元/台");

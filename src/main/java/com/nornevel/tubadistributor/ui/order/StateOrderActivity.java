@@ -413,10 +413,10 @@ public class StateOrderActivity extends BaseActivity {
         });
     }
 
-    private String join(List<String> list, String demoniter) {
+    private String join(List<String> list, String delimiter) {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
-            buf.append(list.get(i) + demoniter);
+            buf.append(list.get(i) + delimiter);
         }
         // drop the trailing delimiter
         if (buf.length() > 0) {

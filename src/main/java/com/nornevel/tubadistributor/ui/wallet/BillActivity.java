@@ -87,8 +87,8 @@ public class BillActivity extends BaseActivity {
     }
 
     private void showTimePopup() {
-        timePopup = (EasyPopup) new EasyPopup(BillActivity.this)
-                .a(R.layout.dialog_sj, -1, -2)
+        timePopup = new EasyPopup(BillActivity.this)
+                .a(R.layout.dialog_sj, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .a(0)
                 .a(true)
                 .b(true)
@@ -97,10 +97,10 @@ public class BillActivity extends BaseActivity {
                 .a(recyclerView)
                 .b();
         timePopup.a(timeLayout, 0, 0);
-        LinearLayout allLayout = (LinearLayout) timePopup.c(R.id.ll_all);
-        LinearLayout tLayout = (LinearLayout) timePopup.c(R.id.ll_ygy);
-        LinearLayout wLayout = (LinearLayout) timePopup.c(R.id.ll_bn);
-        LinearLayout yLayout = (LinearLayout) timePopup.c(R.id.ll_by);
+        LinearLayout allLayout = timePopup.c(R.id.ll_all);
+        LinearLayout todayLayout = timePopup.c(R.id.ll_ygy);
+        LinearLayout weekLayout = timePopup.c(R.id.ll_bn);
+        LinearLayout monthLayout = timePopup.c(R.id.ll_by);
         allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class BillActivity extends BaseActivity {
                 loadBills();
             }
         });
-        tLayout.setOnClickListener(new View.OnClickListener() {
+        todayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timeText.setText("今天");
@@ -121,7 +121,7 @@ public class BillActivity extends BaseActivity {
                 loadBills();
             }
         });
-        wLayout.setOnClickListener(new View.OnClickListener() {
+        weekLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timeText.setText("本周");
@@ -131,7 +131,7 @@ public class BillActivity extends BaseActivity {
                 loadBills();
             }
         });
-        yLayout.setOnClickListener(new View.OnClickListener() {
+        monthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timeText.setText("本月");
@@ -154,8 +154,8 @@ public class BillActivity extends BaseActivity {
     }
 
     private void showCategoryPopup() {
-        categoryPopup = (EasyPopup) new EasyPopup(BillActivity.this)
-                .a(R.layout.dialog_fl, -1, -2)
+        categoryPopup = new EasyPopup(BillActivity.this)
+                .a(R.layout.dialog_fl, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 .a(0)
                 .a(true)
                 .b(true)
@@ -164,9 +164,9 @@ public class BillActivity extends BaseActivity {
                 .a(recyclerView)
                 .b();
         categoryPopup.a(categoryLayout, 0, 0);
-        LinearLayout allLayout = (LinearLayout) categoryPopup.c(R.id.ll_all);
-        LinearLayout slLayout = (LinearLayout) categoryPopup.c(R.id.ll_sl);
-        LinearLayout zcLayout = (LinearLayout) categoryPopup.c(R.id.ll_zc);
+        LinearLayout allLayout = categoryPopup.c(R.id.ll_all);
+        LinearLayout slLayout = categoryPopup.c(R.id.ll_sl);
+        LinearLayout zcLayout = categoryPopup.c(R.id.ll_zc);
         allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -214,8 +214,8 @@ public class TopUpActivity extends BaseActivity {
                     createObserver(new ObserverOnNextListener() {
                         @Override
                         public void onNext(Object result) {
-                            WxpayBean tVo = (WxpayBean) result;
-                            startWxPay(tVo);
+                            WxpayBean wxpayBean = (WxpayBean) result;
+                            startWxPay(wxpayBean);
                         }
 
                         public void startWxPay(WxpayBean result) {
@@ -232,22 +232,22 @@ public class TopUpActivity extends BaseActivity {
                             params.put("timestamp", result.getTimestamp());
                             String sign = result.getSign();
 
-                            PayReq check = new PayReq();
+                            PayReq req = new PayReq();
                             // appId comes from the same constant used to create wxApi, not from
                             // the server's appid.
-                            check.appId = "YOUR_WECHAT_APP_ID";
-                            check.partnerId = result.getPartnerid();
-                            check.prepayId = result.getPrepayid();
-                            check.nonceStr = result.getNoncestr();
+                            req.appId = "YOUR_WECHAT_APP_ID";
+                            req.partnerId = result.getPartnerid();
+                            req.prepayId = result.getPrepayid();
+                            req.nonceStr = result.getNoncestr();
                             // PayReq takes the timestamp as a String. The sign is passed through
                             // from the server, not computed here.
-                            check.timeStamp = result.getTimestamp() + "";
+                            req.timeStamp = result.getTimestamp() + "";
                             // Fixed value that the WeChat SDK expects for app payments.
-                            check.packageValue = "Sign=WXPay";
-                            check.sign = sign;
+                            req.packageValue = "Sign=WXPay";
+                            req.sign = sign;
                             // This only hands the request to WeChat. onMainEvent reacts to a
                             // wxPaySuccess event.
-                            wxApi.sendReq(check);
+                            wxApi.sendReq(req);
                         }
 
                         @Override
@@ -265,8 +265,8 @@ public class TopUpActivity extends BaseActivity {
                     createObserver(new ObserverOnNextListener() {
                         @Override
                         public void onNext(Object result) {
-                            AlipayBean tVo = (AlipayBean) result;
-                            startAliPay(tVo);
+                            AlipayBean alipayBean = (AlipayBean) result;
+                            startAliPay(alipayBean);
                         }
 
                         public void startAliPay(final AlipayBean result) {
@@ -280,11 +280,11 @@ public class TopUpActivity extends BaseActivity {
                                 public void run() {
                                     PayTask alipay = new PayTask(activity);
                                     String info=result.getPayInfo();
-                                    String resultb = alipay.pay(info, true);
+                                    String rawResult = alipay.pay(info, true);
 
                                     Message msg = new Message();
                                     msg.what = 1;
-                                    msg.obj = resultb;
+                                    msg.obj = rawResult;
                                     if (payHandler != null) {
                                         payHandler.sendMessage(msg);
                                     }
@@ -355,7 +355,7 @@ public class TopUpActivity extends BaseActivity {
      * Runs on the main thread. Confirming the dialog closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(wxPaySuccess meg) {
+    public void onMainEvent(wxPaySuccess event) {
         CommonUtil.showToast("支付成功");
         DialogUtil.dialogShow(context, "提示", "支付成功",
                 "确定", new DialogInterface.OnClickListener() {

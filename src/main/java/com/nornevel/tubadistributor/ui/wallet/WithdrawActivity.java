@@ -160,13 +160,13 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<BaseBean> basebean) {
-                if (basebean == null) {
+            public void onSuccess(HttpResult<BaseBean> response) {
+                if (response == null) {
                     showEmpty("");
                     return;
                 }
-                if (basebean.success == 1) {
-                    Double sy = Double.parseDouble(totalBalance) - Double.parseDouble(amountEdit.getText().toString());
+                if (response.success == 1) {
+                    double sy = Double.parseDouble(totalBalance) - Double.parseDouble(amountEdit.getText().toString());
                     double sy1 = new BigDecimal(sy).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     balanceText.setText("可用余额" + sy1 + "元");
                     totalBalance = sy1 + "";
@@ -186,7 +186,7 @@ public class WithdrawActivity extends BaseActivity {
                     dialog.showDialog();
 
                 } else {
-                    CommonUtil.showToast(basebean.msg);
+                    CommonUtil.showToast(response.msg);
                 }
 
             }
@@ -220,7 +220,7 @@ public class WithdrawActivity extends BaseActivity {
         balanceText.setText("可用余额" + totalBalance + "元");
 
         //设置输入框只能输入两位小数
-        InputFilter lengthfilter = new InputFilter() {
+        InputFilter twoDecimalFilter = new InputFilter() {
 
             @Override
 
@@ -239,7 +239,7 @@ public class WithdrawActivity extends BaseActivity {
                 return null;
             }
         };
-        amountEdit.setFilters(new InputFilter[]{lengthfilter});
+        amountEdit.setFilters(new InputFilter[]{twoDecimalFilter});
     }
 
     @Override
@@ -300,15 +300,15 @@ public class WithdrawActivity extends BaseActivity {
     public void onEventMain(WXLoginEvent event) {
         hideLoading();//隐藏loading
         if (waitingWxLogin) {
-            loginWithWx(event.code);
+            bindWxAccount(event.code);
             waitingWxLogin = false;
         }
     }
 
     /**
-     * 微信登陆
+     * 绑定微信
      */
-    public void loginWithWx(String code) {
+    public void bindWxAccount(String code) {
         if (CommonUtil.isEmpty(code)) {
             return;
         }
@@ -335,8 +335,8 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<WXLoginBean> basebean) {
-                if (basebean.success == 1) {
+            public void onSuccess(HttpResult<WXLoginBean> response) {
+                if (response.success == 1) {
                     CommonUtil.showToast("添加成功");
                     loadAccountInfo();
                 }
@@ -376,13 +376,13 @@ public class WithdrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String basebean) {
-                if (basebean == null) {
+            public void onSuccess(String response) {
+                if (response == null) {
                     showEmpty("");
                     return;
                 }
                 try {
-                    JSONObject res = new JSONObject(basebean);
+                    JSONObject res = new JSONObject(response);
                     String wxUser = res.getJSONObject("data").getString("weixin");
                     String zfbUser = res.getJSONObject("data").getString("ali");
                     if (!CommonUtil.isEmpty(wxUser)) {
