@@ -133,14 +133,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         });
                     }
 
-                    @Override public void onSuccess(HttpResult<UserBean> userEntityHttpResult) {
-                        if (userEntityHttpResult == null || userEntityHttpResult.data == null) {
+                    @Override public void onSuccess(HttpResult<UserBean> response) {
+                        if (response == null || response.data == null) {
                             showEmpty("");
                         } else {
                             UserStorage userStorage = new UserStorage(BaseApplication.getContext());
-                            userStorage.login(userEntityHttpResult.data);
-                            CommonUtil.save("isauth", "" + userEntityHttpResult.data.getIsauth());
-                            new JPushHelper().setAlias(userEntityHttpResult.data.getPhone(), getApplicationContext());
+                            userStorage.login(response.data);
+                            CommonUtil.save("isauth", "" + response.data.getIsauth());
+                            new JPushHelper().setAlias(response.data.getPhone(), getApplicationContext());
                             BaseApplication.getInstance().setUserStorage(userStorage);
                             ARouter.getInstance().build("/app/MainActivity").navigation();
                             activityFinish();

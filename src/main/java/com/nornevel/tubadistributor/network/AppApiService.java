@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 /**
  * Retrofit endpoints. Paths are relative to the base URL of whichever Retrofit instance creates
  * this service. FormUrlEncoded sends each Field as a form pair under the annotation's key, not the
- * Java parameter name, so the int named password in getRegCode and getRegCodeWX goes out as "len".
+ * Java parameter name.
  */
 public interface AppApiService {
 
@@ -26,7 +26,7 @@ public interface AppApiService {
     //注册获取验证码
     @FormUrlEncoded
     @POST("Register/getRegVerifCode")
-    Observable<HttpResult<BaseBean>> getRegCode(@Field("phone") String account, @Field("len") int password);
+    Observable<HttpResult<BaseBean>> getRegCode(@Field("phone") String phone, @Field("len") int len);
 
     //注册提交
     @FormUrlEncoded
@@ -36,7 +36,7 @@ public interface AppApiService {
     //微信注册获取验证码
     @FormUrlEncoded
     @POST("Login/getBindVerifCode")
-    Observable<HttpResult<BaseBean>> getRegCodeWX(@Field("phone") String account, @Field("len") int password);
+    Observable<HttpResult<BaseBean>> getRegCodeWX(@Field("phone") String phone, @Field("len") int len);
 
     //微信注册提交
     @FormUrlEncoded

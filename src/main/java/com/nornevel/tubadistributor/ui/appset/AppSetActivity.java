@@ -60,7 +60,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     UpdateNewApk updateApk;
     private ShareLayout shareLayout;
 
-    private LinearLayout appCodeLayout;
+    private LinearLayout profileLayout;
 
     private LinearLayout payPasswordLayout;
 
@@ -90,8 +90,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                                 @Override
                                 public void run() {
                                     hideLoading();
-                                    String s = CacheUtil.getInstance().getCacheSizeText(context);
-                                    clearText.setText(s);
+                                    clearText.setText(CacheUtil.getInstance().getCacheSizeText(context));
                                 }
                             });
                         } catch (InterruptedException e) {
@@ -119,7 +118,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             }
         });
 
-        appCodeLayout.setOnClickListener(new View.OnClickListener() {
+        profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 com.alibaba.android.arouter.launcher.ARouter.getInstance()
@@ -199,7 +198,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     @Override
     @SuppressLint("WrongViewCast")
     public void initView() {
-        appCodeLayout = findViewById(R.id.ll_appcode);
+        profileLayout = findViewById(R.id.ll_appcode);
         sharedLayout = findViewById(R.id.ll_shared);
         clearLayout = findViewById(R.id.ll_clerar);
         clearText = findViewById(R.id.tv_clear);

@@ -101,7 +101,7 @@ public class CertificationActivity extends UploadPicActivity {
                         && !CommonUtil.isEmpty(addressEdit.getText().toString())
                         && (businessLicenseImage.getDrawable().getCurrent().getConstantState() != getResources().getDrawable(R.mipmap.my_certification_add).getConstantState())) {
 
-                    hasPermissions();
+                    submitCertification();
                 }else{
                     CommonUtil.showToast("没填完整哦！");
                 }
@@ -133,10 +133,10 @@ public class CertificationActivity extends UploadPicActivity {
 
     @Override
     protected void loadData(@Nullable Bundle bundle) {
-        getCompressDir();
+        loadCertification();
     }
 
-    private void hasPermissions() {
+    private void submitCertification() {
         Map map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("identity", "3");
@@ -180,13 +180,13 @@ public class CertificationActivity extends UploadPicActivity {
                 }
                 if(response.success==1){
                     CommonUtil.showToast("提交成功");
-                    getCompressDir();
+                    loadCertification();
                 }
             }
         });
     }
 
-    private void getCompressDir() {
+    private void loadCertification() {
         Map map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         HttpManager.get("http://tv.appserver.example/Api/User/isAuth", map, context, new HttpManager.ResultCallback<HttpResult<CertificationBean>>() {

@@ -48,9 +48,9 @@ public class PwdLoginPresenter {
     /**
      * Each observer's disposable is recorded so dispose() can cancel requests still in flight.
      */
-    protected <E> ProgressObserver subscribe(ObserverOnNextListener<E> listener, Boolean type) {
+    protected <E> ProgressObserver subscribe(ObserverOnNextListener<E> listener, Boolean showDialog) {
         WeakReference<Context> contextWeakReference = new WeakReference(this.context);
-        ProgressObserver<E> o = new ProgressObserver<>(listener, contextWeakReference, type);
+        ProgressObserver<E> o = new ProgressObserver<>(listener, contextWeakReference, showDialog);
         disposables.add(o.getDisposable());
         return o;
     }
@@ -165,7 +165,6 @@ public class PwdLoginPresenter {
      * stops the check. Length is not checked.
      */
     public boolean validateInput(String user, String pwd) {
-        boolean flag = true;
         if (CommonUtil.isEmpty(user)) {
             CommonUtil.showToast("请输入正确的手机号码");
             return false;
@@ -175,7 +174,7 @@ public class PwdLoginPresenter {
             CommonUtil.showToast("密码长度不能小于6位数");
             return false;
         }
-        return flag;
+        return true;
     }
 
 

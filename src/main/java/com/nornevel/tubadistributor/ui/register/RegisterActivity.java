@@ -220,16 +220,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void canSetPass(boolean is) {
-        setPasswordFrameVisible(is);
+    public void canSetPass(boolean visible) {
+        setPasswordFrameVisible(visible);
     }
 
     /**
      * 是否可以设置密码
-     * @param is
+     * @param visible
      */
-    public void setPasswordFrameVisible(boolean is){
-        if(is){
+    public void setPasswordFrameVisible(boolean visible){
+        if(visible){
             passwordFrame.setVisibility(View.VISIBLE);
         }else{
             passwordFrame.setVisibility(View.GONE);

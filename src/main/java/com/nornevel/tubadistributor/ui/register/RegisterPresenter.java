@@ -29,9 +29,9 @@ public class RegisterPresenter {
     private Context context;
     protected List<Disposable> subscriptions = new ArrayList<>();
     private boolean isRequesting = false;
-    private String platformId;
-    private String platformName;
-    private String platformTag;
+    private String provinceName;
+    private String cityName;
+    private String districtName;
 
     private WeakReference <RegisterView> viewRef;
 
@@ -108,7 +108,7 @@ public class RegisterPresenter {
 
 
     //注册手机
-    public void register(String phone,String invitecode,String code,String userpassword,String captchalen){
+    public void register(String phone,String invitecode,String code,String userpassword,String realname){
         AccountApi.register(phone,invitecode,code,userpassword,subscribe(new ObserverOnNextListener() {
             @Override
             public void onNext(Object o) {
@@ -138,13 +138,13 @@ public class RegisterPresenter {
     }
 
     //微信注册
-    public void register(String phone,String invitecode,String code,String userpassword, String captchalen, WXLoginBean wxLoginBean){
+    public void register(String phone,String invitecode,String code,String userpassword, String realname, WXLoginBean wxLoginBean){
         if (wxLoginBean==null){
             CommonUtil.showToast("第三方授权失败，请返回重新授权");
             return;
         }
-        AccountApi.registerWx(phone,invitecode,code,userpassword,platformId,platformName,platformTag,wxLoginBean.getSex(),wxLoginBean.getNickname(),
-                wxLoginBean.getUserface(),wxLoginBean.getOpenid(),wxLoginBean.getUnionid(),captchalen,subscribe(new ObserverOnNextListener() {
+        AccountApi.registerWx(phone,invitecode,code,userpassword,provinceName,cityName,districtName,wxLoginBean.getSex(),wxLoginBean.getNickname(),
+                wxLoginBean.getUserface(),wxLoginBean.getOpenid(),wxLoginBean.getUnionid(),realname,subscribe(new ObserverOnNextListener() {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((WXLoginBean) o);
@@ -200,11 +200,11 @@ public class RegisterPresenter {
             }
 
             @Override
-            public void onError(Throwable message) {
+            public void onError(Throwable e) {
                 if (!NetworkUtils.isConnected(AbsPlatform.getApplicationContext())) {
                     CommonUtil.showToast("网络未连接");
                 }else {
-                    CommonUtil.showToast(message.toString());
+                    CommonUtil.showToast(e.toString());
                 }
             }
         });

@@ -5,7 +5,7 @@ import com.prinelio.base_code.base.inter.IBaseView;
 public interface RegisterView extends IBaseView{
     void returnCode();
     //是否显示密码输入框
-    void canSetPass(boolean is);
+    void canSetPass(boolean visible);
     //来源页面
     String fromActivity();
 }

@@ -41,7 +41,7 @@ public class UploadProductActivity extends UploadPicActivity {
     private View divider;
 
     @Override
-    protected void onUploadFinished(ArrayList<String> binImages, ArrayList<String> images, int requestCode) {
+    protected void onUploadFinished(ArrayList<String> localPaths, ArrayList<String> remoteUrls, int uploadType) {
 
     }
 

@@ -43,20 +43,20 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
     private LinearLayout phoneRow;
     private TextView phoneView;
 
-    private String picUrl;
+    private String localPicPath;
     private UserDataPresenter presenter;
-    private String picPath = "";
+    private String picUrl = "";
     List<String> birthOptions;
     List<String> sexOptions;
 
     @Override
-    protected void onUploadFinished(ArrayList<String> binImages, ArrayList<String> images, int requestCode) {
-        if (binImages.size() < 1) {
+    protected void onUploadFinished(ArrayList<String> localPaths, ArrayList<String> remoteUrls, int uploadType) {
+        if (localPaths.size() < 1) {
             return;
         }
-        picUrl = binImages.get(0);
-        picPath = images.get(0);
-        presenter.uploadAvatar(picPath, picUrl, headImage);
+        localPicPath = localPaths.get(0);
+        picUrl = remoteUrls.get(0);
+        presenter.uploadAvatar(picUrl, localPicPath, headImage);
     }
 
     @Override
@@ -130,10 +130,8 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
     protected void initPresenter() {
         presenter = new UserDataPresenter(context, this);
         EventBus.getDefault().register(this);
-        String[] birthDate = getResources().getStringArray(R.array.height_list);
-        birthOptions = new ArrayList<>(Arrays.asList(birthDate));
-        String[] tagList = getResources().getStringArray(R.array.sex_list);
-        sexOptions = new ArrayList<>(Arrays.asList(tagList));
+        birthOptions = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.height_list)));
+        sexOptions = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.sex_list)));
     }
 
 
@@ -166,8 +164,8 @@ public class UserDataActivity extends UploadPicActivity implements UserDataView 
     }
 
     @Override
-    public void getSelect(int targetViewId, String text) {
-        switch (targetViewId) {
+    public void getSelect(int fieldType, String text) {
+        switch (fieldType) {
             case 3:
                 birthView.setText(text);
                 break;

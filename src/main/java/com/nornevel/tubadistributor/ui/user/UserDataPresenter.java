@@ -100,11 +100,11 @@ public class UserDataPresenter {
             @Override
             public void getBindView(View view) {
                 final EditText contentInput = view.findViewById(R.id.ed_content);
-                QMUIRoundButton conformView = view.findViewById(R.id.button);
+                QMUIRoundButton confirmButton = view.findViewById(R.id.button);
                 View hintView = view.findViewById(R.id.tv_fg);
                 hintView.setVisibility(View.GONE);
                 contentInput.setText(text);
-                conformView.setOnClickListener(new View.OnClickListener() {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!CommonUtil.isEmpty(contentInput.getText().toString())) {
@@ -121,23 +121,23 @@ public class UserDataPresenter {
         });
 
     }
-    public void modifyUserInfo(final int type, final String s) {
+    public void modifyUserInfo(final int type, final String value) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
         if (type == 1) {
             params.put("modField", "sex");
-            if (s.equals("男")) {
+            if (value.equals("男")) {
                 params.put("modVal", "1");
             } else {
                 params.put("modVal", "2");
             }
         } else if (type == 3) {
             params.put("modField", "birthday");
-            params.put("modVal", s);
+            params.put("modVal", value);
 
         } else {
             params.put("modField", "nickname");
-            params.put("modVal", s);
+            params.put("modVal", value);
         }
 
         HttpManager.get("http://app.example/Api/User/modUser",params, context, new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
@@ -159,7 +159,7 @@ public class UserDataPresenter {
             @Override
             public void onSuccess(HttpResult<BaseBean> response) {
                 CommonUtil.showToast("更换成功");
-                view.getSelect(type, s);
+                view.getSelect(type, value);
             }
         });
     }
@@ -206,11 +206,11 @@ public class UserDataPresenter {
             }
         });
     }
-    public void uploadAvatar(final String s, final String url, final ImageView imageView) {
+    public void uploadAvatar(final String remoteUrl, final String localPath, final ImageView imageView) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
         params.put("modField", "userface");
-        params.put("modVal", s);
+        params.put("modVal", remoteUrl);
 
         HttpManager.get("http://app.example/Api/User/modUser",params, context, new HttpManager.ResultCallback<PicBean>() {
             @Override
@@ -231,7 +231,7 @@ public class UserDataPresenter {
             @Override
             public void onSuccess(PicBean response) {
                 CommonUtil.showToast("更换成功");
-                GlideImageLoader.displayImage(url, imageView);
+                GlideImageLoader.displayImage(localPath, imageView);
                 userStorage.getUser().setUserface(response.getData().getPic());
                 EventBus.getDefault().post(new UpDataEvent());
             }

@@ -12,6 +12,6 @@ public interface UserDataView extends IBaseView {
 
     void reLoad();
 
-    void getSelect(int targetViewId, String text);
+    void getSelect(int fieldType, String text);
 
 }

@@ -152,7 +152,7 @@ public class UserPhoneActivity  extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
         params.put("phone", phoneInput.getText().toString());
-        params.put("len", "" + codeInput.getText().toString());
+        params.put("len", codeInput.getText().toString());
         params.put("randname", randName);
         HttpManager.get("http://app.example/Api/User/changePhone", params,context, new HttpManager.ResultCallback<HttpResult<BaseBean>>() {
             @Override
