@@ -108,11 +108,11 @@ class UserDataActivity : UploadPicActivity(),UserDataView {
         findViewById<LinearLayout>(R.id.ll_paypass).setOnClickListener(SetPayPassClickListener)
     }
     override fun initView() {
-        mFaceLayout = findViewById<View>(R.id.ll_user_face) as LinearLayout
-        mFaceImage = findViewById<View>(R.id.im_user_face) as ImageView
-        mNameLayout = findViewById<View>(R.id.ll_your_name) as LinearLayout
-        mPhoneLayout = findViewById<View>(R.id.ll_change_phone) as LinearLayout
-        tvLogout = findViewById<View>(R.id.tv_loginout) as TextView
+        mFaceLayout = findViewById(R.id.ll_user_face)
+        mFaceImage = findViewById(R.id.im_user_face)
+        mNameLayout = findViewById(R.id.ll_your_name)
+        mPhoneLayout = findViewById(R.id.ll_change_phone)
+        tvLogout = findViewById(R.id.tv_loginout)
         mSexSpinner = findViewById<Spinner>(R.id.sp_sex)
 
     }
