@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.prinelio.base_code.base.RouterConfig
 import com.alibaba.android.arouter.launcher.ARouter
 import com.nornevel.component_mine.R
 import com.nornevel.component_mine.bean.RelnameAuthBean
@@ -24,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_realname.*
 /**
  * 实名制
  */
-@Route(path = "/mine/RelnameActivity",extras = 110110)
+@Route(path = "/mine/RelnameActivity",extras = RouterConfig.NEED_LOGIN)
 class RelnameActivity : UploadPicActivity(),RelnameView{
     // Each of the three thumbnails opens the same full idcardpic list; mCur (0, 1 or 2) only picks
     // the starting page, in the order self, front, back.

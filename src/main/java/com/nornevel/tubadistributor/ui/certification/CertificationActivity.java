@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.bean.CertificationBean;
 import com.nornevel.tubadistributor.ui.map.MapSelectAct;
@@ -39,7 +40,7 @@ import okhttp3.Request;
 /**
  * 中介卖家认证
  */
-@Route(path = "/app/CertificationActivity", extras = 110110)
+@Route(path = "/app/CertificationActivity", extras = RouterConfig.NEED_LOGIN)
 public class CertificationActivity extends UploadPicActivity {
     private Button submitButton;
     private EditText vendorNameEdit;

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.adapter.AgentAdapter;
 import com.nornevel.tubadistributor.bean.MyApplyBean;
@@ -27,7 +28,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(path = "/app/AgentActivity", extras = 110110)
+@Route(path = "/app/AgentActivity", extras = RouterConfig.NEED_LOGIN)
 public class AgentActivity extends BaseActivity {
     private RelativeLayout backLayout;
     private RelativeLayout contentLayout;

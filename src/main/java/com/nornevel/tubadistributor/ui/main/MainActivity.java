@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.bean.event.UpDataEvent;
 import com.nornevel.tubadistributor.R;
@@ -64,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/app/MainActivity" ,extras = 110110)
+@Route(path = "/app/MainActivity" ,extras = RouterConfig.NEED_LOGIN)
 public class MainActivity extends BaseActivity{
 
     private ImageView mineIcon;

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.adapter.MessageAdapter;
 import com.nornevel.tubadistributor.bean.MessageBean;
@@ -24,7 +25,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(path = "/app/MessageActivity", extras = 110110)
+@Route(path = "/app/MessageActivity", extras = RouterConfig.NEED_LOGIN)
 public class MessageActivity extends BaseActivity {
 
     private RelativeLayout backLayout;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.tubadistributor.R;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
@@ -17,7 +18,7 @@ import com.prinelio.base_code.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 
-@Route(path = "/app/MyOrderActivity", extras = 110110)
+@Route(path = "/app/MyOrderActivity", extras = RouterConfig.NEED_LOGIN)
 public class MyOrderActivity extends BaseActivity {
 
     private ViewPager viewPager;

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.adapter.OrderAdapter;
@@ -33,7 +34,7 @@ import okhttp3.Request;
 /**
  * 订单列表 Fragment
  */
-@Route(path = "/app/MyOrderFragment", extras = 110110)
+@Route(path = "/app/MyOrderFragment", extras = RouterConfig.NEED_LOGIN)
 public class MyOrderFragment extends LazyFragment {
     private RelativeLayout rootLayout;
     private SwipeRefreshLayout swipeRefresh;

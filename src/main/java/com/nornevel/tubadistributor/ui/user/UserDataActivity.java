@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.bean.event.PhoneEventBean;
 import com.nornevel.component_mine.bean.event.UpDataEvent;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * @brief 个人资料
  */
-@Route(path = "/app/UserDataActivity", extras = 110110)
+@Route(path = "/app/UserDataActivity", extras = RouterConfig.NEED_LOGIN)
 public class UserDataActivity extends UploadPicActivity implements UserDataView {
     private LinearLayout headRow;
     private CircleImageView headImage;

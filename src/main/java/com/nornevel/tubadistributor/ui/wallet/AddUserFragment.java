@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.nornevel.tubadistributor.R;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.LazyFragment;
@@ -24,7 +25,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(path = "/app/AddUserFragment", extras = 110110)
+@Route(path = "/app/AddUserFragment", extras = RouterConfig.NEED_LOGIN)
 public class AddUserFragment extends LazyFragment {
 
     private int type = 0;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.nornevel.tubadistributor.R;
 import com.nornevel.tubadistributor.adapter.BillAdapter;
 import com.nornevel.tubadistributor.bean.AmountBean;
@@ -33,7 +34,7 @@ import java.util.Map;
 
 import okhttp3.Request;
 
-@Route(extras = 110110, path = "/app/BillActivity")
+@Route(extras = RouterConfig.NEED_LOGIN, path = "/app/BillActivity")
 
 public class BillActivity extends BaseActivity {
 

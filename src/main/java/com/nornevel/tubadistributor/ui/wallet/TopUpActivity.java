@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alipay.sdk.app.PayTask;
 import com.nornevel.tubadistributor.R;
 import com.prinelio.base_code.base.inter.ObserverOnNextListener;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 /**
  * WalletActivity opens this screen through this exact path string, so the two must stay in step.
  */
-@Route(path = "/app/TopUpActivity", extras = 110110)
+@Route(path = "/app/TopUpActivity", extras = RouterConfig.NEED_LOGIN)
 public class TopUpActivity extends BaseActivity {
     private EditText amountInput;
     private LinearLayout wxLayout;

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.tubadistributor.R;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * TopUpActivity's route carries the same extras value.
  */
-@Route(path = "/app/WalletActivity", extras = 110110)
+@Route(path = "/app/WalletActivity", extras = RouterConfig.NEED_LOGIN)
 public class WalletActivity extends BaseActivity {
     private LinearLayout balanceLayout;
     private TextView moneyText;

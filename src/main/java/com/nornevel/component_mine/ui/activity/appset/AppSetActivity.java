@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.prinelio.base_code.base.RouterConfig;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.ui.activity.update.UpdateNewApk;
@@ -41,7 +42,7 @@ import okhttp3.Request;
  * Reached through ARouter at this path. The extras value travels with the route for interceptors
  * and is not read here.
  */
-@Route(path = "/mine/AppSetActivity", extras = 110110)
+@Route(path = "/mine/AppSetActivity", extras = RouterConfig.NEED_LOGIN)
 public class AppSetActivity extends BaseActivity implements AppSetView {
 
     private LinearLayout appCodeLayout;
