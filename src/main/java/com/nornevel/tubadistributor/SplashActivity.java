@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         hideLoading();
                     }
 
-                    @Override public void onFailure(Request call, Exception e) {
+                    @Override public void onFailure(Request request, Exception e) {
                         CommonUtil.log(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override public void onClickReLoading() {

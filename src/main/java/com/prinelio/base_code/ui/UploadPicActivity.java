@@ -329,7 +329,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                 progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传失败");
                 // A failed file still advances uploadIndex, so one failure does not stall the
@@ -405,7 +405,7 @@ public abstract class UploadPicActivity extends BaseActivity implements EasyPerm
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 progressDialog.setMessage("第" + (uploadIndex + 1) + "个上传失败");
                 uploadIndex = uploadIndex + 1;
                 if (uploadIndex < picCount) {

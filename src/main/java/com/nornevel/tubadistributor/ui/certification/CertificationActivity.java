@@ -163,7 +163,7 @@ public class CertificationActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -202,7 +202,7 @@ public class CertificationActivity extends UploadPicActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 

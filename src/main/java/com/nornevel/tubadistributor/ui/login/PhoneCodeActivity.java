@@ -157,7 +157,7 @@ public class PhoneCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast("连接超时");
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -206,7 +206,7 @@ public class PhoneCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 canResend = 1;
                 // Network state is checked when the failure happens. Offline gives a fixed
                 // message; otherwise the exception text is shown.

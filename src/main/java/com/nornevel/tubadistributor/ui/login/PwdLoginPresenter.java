@@ -103,7 +103,7 @@ public class PwdLoginPresenter {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 

@@ -423,7 +423,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
             }
 
@@ -478,7 +478,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Shows a no-network message when offline and the exception text otherwise.
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     CommonUtil.showToast("网络未连接");
@@ -544,7 +544,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     CommonUtil.showToast("网络未连接");
                 }
@@ -725,7 +725,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -765,7 +765,7 @@ public class AgencyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 // Shows a plain message when the device is offline, and shows the exception text
                 // otherwise.

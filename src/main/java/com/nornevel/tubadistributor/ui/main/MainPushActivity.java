@@ -131,7 +131,7 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 loadMainPushList();
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -220,7 +220,7 @@ public class MainPushActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -295,7 +295,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -337,7 +337,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -557,7 +557,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.toString());
             }
 
@@ -604,7 +604,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if(!NetworkUtils.isConnected(context)){
                     CommonUtil.showToast("网络未连接");
                 }else{
@@ -675,7 +675,7 @@ public class SelectProductActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if(!NetworkUtils.isConnected(context)){
                     CommonUtil.showToast("网络未连接");
                 }else{

@@ -165,7 +165,7 @@ public class MyOrderFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // The toast tells "no network" apart from other errors. The retry button reloads
                 // with the same pageIndex.
                 if (!NetworkUtils.isNetworkConnected(context)) {

@@ -240,7 +240,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request call, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -372,7 +372,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request call, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -500,7 +500,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request call, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         CommonUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

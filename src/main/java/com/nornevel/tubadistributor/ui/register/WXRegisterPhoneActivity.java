@@ -178,7 +178,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request error, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
         });
@@ -223,7 +223,7 @@ public class WXRegisterPhoneActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Request error, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
         });

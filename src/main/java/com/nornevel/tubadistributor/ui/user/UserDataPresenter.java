@@ -152,7 +152,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -179,7 +179,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -224,7 +224,7 @@ public class UserDataPresenter {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 

@@ -132,7 +132,7 @@ public class UserPhoneActivity  extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 
@@ -166,7 +166,7 @@ public class UserPhoneActivity  extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 

@@ -226,7 +226,7 @@ public class BaseWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request call, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 CommonUtil.showToast(e.getMessage());
             }
 

@@ -265,7 +265,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                     }
 
                     @Override
-                    public void onFailure(Request call, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         CommonUtil.showToast(e.getMessage());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

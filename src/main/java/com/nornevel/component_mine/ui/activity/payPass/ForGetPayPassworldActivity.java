@@ -154,7 +154,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResult<CodeBean> o) {
+            public void onSuccess(HttpResult<CodeBean> response) {
                 timer.start();
                 codeButton.setSelected(false);
             }
@@ -190,7 +190,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(HttpResult<AccountBean> o) {
+            public void onSuccess(HttpResult<AccountBean> response) {
                 CommonUtil.showToast("修改成功");
                 activityFinish();
             }

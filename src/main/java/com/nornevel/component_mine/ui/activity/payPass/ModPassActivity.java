@@ -84,7 +84,7 @@ public class ModPassActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<AccountBean> o) {
+            public void onSuccess(HttpResult<AccountBean> response) {
                 CommonUtil.showToast("修改成功");
                 activityFinish();
             }

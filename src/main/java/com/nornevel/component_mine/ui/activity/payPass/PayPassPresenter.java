@@ -104,7 +104,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<AccountBean> o) {
+            public void onSuccess(HttpResult<AccountBean> response) {
                 CommonUtil.showToast("修改成功");
                 view.activityFinish();
             }
@@ -131,7 +131,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<AccountBean> o) {
+            public void onSuccess(HttpResult<AccountBean> response) {
                 CommonUtil.showToast("保存成功");
                 view.activityFinish();
             }
